@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Common type for holders kept in a container's tag.
+ */
+abstract public class AdViewHolder {
+}

@@ -1,0 +1,147 @@
+package app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import b.j.a.r;
+
+import business.card.maker.scopic.R;
+import business.card.maker.scopic.activity.MainActivity;
+import business.card.maker.scopic.activity.StartActivity;
+
+import app.editor.RulerGridController;
+import util.AppUtils;
+
+/**
+ * Text entry screen for a grid item. Apply passes the typed text to the listener; Cancel and Apply
+ * both run the same closing transaction.
+ */
+public class EditTextFragment extends Fragment implements View.OnClickListener {
+    public MainActivity mainActivity;
+    public RulerGridController editorItem;
+    public OnTextApplyListener listener;
+    public EditText editText;
+    public LinearLayout actionButtons;
+
+    @Override
+    public void A() {
+        // Hides the soft keyboard from the focused view; the checks cover having no focused view
+        // or no window token.
+        if (mainActivity != null) {
+            InputMethodManager inputManager = (InputMethodManager) mainActivity
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputManager != null) {
+                if (mainActivity.getCurrentFocus() != null
+                        && mainActivity.getCurrentFocus().getWindowToken() != null) {
+                    inputManager.hideSoftInputFromWindow(mainActivity
+                                    .getCurrentFocus().getWindowToken(),
+                            0);
+                }
+            }
+
+        }
+        F = true;
+    }
+
+    @Override
+    public void C() {
+        F = true;
+        if (mainActivity != null) {
+            if (editText != null) {
+                if (editorItem != null) {
+                    // The placeholder text opens as an empty field so the user doesn't have to
+                    // delete it first. The cursor is then placed at the end.
+                    if ((editorItem.gridOverlay.getText()).equals("DOUBLE TAP TO EDIT TEXT")) {
+                        editText.setText("");
+                    } else {
+                        editText.setText(editorItem.gridOverlay.getText());
+                    }
+                }
+                InputMethodManager inputMethodManager = (InputMethodManager) mainActivity
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.showSoftInput(editText,
+                        InputMethodManager.SHOW_IMPLICIT);
+                editText.setSelection(editText.getText().length());
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) actionButtons
+                        .getLayoutParams();
+                // On small screens the buttons get a right margin equal to the navigation bar
+                // width. A width of 0 leaves the margins unchanged.
+                if (StartActivity.isSmallScreen) {
+                    int bW = AppUtils.getNavigationBarWidth(mainActivity);
+                    if (bW > 0) {
+                        layoutParams.setMargins(0, 0, bW, 0);
+                    }
+                }
+            }
+        }
+    }
+
+    public void closeEditor() {
+        r ft = mainActivity.i().a();
+        ft.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+        ft.b(this);
+        ft.a();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View _Root = inflater.inflate(R.layout.fragment_edit_text, container,
+                false);
+        TextView cancelButton, applyButton;
+        cancelButton = _Root.findViewById(R.id.tvCancel);
+        cancelButton.setOnClickListener(this);
+        applyButton = _Root.findViewById(R.id.tvApply);
+        applyButton.setOnClickListener(this);
+        editText = _Root.findViewById(R.id.edtCurrent);
+        // Focus is taken here so showSoftInput has a focused target when the screen is shown.
+        editText.requestFocus();
+        actionButtons = _Root.findViewById(R.id.llActionButton);
+        return _Root;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        mainActivity = (MainActivity) g();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tvCancel: {
+                closeEditor();
+                break;
+            }
+            case R.id.tvApply: {
+                // The screen closes even without a listener, and the text is then discarded.
+                if (listener != null) {
+                    listener.onTextApplied(editText.getText().toString());
+                }
+                r ft = mainActivity.i().a();
+                ft.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+                ft.b(this);
+                ft.a();
+                break;
+            }
+            default:
+                break;
+        }
+        if (StartActivity.isSmallScreen) {
+            AppUtils.hideNavigationBar(mainActivity);
+        }
+    }
+
+    public interface OnTextApplyListener {
+        void onTextApplied(String text);
+    }
+}

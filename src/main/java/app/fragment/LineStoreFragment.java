@@ -1,0 +1,252 @@
+package app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.j.a.r;
+
+import business.card.maker.scopic.R;
+import business.card.maker.scopic.activity.MainActivity;
+import business.card.maker.scopic.activity.StartActivity;
+
+import com.google.android.billing.IabHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.notify.model.ToggleOption;
+import template.adapter.LineAdapter;
+import app.editor.PurchaseStore;
+import app.editor.EditPanel;
+import util.AppUtils;
+import log.Logger;
+
+public class LineStoreFragment extends Fragment implements View.OnClickListener {
+    // item line
+    public LineAdapter lineAdapter;
+    public int itemSize;
+    public List<ToggleOption> lineItems;
+
+    public IabHelper billingHelper;
+
+    public MainActivity mainActivity;
+    public PurchaseStore preferences;
+
+    public ViewGroup buyButton;
+    public EditPanel stickerManager;
+    public boolean clickable = true;
+    public TextView priceText;
+
+    public LineAdapter.LineListener itemListener = new LineAdapter.LineListener() {
+        public void onItemClick(int i) {
+            // - If one of our features is not purchased
+            // highlight the buy button
+            if (!LineStoreFragment.this.preferences.prefs.getBoolean("line" + "_purchased", false)
+                    && !LineStoreFragment.this.preferences.isAllPurchased()) {
+                LineStoreFragment.this.buyButton.startAnimation(AnimationUtils.loadAnimation(LineStoreFragment.this.mainActivity, R.anim.twinkling));
+                return;
+            }
+            // if is purchased, choose the item
+            LineStoreFragment.this.stickerManager.listener.onLineChanged(LineStoreFragment.this.lineItems.get(i).label, true, i);
+            // deselect sticker selection
+            LineStoreFragment.this.stickerManager.selectLine(-1);
+            LineStoreFragment.this.closeFragment();
+        }
+    };
+
+    public IabHelper.e_2 inventoryListener = new IabHelper.e_2() {
+        public void a(d.c.b.a.b_2 result, d.c.b.a.c_2 inventory) {
+            if (billingHelper != null) {
+                if (result.a()) {
+                    logInAppError("Failed to query inventory: " + result);
+                    return;
+                }
+                d.c.b.a.d_2 lineItem = inventory.b.get("buy_line");
+                if (lineItem != null && isPurchaseValid(lineItem)) {
+                    // mark this item was was purchased
+                    onLinePurchased(LineStoreFragment.this);
+                }
+            }
+        }
+    };
+
+    public IabHelper.c_2 purchaseListener = new IabHelper.c_2() {
+        public void a(d.c.b.a.b_2 result, d.c.b.a.d_2 info) {
+            if (billingHelper == null) {
+                return;
+            }
+            if (result.a()) {
+                logInAppError("Error purchasing: " + result);
+                return;
+            }
+            if (!LineStoreFragment.this.isPurchaseValid(info)) {
+                logInAppError("Error purchasing. Authenticity verification failed.");
+                return;
+            }
+            if (info.b.equals("buy_line")) {
+                onLinePurchased(LineStoreFragment.this);
+            }
+        }
+    };
+
+    public final void loadLines() {
+        lineItems = new ArrayList<>();
+        for (int i = 1; i <= 63; i++) {
+            ToggleOption item = new ToggleOption();
+            item.label = "lines/nfree/" + i + ".png";
+            lineItems.add(item);
+        }
+    }
+
+    public void C() {
+        super.C();
+        if (this.preferences.prefs.getBoolean(AppUtils.getPurchasedKey("line"), false) || this.preferences.isAllPurchased()) {
+            this.buyButton.setVisibility(8);
+        } else {
+            this.buyButton.setOnClickListener(this);
+        }
+
+        if (!this.preferences.getPrice("buy_line").equals("")) {
+            this.priceText.setText(this.preferences.getPrice("buy_line"));
+        }
+    }
+
+    public void closeFragment() {
+        if (this.mainActivity.i().a("more_line_fragment") != null) {
+            r ft = this.mainActivity.i().a();
+            ft.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+            ft.a((Fragment) this);
+            ft.a();
+        }
+    }
+
+    public View a(LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle bundle) {
+        final View root = layoutInflater.inflate(R.layout.fragment_more_line, viewGroup, false);
+        ((ImageView) root.findViewById(R.id.imgvClose)).setOnClickListener(this);
+        this.buyButton = (ViewGroup) root.findViewById(R.id.btnBuyLine);
+        this.priceText = (TextView) root.findViewById(R.id.tvPrice);
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                int actualWidth;
+                RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rvLines);
+                if (StartActivity.isSmallScreen) {
+                    int screenWidth = LineStoreFragment.this.r().getDisplayMetrics().widthPixels;
+                    actualWidth = AppUtils.getNavigationBarHeight(LineStoreFragment.this.mainActivity) + screenWidth;
+                } else {
+                    actualWidth = LineStoreFragment.this.r().getDisplayMetrics().widthPixels;
+                }
+                int spanCount = actualWidth / (LineStoreFragment.this.itemSize * 2);
+                recyclerView.setLayoutManager(new GridLayoutManager(LineStoreFragment.this.mainActivity, spanCount));
+                LineStoreFragment.this.loadLines();
+                LineStoreFragment lineAdapter = LineStoreFragment.this;
+                LineStoreFragment.this.lineAdapter = new LineAdapter(lineAdapter.mainActivity, lineAdapter.lineItems, LineStoreFragment.this.itemSize);
+                LineStoreFragment.this.lineAdapter.listener = LineStoreFragment.this.itemListener;
+                recyclerView.setAdapter(LineStoreFragment.this.lineAdapter);
+                int margin = (actualWidth - ((LineStoreFragment.this.itemSize * 2) * spanCount)) / 2;
+                ((LinearLayout.LayoutParams) recyclerView.getLayoutParams()).leftMargin = margin;
+                ((LinearLayout.LayoutParams) recyclerView.getLayoutParams()).rightMargin = margin;
+            }
+        }, 300);
+        return root;
+    }
+
+    public void a(int i, int i2, Intent intent) {
+        this.clickable = true;
+        IabHelper iabHelper = this.billingHelper;
+        if (iabHelper != null) {
+            iabHelper.a(i, i2, intent);
+        }
+    }
+
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        this.mainActivity = (MainActivity) g();
+        if (this.g != null) {
+            this.itemSize = this.g.getInt("size");
+        }
+
+        this.preferences = PurchaseStore.getInstance(this.mainActivity);
+
+        // setup billing service
+        this.billingHelper = new IabHelper(this.mainActivity, "YOUR_BASE64_PUBLIC_KEY");
+        this.billingHelper.a((IabHelper.d_2) new IabHelper.d_2() {
+            public void a(d.c.b.a.b_2 result) {
+                // can't check status
+                if (!result.b()) {
+                    reportError(LineStoreFragment.this, "Problem checking your activated status");
+                } else if (billingHelper != null) {
+                    try {
+                        billingHelper.a(inventoryListener);
+                    } catch (IabHelper.IabAsyncInProgressException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnBuyLine:
+                if (this.clickable) {
+                    this.clickable = false;
+                    try {
+                        if (!(this.billingHelper == null || !billingHelper.c || this.billingHelper.h)) {
+                            this.billingHelper.a(this.mainActivity, "buy_line", 10001, this.purchaseListener, "YOUR_DEVELOPER_PAYLOAD");
+                            return;
+                        }
+                        return;
+                    } catch (IabHelper.IabAsyncInProgressException ex) {
+                        ex.printStackTrace();
+                        return;
+                    }
+                }
+                return;
+            case R.id.imgvClose:
+                // close the line store
+                this.closeFragment();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final boolean isPurchaseValid(d.c.b.a.d_2 info) {
+        return info.c.equals("YOUR_DEVELOPER_PAYLOAD");
+    }
+
+    public final void logInAppError(String string) {
+        Logger.log("In-App error: ", string);
+    }
+
+    public static void reportError(LineStoreFragment boxStoreFragment, String str) {
+        boxStoreFragment.logInAppError(str);
+    }
+
+    public static void onLinePurchased(LineStoreFragment lineStoreFragment) {
+        // update that this feature was purchased
+        lineStoreFragment.preferences.markPurchased("line");
+        if (lineStoreFragment.buyButton != null) {
+            // hide the buy button
+            lineStoreFragment.buyButton.setVisibility(8);
+            //  hide in anim
+            lineStoreFragment.buyButton.startAnimation(AnimationUtils.loadAnimation(lineStoreFragment.mainActivity, R.anim.out_to_bottom));
+        }
+        // refresh the edit panel
+        if (lineStoreFragment.stickerManager != null) {
+            lineStoreFragment.stickerManager.refreshMoreIcons();
+        }
+    }
+}

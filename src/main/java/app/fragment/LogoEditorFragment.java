@@ -1,0 +1,204 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.Fragment;
+
+import b.j.a.r;
+
+import business.card.maker.scopic.R;
+import business.card.maker.scopic.activity.MainActivity;
+import business.card.maker.scopic.customview.VerticalSeekBar;
+
+import app.ui.textsticker.BitmapSymbol;
+import app.editor.RulerGridController;
+import util.AppUtils;
+
+public class LogoEditorFragment extends Fragment implements View.OnClickListener {
+    public MainActivity mainActivity;
+    public RulerGridController logoManager;
+    public LinearLayout adjustTab;
+    public View adjustLayout;
+    public LinearLayout colorTab;
+    public View colorLayout;
+    public VerticalSeekBar rotateSeekBar, sizeSeekBar, opacitySeekBar, redSeekBar, greenSeekBar, blueSeekBar;
+    public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
+        // từ vị trí progress của seekbar set lại giá trị cho logo
+        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            if (logoManager != null) {
+                if (seekBar == rotateSeekBar) {
+                    logoManager.logo.setRotation((float) i);
+                } else if (seekBar == sizeSeekBar) {
+                    logoManager.logo.setScale(i);
+                } else {
+                    // setColor for logo
+                    logoManager.logo.setRed(redSeekBar.getProgress());
+                    logoManager.logo.setGreen(greenSeekBar.getProgress());
+                    logoManager.logo.setBlue(blueSeekBar.getProgress());
+                    logoManager.logo.setAlpha(opacitySeekBar.getProgress());
+
+                    float r = redSeekBar.getProgress() / 128f;
+                    float g = greenSeekBar.getProgress() / 128f;
+                    float b = blueSeekBar.getProgress() / 128f;
+                    float a = opacitySeekBar.getProgress() / 255f;
+
+                    BitmapSymbol logo = logoManager.logo;
+                    if (logo != null) {
+                        logo.setColorBitmap(AppUtils.tintBitmap(logo.getBitmap(), r, g, b, a));
+                    }
+                }
+            }
+        }
+
+
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    };
+
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_logo_controller, viewGroup, false);
+        adjustLayout = inflate.findViewById(R.id.layoutAdjust);
+        colorLayout = inflate.findViewById(R.id.layoutColor);
+        adjustTab = (LinearLayout) inflate.findViewById(R.id.tabAdjust);
+        colorTab = (LinearLayout) inflate.findViewById(R.id.tabColor);
+        adjustTab.setOnClickListener(this);
+        colorTab.setOnClickListener(this);
+        rotateSeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbRotate);
+        rotateSeekBar.setMax(360);
+        sizeSeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbSize);
+        sizeSeekBar.setMax(440);
+        opacitySeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbOpacity);
+        opacitySeekBar.setMax(255);
+        redSeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbRed);
+        greenSeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbGreen);
+        blueSeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbBlue);
+        ((TextView) inflate.findViewById(R.id.tvRemove)).setOnClickListener(this);
+        ((TextView) inflate.findViewById(R.id.tvApply)).setOnClickListener(this);
+        return inflate;
+    }
+
+    public void b(Bundle bundle) {
+        super.b(bundle);
+        mainActivity = (MainActivity) g();
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tabAdjust:
+                adjustTab.setBackgroundResource(R.color.color_icon_chosen);
+                colorTab.setBackgroundResource(17170445);
+                adjustLayout.setVisibility(0);
+                colorLayout.setVisibility(4);
+                return;
+            case R.id.tabColor:
+                adjustTab.setBackgroundResource(17170445);
+                colorTab.setBackgroundResource(R.color.color_icon_chosen);
+                adjustLayout.setVisibility(4);
+                colorLayout.setVisibility(0);
+                return;
+            case R.id.tvApply:
+                closeFragment();
+                return;
+            case R.id.tvRemove:
+                b.b.k.k.a_2 builder 	= new b.b.k.k.a_2(mainActivity);
+                AlertController.b_2 alert 		= builder.a;
+                alert.f 		= "Confirm";
+                alert.h         = "Do you want to remove this logo?";
+                alert.l 		= "No";
+                alert.n 		= null;
+                alert 			= builder.a;
+                alert.i 		= "Yes";
+                alert.k 		= new RemoveLogoListener(this);
+                builder.b();
+                return;
+            default:
+        }
+    }
+
+
+    public void C() {
+        super.C();
+        syncSeekBars();
+    }
+
+
+    public void syncSeekBars() {
+        if (rotateSeekBar != null) {
+            rotateSeekBar.setOnSeekBarChangeListener(null);
+        }
+        if (sizeSeekBar != null) {
+            sizeSeekBar.setOnSeekBarChangeListener(null);
+        }
+        if (opacitySeekBar != null) {
+            opacitySeekBar.setOnSeekBarChangeListener(null);
+        }
+        if (redSeekBar != null) {
+            redSeekBar.setOnSeekBarChangeListener(null);
+        }
+        if (greenSeekBar != null) {
+            greenSeekBar.setOnSeekBarChangeListener(null);
+        }
+        if (blueSeekBar != null) {
+            blueSeekBar.setOnSeekBarChangeListener(null);
+        }
+        // sync seekbar from item logo
+        if (!(logoManager == null || logoManager.logo == null)) {
+            if (rotateSeekBar != null) {
+                rotateSeekBar.setMyProgress((int) logoManager.logo.getRotationDegrees());
+            }
+            int itemSize = logoManager.logo.getScale();
+            if (sizeSeekBar != null) {
+                sizeSeekBar.setMyProgress(itemSize);
+            }
+            if (opacitySeekBar != null) {
+                opacitySeekBar.setMyProgress(logoManager.logo.getMyAlpha());
+            }
+            if (redSeekBar != null) {
+                redSeekBar.setMyProgress(logoManager.logo.getRed());
+            }
+            if (greenSeekBar != null) {
+                greenSeekBar.setMyProgress(logoManager.logo.getGreen());
+            }
+            if (blueSeekBar != null) {
+                blueSeekBar.setMyProgress(logoManager.logo.getBlue());
+            }
+        }
+        if (rotateSeekBar != null) {
+            rotateSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        }
+        if (sizeSeekBar != null) {
+            sizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        }
+        if (opacitySeekBar != null) {
+            opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
+        }
+        if (redSeekBar != null) {
+            redSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        }
+        if (greenSeekBar != null) {
+            greenSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        }
+        if (blueSeekBar != null) {
+            blueSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        }
+    }
+
+    public final void closeFragment() {
+        mainActivity.onControllerClosed();
+        r ft = mainActivity.i().a();
+        ft.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+        ft.a(this);
+        ft.a();
+    }
+}

@@ -1,0 +1,254 @@
+package business.card.maker.scopic.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import business.card.maker.scopic.R;
+
+import template.adapter.DraftAdapter;
+import app.notify.model.DraftRecord;
+import app.editor.TimestampComparator;
+
+import app.core.config.DraftPaths;
+
+import app.util.AppUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Lists saved drafts in a two-column grid. Opening a draft starts MainActivity with request 6536,
+ * and the list reloads when it returns RESULT_OK.
+ */
+public class DraftManagerActivity extends AppCompatActivity
+        implements View.OnClickListener  {
+
+    public DraftAdapter adapter;
+    public List<DraftRecord> drafts;
+    public FrameLayout loadingLayout;
+    public LoadDraftsTask loadTask;
+
+    public DraftAdapter.ItemListener itemListener = new DraftAdapter.ItemListener() {
+        @Override
+        public void onOpen(int position) {
+            Intent intent = new Intent(DraftManagerActivity.this, MainActivity.class);
+            intent.putExtra("continue",true);
+            intent.putExtra("path",drafts.get(position).configPath);
+            intent.putExtra("name",drafts.get(position).name);
+            // This request code must match the one checked in onActivityResult.
+            startActivityForResult(intent,6536);
+            overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
+        }
+
+        @Override
+        public void onDelete(final int position) {
+            String name = drafts.get(position).name;
+            String message = "Do you want to delete the draft '" + name + "'?";
+            AlertDialog.Builder builder = new AlertDialog.Builder(DraftManagerActivity.this);
+            builder.setTitle("Confirm");
+            builder.setMessage(message);
+            builder.setNegativeButton("No", null);
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    DraftManagerActivity activity = DraftManagerActivity.this;
+                    int index = position;
+                    // The index is checked again on confirm because a reload can clear or reorder
+                    // drafts while the dialog is open.
+                    if (!activity.drafts.isEmpty() && index < activity.drafts.size()) {
+                        String dir = activity.drafts.get(index).folderPath;
+                        File folder = new File(dir);
+                        activity.deleteRecursively(folder);
+                        activity.drafts.remove(index);
+                        activity.adapter.notifyItemRangeRemoved(index, 1);
+                    }
+                }
+            };
+            builder.setPositiveButton("Yes", listener);
+            builder.show();
+        }
+    };
+
+    /**
+     * Deletes the plain files directly inside dir, then dir itself. File.delete reports failure by
+     * returning false, and that result is ignored.
+     */
+    public final void deleteRecursively(File dir){
+        if (dir.isDirectory()){
+            for (File child : dir.listFiles()){
+                if (!child.isDirectory()){
+                    deleteRecursively(child);
+                }
+            }
+        }
+        dir.delete();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == 6536){
+            // Starts a reload only when none is running; loadTask is cleared in onPostExecute.
+            if(resultCode == RESULT_OK && loadTask == null){
+                loadTask = new LoadDraftsTask();
+                loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.btnBack:
+                finish();
+                overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState ) {
+        super.onCreate(savedInstanceState);
+        int width;
+        // In full-screen mode on small screens the navigation bar height is added to the width
+        // before it is split into two columns.
+        if(StartActivity.isSmallScreen){
+            AppUtils.applyFullScreen(this);
+            width = getResources().getDisplayMetrics().widthPixels + AppUtils.getNavigationBarHeight(this);
+        }else{
+            width = getResources().getDisplayMetrics().widthPixels;
+        }
+        int columnWidth = width/2;
+        setContentView(R.layout.activity_draft_manager);
+        ImageView btnBack = findViewById(R.id.btnBack);
+        btnBack.setOnClickListener(this);
+        RecyclerView rvCategory = findViewById(R.id.rvListDraft);
+        rvCategory.setLayoutManager(new GridLayoutManager(this,2));
+        drafts = new ArrayList<>();
+        // onPreExecute runs synchronously inside executeOnExecutor, before adapter and
+        // loadingLayout are assigned below. That is why the task's UI callbacks null-check both.
+        loadTask = new LoadDraftsTask();
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        adapter = new DraftAdapter(this, drafts, columnWidth);
+        adapter.listener = itemListener;
+        rvCategory.setAdapter(adapter);
+        loadingLayout = findViewById(R.id.layout_loading);
+        ImageView imgLoading = findViewById(R.id.imgvLoading);
+        Animation animation = AnimationUtils.loadAnimation(this,R.anim.anim_rotate_loading);
+        imgLoading.startAnimation(animation);
+    }
+
+    @Override
+    public void onDestroy() {
+        if(loadTask != null){
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The draft folder is also set inside the load task, because onCreate starts that task
+        // before onResume runs.
+        if(DraftPaths.draftFolder == null){
+            File cacheFolder = AppUtils.getStorageDir(this);
+            DraftPaths.draftFolder = cacheFolder.getPath() + File.separator + "/my_draft";
+        }
+    }
+
+    public class LoadDraftsTask extends AsyncTask<Void,Void,Void>{
+
+        @Override
+        public Void doInBackground(Void... params) {
+            DraftRecord sourceDraft;
+            File cacheFolder;
+            if(drafts == null){
+                drafts = new ArrayList<>();
+            }
+            if(DraftPaths.draftFolder == null){
+                cacheFolder = AppUtils.getStorageDir(DraftManagerActivity.this);
+                DraftPaths.draftFolder = cacheFolder.getPath() + File.separator + "/my_draft";
+            }
+            if(AppUtils.fileExists(DraftPaths.draftFolder + "/my_draft.json")){
+                sourceDraft = new DraftRecord();
+                sourceDraft.thumbPath = "file:///android_asset/draft/img_draft.jpg";
+                sourceDraft.name = "draft in old version";
+                sourceDraft.configPath = DraftPaths.draftFolder + "/my_draft.json";
+                sourceDraft.folderPath = DraftPaths.draftFolder;
+                File file = new File(sourceDraft.configPath);
+                sourceDraft.lastModified = file.lastModified();
+                drafts.add(sourceDraft);
+            }
+
+            File saveDir = new File(DraftPaths.draftFolder);
+            String[] list = saveDir.list();
+            if(list != null){
+                for(String s : list) {
+                    String saveName = DraftPaths.draftFolder + File.separator + s;
+                    cacheFolder = new File(saveName);
+                    if(cacheFolder.isDirectory()){
+                        sourceDraft = new DraftRecord();
+                        sourceDraft.name = s;
+                        if(AppUtils.fileExists(DraftPaths.draftFolder + File.separator + s + File.separator + "thumb.jpg")){
+                            sourceDraft.thumbPath = DraftPaths.draftFolder + File.separator + s + File.separator + "thumb.jpg";
+                        }else {
+                            sourceDraft.thumbPath = "file:///android_asset/draft/img_draft.jpg";
+                        }
+                        sourceDraft.folderPath = DraftPaths.draftFolder + File.separator + s;
+                        sourceDraft.configPath = DraftPaths.draftFolder + File.separator + s + "/config.json";
+                        File file = new File(sourceDraft.configPath);
+                        sourceDraft.lastModified = file.lastModified();
+                        drafts.add(sourceDraft);
+                    }
+                }
+                Collections.sort( drafts, new TimestampComparator());
+            }
+            return null;
+        }
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            if(loadingLayout != null){
+                loadingLayout.setVisibility(View.VISIBLE);
+            }
+            // Clearing first stops a reload from appending duplicates to the list the adapter
+            // shows.
+            if(drafts!= null){
+                drafts.clear();
+            }
+        }
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if(adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            if(loadingLayout != null){
+                loadingLayout.setVisibility(View.GONE);
+            }
+            // Clearing loadTask lets onActivityResult start the next reload.
+            loadTask = null;
+        }
+    }
+}
