@@ -22,13 +22,14 @@ public class RulerGridController {
 
     public RuleGridLine horizontalRuler;
     public RuleGridLine verticalRuler;
-    public BitmapSymbol topRuler;
+    public BitmapSymbol logo;
     public BitmapSymbol leftRuler;
     public BitmapSymbol bottomRuler;
     public TextStickerView gridOverlay;
 
     public SymbolBase selectedItem;
-    public List<SymbolBase> items;
+    public List<SymbolBase> elements;
+    public int logoCount, symbolCount, lineCount, textCount;
 
     public int marginLeft = 0;
     public int marginTop = 0;
@@ -42,19 +43,19 @@ public class RulerGridController {
         this.horizontalRuler = horizontalRuler;
         this.verticalRuler = verticalRuler;
         // Starts empty so callers can add items without a null check.
-        items = new ArrayList<>();
+        elements = new ArrayList<>();
     }
 
     /**
      * Each overlay is null-checked because any of them may never have been created. The rulers
      * passed to the constructor are left alone.
      */
-    public void dispose() {
+    public void deselectAll() {
         if (gridOverlay != null) {
             gridOverlay.clearBackground();
         }
-        if(topRuler != null)
-            topRuler.release();
+        if(logo != null)
+            logo.release();
         if(leftRuler != null)
             leftRuler.release();
         if(bottomRuler != null)
@@ -69,10 +70,10 @@ public class RulerGridController {
 
         // INVISIBLE rather than GONE keeps each ruler's layout space, so surrounding views do not
         // shift.
-        if (AppUtils.isVisible(horizontalRuler))
+        if (AppUtils.isViewVisible(horizontalRuler))
             horizontalRuler.setVisibility(View.INVISIBLE);
 
-        if (AppUtils.isVisible(verticalRuler))
+        if (AppUtils.isViewVisible(verticalRuler))
             verticalRuler.setVisibility(View.INVISIBLE);
     }
 }

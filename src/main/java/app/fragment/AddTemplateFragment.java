@@ -25,7 +25,7 @@ import app.editor.EditPanel;
 import app.image.ImageRequestManager;
 import d.b.a.c_2;
 import d.b.a.v.b_2;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Screen for choosing front and back images of a custom template. Each pick is copied into a fixed
@@ -56,13 +56,13 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
     public final void update_preview() {
         // A time-stamped signature forces a fresh load instead of a cached image
         if (!frontPhotoPath.equals("")) {
-            AppUtils.imageRequests(mainActivity).a(frontPhotoPath)
+            AppUtils.imageLoader(mainActivity).a(frontPhotoPath)
                     .a_7(new b_2(frontPhotoPath + System.currentTimeMillis())).a(frontPreview);
             frontPreview.setClickable(true);
             frontRemoveView.setVisibility(View.VISIBLE);
         }
         if (!backPhotoPath.equals("")) {
-            AppUtils.imageRequests(mainActivity).a(backPhotoPath)
+            AppUtils.imageLoader(mainActivity).a(backPhotoPath)
                     .a_7(new b_2(backPhotoPath + System.currentTimeMillis()))
                     .a(backPreview);
             backPreview.setClickable(true);

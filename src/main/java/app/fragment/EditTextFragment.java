@@ -20,7 +20,7 @@ import business.card.maker.scopic.activity.MainActivity;
 import business.card.maker.scopic.activity.StartActivity;
 
 import app.editor.RulerGridController;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Text entry screen for a grid item. Apply passes the typed text to the listener; Cancel and Apply

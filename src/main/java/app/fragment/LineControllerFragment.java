@@ -17,7 +17,7 @@ import business.card.maker.scopic.activity.MainActivity;
 import business.card.maker.scopic.customview.VerticalSeekBar;
 
 import app.editor.RulerGridController;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Panel for the selected line (bottomRuler). It adjusts rotation, size, opacity, RGB tint and X/Y
@@ -239,7 +239,7 @@ public class LineControllerFragment extends Fragment implements View.OnClickList
                                 // reapplies the current values of the other three.
                                 cardEditor.bottomRuler
                                         .setColorBitmap(AppUtils
-                                                .adjustColor(cardEditor.bottomRuler
+                                                .tint(cardEditor.bottomRuler
                                                                 .getBitmap(), r,
                                                         g, b, a));
                             }

@@ -30,8 +30,8 @@ import app.notify.model.ToggleOption;
 import template.adapter.LineAdapter;
 import app.editor.PurchaseStore;
 import app.editor.EditPanel;
-import util.AppUtils;
-import log.Logger;
+import app.util.AppUtils;
+import helpers.Logger;
 
 public class LineStoreFragment extends Fragment implements View.OnClickListener {
     // item line
@@ -66,8 +66,8 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
         }
     };
 
-    public IabHelper.e_2 inventoryListener = new IabHelper.e_2() {
-        public void a(d.c.b.a.b_2 result, d.c.b.a.c_2 inventory) {
+    public IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
+        public void onQueryInventoryFinished(d.c.b.a.b_2 result, d.c.b.a.c_2 inventory) {
             if (billingHelper != null) {
                 if (result.a()) {
                     logInAppError("Failed to query inventory: " + result);
@@ -82,8 +82,8 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
         }
     };
 
-    public IabHelper.c_2 purchaseListener = new IabHelper.c_2() {
-        public void a(d.c.b.a.b_2 result, d.c.b.a.d_2 info) {
+    public IabHelper.OnIabPurchaseFinishedListener purchaseListener = new IabHelper.OnIabPurchaseFinishedListener() {
+        public void onIabPurchaseFinished(d.c.b.a.b_2 result, d.c.b.a.d_2 info) {
             if (billingHelper == null) {
                 return;
             }
@@ -166,7 +166,7 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
         this.clickable = true;
         IabHelper iabHelper = this.billingHelper;
         if (iabHelper != null) {
-            iabHelper.a(i, i2, intent);
+            iabHelper.handleActivityResult(i, i2, intent);
         }
     }
 
@@ -181,14 +181,14 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
 
         // setup billing service
         this.billingHelper = new IabHelper(this.mainActivity, "YOUR_BASE64_PUBLIC_KEY");
-        this.billingHelper.a((IabHelper.d_2) new IabHelper.d_2() {
-            public void a(d.c.b.a.b_2 result) {
+        this.billingHelper.startSetup((IabHelper.OnIabSetupFinishedListener) new IabHelper.OnIabSetupFinishedListener() {
+            public void onIabSetupFinished(d.c.b.a.b_2 result) {
                 // can't check status
                 if (!result.b()) {
                     reportError(LineStoreFragment.this, "Problem checking your activated status");
                 } else if (billingHelper != null) {
                     try {
-                        billingHelper.a(inventoryListener);
+                        billingHelper.queryInventoryAsync(inventoryListener);
                     } catch (IabHelper.IabAsyncInProgressException ex) {
                         ex.printStackTrace();
                     }
@@ -204,7 +204,7 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
                     this.clickable = false;
                     try {
                         if (!(this.billingHelper == null || !billingHelper.c || this.billingHelper.h)) {
-                            this.billingHelper.a(this.mainActivity, "buy_line", 10001, this.purchaseListener, "YOUR_DEVELOPER_PAYLOAD");
+                            this.billingHelper.launchPurchaseFlow(this.mainActivity, "buy_line", 10001, this.purchaseListener, "YOUR_DEVELOPER_PAYLOAD");
                             return;
                         }
                         return;
@@ -237,7 +237,7 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
 
     public static void onLinePurchased(LineStoreFragment lineStoreFragment) {
         // update that this feature was purchased
-        lineStoreFragment.preferences.markPurchased("line");
+        lineStoreFragment.preferences.unlock("line");
         if (lineStoreFragment.buyButton != null) {
             // hide the buy button
             lineStoreFragment.buyButton.setVisibility(8);

@@ -19,7 +19,7 @@ import business.card.maker.scopic.customview.VerticalSeekBar;
 
 import app.ui.textsticker.BitmapSymbol;
 import app.editor.RulerGridController;
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class LogoEditorFragment extends Fragment implements View.OnClickListener {
     public MainActivity mainActivity;
@@ -51,7 +51,7 @@ public class LogoEditorFragment extends Fragment implements View.OnClickListener
 
                     BitmapSymbol logo = logoManager.logo;
                     if (logo != null) {
-                        logo.setColorBitmap(AppUtils.tintBitmap(logo.getBitmap(), r, g, b, a));
+                        logo.setColorBitmap(AppUtils.tint(logo.getBitmap(), r, g, b, a));
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class LogoEditorFragment extends Fragment implements View.OnClickListener
     }
 
     public final void closeFragment() {
-        mainActivity.onControllerClosed();
+        mainActivity.showTemplateTab();
         r ft = mainActivity.i().a();
         ft.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
         ft.a(this);

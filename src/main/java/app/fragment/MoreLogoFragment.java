@@ -34,8 +34,8 @@ import template.adapter.ImageAdapter;
 import app.editor.EditPanel;
 import app.editor.PurchaseStore;
 import app.notify.model.ToggleOption;
-import util.AppUtils;
-import logging.Logger;
+import app.util.AppUtils;
+import helpers.Logger;
 
 public class MoreLogoFragment extends Fragment implements View.OnClickListener {
 
@@ -73,7 +73,7 @@ public class MoreLogoFragment extends Fragment implements View.OnClickListener {
     public ImageAdapter.ImageClickListener itemClickListener = new ImageAdapter.ImageClickListener() {
         @Override
         public void onImageClick(int pos) {
-            if (settings.prefs.getBoolean(PURCHASE_TAG + "_purchased", false) || settings.isFullVersion()) {
+            if (settings.prefs.getBoolean(PURCHASE_TAG + "_purchased", false) || settings.isAllPurchased()) {
                 itemSelector.listener.onLogoChanged(logoItems.get(pos).label, true,pos);
                 itemSelector.selectLogo(-1);
                 closeFragment();
@@ -126,7 +126,7 @@ public class MoreLogoFragment extends Fragment implements View.OnClickListener {
     @Override
     public void C() {
         F = true;
-        if (settings.prefs.getBoolean(AppUtils.purchasedKey(MoreLogoFragment.PURCHASE_TAG), false) || settings.isFullVersion()) {
+        if (settings.prefs.getBoolean(AppUtils.getPurchasedKey(MoreLogoFragment.PURCHASE_TAG), false) || settings.isAllPurchased()) {
             buyButton.setVisibility(View.GONE);
         } else {
             buyButton.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class MoreLogoFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 RecyclerView imageGrid = root.findViewById(R.id.rvLogos);
 
-                int screenWidth = StartActivity.isSmallScreen ? (r().getDisplayMetrics().widthPixels + AppUtils.getExtraScreenWidth(activity)) : r().getDisplayMetrics().widthPixels;
+                int screenWidth = StartActivity.isSmallScreen ? (r().getDisplayMetrics().widthPixels + AppUtils.getNavigationBarHeight(activity)) : r().getDisplayMetrics().widthPixels;
                 int numColumns = screenWidth / gridSpan;
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, numColumns);
                 imageGrid.setLayoutManager(gridLayoutManager);
@@ -192,7 +192,7 @@ public class MoreLogoFragment extends Fragment implements View.OnClickListener {
     }
 
     public static void onLogoPurchased(MoreLogoFragment fragment) {
-        fragment.settings.setPurchased(PURCHASE_TAG);
+        fragment.settings.unlock(PURCHASE_TAG);
         if (fragment.buyButton != null) {
             fragment.buyButton.setVisibility(View.GONE);
             fragment.buyButton.startAnimation(AnimationUtils.loadAnimation(fragment.activity, R.anim.out_to_bottom));

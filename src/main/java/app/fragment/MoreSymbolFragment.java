@@ -33,8 +33,8 @@ import template.adapter.ImageAdapter;
 import app.editor.EditPanel;
 import app.editor.PurchaseStore;
 import app.notify.model.ToggleOption;
-import util.AppUtils;
-import logging.Logger;
+import app.util.AppUtils;
+import helpers.Logger;
 
 public class MoreSymbolFragment extends Fragment implements View.OnClickListener {
 
@@ -72,7 +72,7 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
     public ImageAdapter.ImageClickListener itemClickListener = new ImageAdapter.ImageClickListener() {
         @Override
         public void onImageClick(int pos) {
-            if (settings.prefs.getBoolean(PURCHASE_TAG + "_purchased", false) || settings.isFullVersion()) {
+            if (settings.prefs.getBoolean(PURCHASE_TAG + "_purchased", false) || settings.isAllPurchased()) {
                 itemSelector.listener.onSymbolChanged(symbolItems.get(pos).label,true,pos);
                 itemSelector.selectSymbol(-1);
                 closeFragment();
@@ -125,7 +125,7 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
     @Override
     public void C() {
         F = true;
-        if (settings.prefs.getBoolean(AppUtils.purchasedKey(MoreSymbolFragment.PURCHASE_TAG), false) || settings.isFullVersion()) {
+        if (settings.prefs.getBoolean(AppUtils.getPurchasedKey(MoreSymbolFragment.PURCHASE_TAG), false) || settings.isAllPurchased()) {
             buyButton.setVisibility(View.GONE);
         } else {
             buyButton.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
             public void run() {
                 RecyclerView imageGrid = root.findViewById(R.id.rvSymbols);
 
-                int screenWidth = StartActivity.isSmallScreen ? (r().getDisplayMetrics().widthPixels + AppUtils.getExtraScreenWidth(activity)) : r().getDisplayMetrics().widthPixels;
+                int screenWidth = StartActivity.isSmallScreen ? (r().getDisplayMetrics().widthPixels + AppUtils.getNavigationBarHeight(activity)) : r().getDisplayMetrics().widthPixels;
                 int numColumns = screenWidth / gridSpan;
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, numColumns);
                 imageGrid.setLayoutManager(gridLayoutManager);
@@ -186,7 +186,7 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
     }
 
     public static void onSymbolPurchased(MoreSymbolFragment fragment) {
-        fragment.settings.setPurchased(PURCHASE_TAG);
+        fragment.settings.unlock(PURCHASE_TAG);
         if (fragment.buyButton != null) {
             fragment.buyButton.setVisibility(View.GONE);
             fragment.buyButton.startAnimation(AnimationUtils.loadAnimation(fragment.activity, R.anim.out_to_bottom));

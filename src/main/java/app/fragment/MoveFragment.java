@@ -19,7 +19,7 @@ import app.editor.RepeatTouchListener;
 import app.editor.RulerGridController;
 import app.ui.textsticker.BitmapSymbol;
 import app.ui.textsticker.TextStickerView;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Tool panel that nudges or centres the editor's selected item and toggles its rulers. Each item
@@ -89,17 +89,17 @@ public class MoveFragment extends Fragment implements View.OnClickListener {
             case R.id.imgvShowGrid:
                 if (editor != null) {
                     // hide the rulers if any is shown, else show both
-                    boolean isVisible = AppUtils.isVisible(editor.horizontalRuler) ||
-                            AppUtils.isVisible(editor.verticalRuler);
+                    boolean isVisible = AppUtils.isViewVisible(editor.horizontalRuler) ||
+                            AppUtils.isViewVisible(editor.verticalRuler);
                     if (isVisible) {
                         editor.hideRulers();
                     } else {
                         // Both rulers must exist before either is shown. If one is missing, this
                         // button shows nothing.
                         if (editor.horizontalRuler != null && editor.verticalRuler != null) {
-                            if (!AppUtils.isVisible(editor.horizontalRuler))
+                            if (!AppUtils.isViewVisible(editor.horizontalRuler))
                                 editor.horizontalRuler.setVisibility(RuleGridLine.VISIBLE);
-                            if (!AppUtils.isVisible(editor.verticalRuler))
+                            if (!AppUtils.isViewVisible(editor.verticalRuler))
                                 editor.verticalRuler.setVisibility(RuleGridLine.VISIBLE);
                         }
                     }

@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.content.DialogInterface;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Confirmed removal: drops the selected line from the item list and its parent container, clears
@@ -20,10 +20,10 @@ public class RemoveLineListener implements DialogInterface.OnClickListener {
         if (owner.cardEditor != null) {
             if (owner.cardEditor.bottomRuler != null) {
                 owner.cardEditor
-                        .items.remove(owner.cardEditor.bottomRuler);
+                        .elements.remove(owner.cardEditor.bottomRuler);
                 // The line is attached to container while that is visible, otherwise to
                 // overlayContainer.
-                if (AppUtils.isVisible(owner.cardEditor.container)) {
+                if (AppUtils.isViewVisible(owner.cardEditor.container)) {
                     owner.cardEditor.container.removeView(owner.cardEditor.bottomRuler);
                 } else {
                     owner.cardEditor.overlayContainer.removeView(owner.cardEditor.bottomRuler);

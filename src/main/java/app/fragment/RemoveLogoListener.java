@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.ui.textsticker.BitmapSymbol;
 import app.editor.RulerGridController;
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class RemoveLogoListener implements DialogInterface.OnClickListener {
     public final LogoEditorFragment fragment;
@@ -18,12 +18,12 @@ public class RemoveLogoListener implements DialogInterface.OnClickListener {
         if (logoManager != null) {
             BitmapSymbol logo = logoManager.logo;
             if (logo != null) {
-                logoManager.items.remove(logo);
+                logoManager.elements.remove(logo);
                 // the logo lives in one of the two layouts
-                if (AppUtils.isVisible(logoManager.frontLayout)) {
-                    logoManager.frontLayout.removeView(logoManager.logo);
+                if (AppUtils.isViewVisible(logoManager.container)) {
+                    logoManager.container.removeView(logoManager.logo);
                 } else {
-                    logoManager.backLayout.removeView(logoManager.logo);
+                    logoManager.overlayContainer.removeView(logoManager.logo);
                 }
                 logoManager.logo = null;
             }

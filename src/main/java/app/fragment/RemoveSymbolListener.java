@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.content.DialogInterface;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Dialog handler that deletes the symbol being edited.
@@ -19,8 +19,8 @@ public class RemoveSymbolListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // remove the current symbol from whichever container is shown
         if (owner.editor != null && owner.editor.leftRuler != null) {
-            owner.editor.items.remove(owner.editor.leftRuler);
-            if (AppUtils.isVisible(owner.editor.container))
+            owner.editor.elements.remove(owner.editor.leftRuler);
+            if (AppUtils.isViewVisible(owner.editor.container))
                 owner.editor.container.removeView(owner.editor.leftRuler);
             else owner.editor.overlayContainer.removeView(owner.editor.leftRuler);
             // Cleared so that the panel no longer edits a symbol that has been removed.

@@ -3,7 +3,7 @@ package app.fragment;
 import android.content.DialogInterface;
 
 import app.editor.RulerGridController;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Deletes the selected text overlay after confirmation and then closes the controller panel.
@@ -20,10 +20,10 @@ public class RemoveTextListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         RulerGridController gridController = owner.gridController;
         if (gridController != null && gridController.gridOverlay != null) {
-            gridController.items.remove(gridController.gridOverlay);
+            gridController.elements.remove(gridController.gridOverlay);
 
             // The overlay is removed from whichever container is currently visible.
-            if(AppUtils.isVisible(gridController.container)) {
+            if(AppUtils.isViewVisible(gridController.container)) {
                 gridController.container.removeView(gridController.gridOverlay);
             } else {
                 gridController.overlayContainer.removeView(gridController.gridOverlay);

@@ -19,7 +19,7 @@ import business.card.maker.scopic.activity.MainActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.editor.PurchaseStore;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shop panel. Buttons for items already bought are disabled from the stored purchase flags.
@@ -118,7 +118,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
     public final void setItemState(String type, View buy, View more) {
         SharedPreferences prefs = PurchaseStore.getInstance(activity).prefs;
 
-        boolean alreadyPurchased = prefs.getBoolean(AppUtils.toKey(type), false);
+        boolean alreadyPurchased = prefs.getBoolean(AppUtils.getPurchasedKey(type), false);
         if (alreadyPurchased) {
             buy.setClickable(false);
             more.setClickable(false);

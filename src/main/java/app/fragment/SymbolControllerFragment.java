@@ -18,7 +18,7 @@ import business.card.maker.scopic.activity.MainActivity;
 import business.card.maker.scopic.customview.VerticalSeekBar;
 
 import app.editor.RulerGridController;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Edits editor.leftRuler: rotation, size, opacity and the red, green and blue channels. Every
@@ -106,7 +106,7 @@ public class SymbolControllerFragment extends Fragment implements View.OnClickLi
                     float alpha = (float) opacitySeekBar.getProgress() / (float) 255;
                     if (editor.leftRuler != null)
                         editor.leftRuler.setColorBitmap(
-                                AppUtils.applyColorFilter(editor.leftRuler.getBitmap(), r, g, bl, alpha));
+                                AppUtils.tint(editor.leftRuler.getBitmap(), r, g, bl, alpha));
                 }
             }
         }

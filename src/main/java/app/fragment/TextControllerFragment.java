@@ -406,10 +406,10 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
         lowerCaseButton.setOnClickListener(this);
 
         textColorList = (RecyclerView) view.findViewById(R.id.rvTextColor);
-        textColorList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        textColorList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
         shadowColorList = (RecyclerView) view.findViewById(R.id.rvShadowColor);
-        shadowColorList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        shadowColorList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
         // The swatch size is the selector height minus the item margin, truncated to int. For
         // example, 48.0px minus 8.5px gives 39.
@@ -464,6 +464,14 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
 
         // The cast fails unless the host is a MainActivity.
         activity = (MainActivity) g();
+    }
+
+    // The colour picked in the dialog goes to the selected text.
+    @Override
+    public void onColorPicked(int color) {
+        if (gridController != null && gridController.gridOverlay != null) {
+            gridController.gridOverlay.setTextColor(color);
+        }
     }
 
     /**

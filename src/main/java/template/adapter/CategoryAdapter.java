@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.StartActivity;
 
-import utility.AppUtils;
+import app.util.AppUtils;
 
 import helpers.Logger;
 

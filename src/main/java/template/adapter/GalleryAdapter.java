@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import business.card.maker.scopic.R;
 
-import utility.AppUtils;
+import app.util.AppUtils;
 
 import helpers.Logger;
 
@@ -23,7 +23,7 @@ import app.notify.model.SettingEntry;
 import java.util.List;
 
 /**
- * Grid of saved cards showing the front and back image of each entry. In frontShown mode, chosen
+ * Grid of saved cards showing the front and back image of each entry. In frontShowing mode, chosen
  * entries are marked by item.flag.
  */
 public class GalleryAdapter extends RecyclerView.Adapter {
@@ -38,7 +38,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public Context context;
     public int itemHeight;
     public GalleryListener listener;
-    public boolean frontShown;
+    public boolean frontShowing;
 
     public GalleryAdapter(Context context, List<SettingEntry> items, int width) {
         this.items = items;
@@ -76,7 +76,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         // Every visibility is set in both branches because recycled holders keep the state of
         // their previous entry.
-        if (frontShown) {
+        if (frontShowing) {
             GalleryViewHolder.getChosenView(galleryViewHolder).setVisibility(View.VISIBLE);
             GalleryViewHolder.getClickedView(galleryViewHolder).setVisibility(View.INVISIBLE);
             if (item.flag)
@@ -86,7 +86,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         } else {
             GalleryViewHolder.getClickedView(galleryViewHolder).setVisibility(View.VISIBLE);
             GalleryViewHolder.getChosenView(galleryViewHolder).setVisibility(View.INVISIBLE);
-            // Outside frontShown mode the chosen mark is hidden whatever item.flag says.
+            // Outside frontShowing mode the chosen mark is hidden whatever item.flag says.
             galleryViewHolder.chosenImage.setVisibility(View.INVISIBLE);
         }
     }

@@ -1,14 +1,14 @@
 package app.notify.model;
 
 /**
- * Banner text with an optional action; visible and dismissible start false.
+ * Template strip entry: text is its image, visible marks the plain colour card, dismissible the chosen one.
  */
 public class BannerNotice {
     public String  text;
     public boolean visible;
     public boolean dismissible;
-    public String  actionTitle;
-    public String  actionUrl;
+    public String  front;
+    public String  back;
 
     public BannerNotice() {
     }

@@ -1,14 +1,14 @@
 package app.notify.model;
 
 public class DraftRecord {
-    public String cardTitle;
-    public String cardText;
-    public String templateId;
-    public String imagePath;
+    public String name;
+    public String thumbPath;
+    public String configPath;
+    public String folderPath;
     /**
      * Stays 0 until a caller sets it; nothing here assigns it.
      */
-    public long   timestamp = 0;
+    public long   lastModified = 0;
 
     public DraftRecord() {
     }

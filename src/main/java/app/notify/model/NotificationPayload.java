@@ -29,7 +29,7 @@ public class NotificationPayload implements Parcelable {
     public int retryCount;
     public String channel;
     // Not written to the parcel
-    public String extraData;
+    public String productId;
 
     public String getMessage() {
         return message;

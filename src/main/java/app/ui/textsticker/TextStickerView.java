@@ -160,7 +160,7 @@ public class TextStickerView extends SymbolBase {
 		matrix.setRotate(-rotationDegrees, centerX, centerY);
 	}
 
-	public void setParentSize(int w, int h) {
+	public void setBoardSize(int w, int h) {
 		parentWidth = w;
 		parentHeight = h;
 	}
@@ -177,7 +177,7 @@ public class TextStickerView extends SymbolBase {
 	 * Restores a saved sticker. Setting initialized stops the first dispatchDraw from recentering
 	 * it in the parent.
 	 */
-	public void configure(Context context, String text, int color, String fontKey, String font, int txtCase, int align,
+	public void restore(Context context, String text, int color, String fontKey, String font, int txtCase, int align,
 			boolean bold, boolean italic, boolean underline, int shadColor, int radius, int x, int y, int rotation,
 			int scale, int alpha, float left, float top, float posx, float posy, int wt, int ht) {
 		handler = new Handler();
@@ -563,7 +563,7 @@ public class TextStickerView extends SymbolBase {
 		switch (actionCode) {
 		case MotionEvent.ACTION_DOWN:
 			if (activity != null && StartActivity.isSmallScreen) {
-				AppUtils.hideSystemUi(activity);
+				AppUtils.hideNavigationBar(activity);
 			}
 			holdCounter = 0;
 			handler.removeCallbacks(holdRunnable);
@@ -573,14 +573,14 @@ public class TextStickerView extends SymbolBase {
 			// Selecting makes this the controller's current item. Moving it to the end of the list
 			// and to the front keeps it on top in both places.
 			if (elementController != null) {
-				elementController.dispose();
+				elementController.deselectAll();
 				elementController.gridOverlay = this;
 				elementController.selectedItem = this;
 				showTextBackground();
-				elementController.activity.showPanel(false);
+				elementController.activity.addTextElement(false);
 				bringToFront();
-				elementController.items.remove(this);
-				elementController.items.add(this);
+				elementController.elements.remove(this);
+				elementController.elements.add(this);
 			}
 
 			final float x1 = ev.getX();

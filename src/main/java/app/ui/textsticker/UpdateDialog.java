@@ -60,7 +60,7 @@ public class UpdateDialog implements View.OnClickListener {
 		// Opening the dialog can bring back the system bars, so they are hidden again on small
 		// screens.
 		if (StartActivity.isSmallScreen) {
-			AppUtils.hideSystemUi(activity);
+			AppUtils.hideNavigationBar(activity);
 		}
 
 		if (v.getId() == R.id.tvUpdate) {

@@ -21,7 +21,7 @@ import template.adapter.DraftAdapter;
 import app.notify.model.DraftRecord;
 import app.editor.TimestampComparator;
 
-import app.core.config.DraftPaths;
+import app.util.DraftPaths;
 
 import app.util.AppUtils;
 
@@ -133,7 +133,7 @@ public class DraftManagerActivity extends AppCompatActivity
         // In full-screen mode on small screens the navigation bar height is added to the width
         // before it is split into two columns.
         if(StartActivity.isSmallScreen){
-            AppUtils.applyFullScreen(this);
+            AppUtils.hideNavigationBar(this);
             width = getResources().getDisplayMetrics().widthPixels + AppUtils.getNavigationBarHeight(this);
         }else{
             width = getResources().getDisplayMetrics().widthPixels;
@@ -171,9 +171,9 @@ public class DraftManagerActivity extends AppCompatActivity
         super.onResume();
         // The draft folder is also set inside the load task, because onCreate starts that task
         // before onResume runs.
-        if(DraftPaths.draftFolder == null){
-            File cacheFolder = AppUtils.getStorageDir(this);
-            DraftPaths.draftFolder = cacheFolder.getPath() + File.separator + "/my_draft";
+        if(DraftPaths.draftPath == null){
+            File cacheFolder = AppUtils.getAppDirectory(this);
+            DraftPaths.draftPath = cacheFolder.getPath() + File.separator + "/my_draft";
         }
     }
 
@@ -186,37 +186,37 @@ public class DraftManagerActivity extends AppCompatActivity
             if(drafts == null){
                 drafts = new ArrayList<>();
             }
-            if(DraftPaths.draftFolder == null){
-                cacheFolder = AppUtils.getStorageDir(DraftManagerActivity.this);
-                DraftPaths.draftFolder = cacheFolder.getPath() + File.separator + "/my_draft";
+            if(DraftPaths.draftPath == null){
+                cacheFolder = AppUtils.getAppDirectory(DraftManagerActivity.this);
+                DraftPaths.draftPath = cacheFolder.getPath() + File.separator + "/my_draft";
             }
-            if(AppUtils.fileExists(DraftPaths.draftFolder + "/my_draft.json")){
+            if(AppUtils.fileExists(DraftPaths.draftPath + "/my_draft.json")){
                 sourceDraft = new DraftRecord();
                 sourceDraft.thumbPath = "file:///android_asset/draft/img_draft.jpg";
                 sourceDraft.name = "draft in old version";
-                sourceDraft.configPath = DraftPaths.draftFolder + "/my_draft.json";
-                sourceDraft.folderPath = DraftPaths.draftFolder;
+                sourceDraft.configPath = DraftPaths.draftPath + "/my_draft.json";
+                sourceDraft.folderPath = DraftPaths.draftPath;
                 File file = new File(sourceDraft.configPath);
                 sourceDraft.lastModified = file.lastModified();
                 drafts.add(sourceDraft);
             }
 
-            File saveDir = new File(DraftPaths.draftFolder);
+            File saveDir = new File(DraftPaths.draftPath);
             String[] list = saveDir.list();
             if(list != null){
                 for(String s : list) {
-                    String saveName = DraftPaths.draftFolder + File.separator + s;
+                    String saveName = DraftPaths.draftPath + File.separator + s;
                     cacheFolder = new File(saveName);
                     if(cacheFolder.isDirectory()){
                         sourceDraft = new DraftRecord();
                         sourceDraft.name = s;
-                        if(AppUtils.fileExists(DraftPaths.draftFolder + File.separator + s + File.separator + "thumb.jpg")){
-                            sourceDraft.thumbPath = DraftPaths.draftFolder + File.separator + s + File.separator + "thumb.jpg";
+                        if(AppUtils.fileExists(DraftPaths.draftPath + File.separator + s + File.separator + "thumb.jpg")){
+                            sourceDraft.thumbPath = DraftPaths.draftPath + File.separator + s + File.separator + "thumb.jpg";
                         }else {
                             sourceDraft.thumbPath = "file:///android_asset/draft/img_draft.jpg";
                         }
-                        sourceDraft.folderPath = DraftPaths.draftFolder + File.separator + s;
-                        sourceDraft.configPath = DraftPaths.draftFolder + File.separator + s + "/config.json";
+                        sourceDraft.folderPath = DraftPaths.draftPath + File.separator + s;
+                        sourceDraft.configPath = DraftPaths.draftPath + File.separator + s + "/config.json";
                         File file = new File(sourceDraft.configPath);
                         sourceDraft.lastModified = file.lastModified();
                         drafts.add(sourceDraft);

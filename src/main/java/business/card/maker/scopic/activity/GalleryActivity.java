@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import business.card.maker.scopic.R;
 
-import app.core.base.util.AppUtil;
+import app.util.AppUtils;
 import template.adapter.GalleryAdapter;
 import app.ads.BannerAdManager;
 import card.maker.app.core.decoration.ItemSpacingDecoration;
@@ -70,7 +70,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (StartActivity.isSmallScreen) {
-            AppUtil.hideNavigationBar(this);
+            AppUtils.hideNavigationBar(this);
         }
         setContentView(R.layout.activity_gallery);
 
@@ -85,7 +85,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         RecyclerView rvCollection = findViewById(R.id.rvGallery);
         int virtualWidth = getResources().getDisplayMetrics().widthPixels;
         if (StartActivity.isSmallScreen) {
-            int navBarHeight = AppUtil.getNavigationBarHeight(this);
+            int navBarHeight = AppUtils.getNavigationBarHeight(this);
             virtualWidth += navBarHeight;
         }
         int displayWidth = virtualWidth;
@@ -101,7 +101,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             displayWidth -= 4 * padding;
         }
         rvCollection.setLayoutManager(manager);
-        rvCollection.a(new ItemSpacingDecoration(this));
+        rvCollection.addItemDecoration(new ItemSpacingDecoration(this));
         displayWidth /= 3;
 
         items = new ArrayList<>();
@@ -171,7 +171,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         }
         adView = BannerAdManager.getInstance().getBannerView(this);
         FrameLayout layoutAds = findViewById(R.id.forAds);
-        if (AppUtil.isNetworkAvailable(this)
+        if (AppUtils.isNetworkAvailable(this)
                 && !PurchaseStore.getInstance(this).isPurchased()
                 && !PurchaseStore.getInstance(this).isAllPurchased()
                 && StartActivity.adsEnabled) {
@@ -195,7 +195,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (StartActivity.isSmallScreen) {
-            AppUtil.hideNavigationBar(this);
+            AppUtils.hideNavigationBar(this);
         }
         if (adView != null) {
             adView.c();
@@ -324,7 +324,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     builder.show();
                 }
                 else {
-                    AppUtil.showToast(this, "No files were selected!");
+                    AppUtils.showToast(this, "No files were selected!");
                 }
                 break;
 
@@ -337,10 +337,10 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String authority = getPackageName() + ".fileprovider";
-                        File frontFile = new File(AppUtil.getFrontImagePath(this, path));
+                        File frontFile = new File(AppUtils.getFrontImagePath(this, path));
                         frontUri = FileProvider.getUriForFile(this, authority, frontFile);
                         authority = getPackageName() + ".fileprovider";
-                        File backFile = new File(AppUtil.getBackImagePath(this, path));
+                        File backFile = new File(AppUtils.getBackImagePath(this, path));
                         backUri = FileProvider.getUriForFile(this, authority, backFile);
                         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : resInfoList) {
@@ -350,8 +350,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                     else {
-                        frontUri = Uri.fromFile(new File(AppUtil.getFrontImagePath(this, path)));
-                        backUri = Uri.fromFile(new File(AppUtil.getBackImagePath(this, path)));
+                        frontUri = Uri.fromFile(new File(AppUtils.getFrontImagePath(this, path)));
+                        backUri = Uri.fromFile(new File(AppUtils.getBackImagePath(this, path)));
                     }
                     files.add(frontUri);
                     files.add(backUri);
@@ -392,8 +392,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         shareButton.setVisibility(View.VISIBLE);
         showingDisplay = true;
         path = value;
-        AppUtil.getImageLoader(this).a("file://" + AppUtil.getFrontImagePath(this, path)).b(R.drawable.ic_gallery).a(frontImage);
-        AppUtil.getImageLoader(this).a("file://" + AppUtil.getBackImagePath(this, path)).b(R.drawable.ic_gallery).a(backImage);
+        AppUtils.imageLoader(this).a("file://" + AppUtils.getFrontImagePath(this, path)).b(R.drawable.ic_gallery).a(frontImage);
+        AppUtils.imageLoader(this).a("file://" + AppUtils.getBackImagePath(this, path)).b(R.drawable.ic_gallery).a(backImage);
     }
 
     public class LoadFilesTask extends AsyncTask<Void, Void, Void> {
@@ -409,7 +409,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public Void doInBackground(Void... voids) {
-            String folderPath = AppUtil.getGalleryFolder(GalleryActivity.this).getAbsolutePath();
+            String folderPath = AppUtils.getExportFolder(GalleryActivity.this).getAbsolutePath();
             File folder = new File(folderPath);
             List<String> filesPath = null;
             final int STATE_NONE = 0;
@@ -433,7 +433,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
             else {
-                AppUtil.createFolder(folderPath);
+                AppUtils.createFolder(folderPath);
                 state = STATE_NO_FOLDER;
             }
             switch (state) {

@@ -58,7 +58,7 @@ import app.listener.RatingCallback;
 import app.listener.SaveAdCallback;
 import app.listener.SaveChoiceListener;
 import app.listener.StartupRunnable;
-import app.storage.DraftPaths;
+import app.util.DraftPaths;
 import app.ui.textsticker.BitmapSymbol;
 import app.ui.textsticker.ExitDialog;
 import app.ui.textsticker.NameInputDialog;
@@ -71,8 +71,8 @@ import com.google.android.billing.IabHelper;
 import d.c.b.a.c_2;
 import d.c.b.a.d_2;
 
-import logging.Logger;
-import utils.AppUtils;
+import helpers.Logger;
+import app.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -209,9 +209,9 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         }
     };
 
-    public IabHelper.e_2 inventoryListener = new IabHelper.e_2() {
+    public IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
         @Override
-        public void a(d.c.b.a.b_2 result, c_2 inventory) {
+        public void onQueryInventoryFinished(d.c.b.a.b_2 result, c_2 inventory) {
 
             // have we been disposed of in the meantime? If so, quit.
             if (iabHelper == null)
@@ -248,7 +248,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
             }
 
             if (editPanel != null)
-                editPanel.refreshItems();
+                editPanel.refreshMoreIcons();
 
             // store price for each productions
             for (String sku : skuList) {
@@ -262,9 +262,9 @@ public class MainActivity extends e_2 implements View.OnClickListener,
     };
 
     // Callback for when a purchase is finished
-    public IabHelper.c_2 purchaseListener = new IabHelper.c_2() {
+    public IabHelper.OnIabPurchaseFinishedListener purchaseListener = new IabHelper.OnIabPurchaseFinishedListener() {
         @Override
-        public void a(d.c.b.a.b_2 result, final d_2 purchase) {
+        public void onIabPurchaseFinished(d.c.b.a.b_2 result, final d_2 purchase) {
             // if we were disposed of in the meantime, quit.
             if (iabHelper == null) return;
 
@@ -380,7 +380,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         activity.draftSaved = true;
         activity.projectFolder = folder;
         if (activity.projectFolder != null && !activity.projectFolder.isEmpty()) {
-            AppUtils.makeDirs(activity.projectFolder);
+            AppUtils.createFolder(activity.projectFolder);
             activity.new SaveDraftTask().execute(new Boolean[]{isExportAfterSave});
         } else {
             AppUtils.showToast(activity, "Name is empty!");
@@ -529,7 +529,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
 
     @Override
     public void onLogoChanged(String path, boolean isAsset, int posInList) {
-        if (null == elementController.currentLogo) {
+        if (null == elementController.logo) {
             return;
         }
 
@@ -539,14 +539,14 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         } else {
             _bitmap = BitmapFactory.decodeFile(path);
         }
-        elementController.currentLogo.setPath(path);
-        elementController.currentLogo.setAssets(isAsset);
-        elementController.currentLogo.setAndRefreshBitmap(_bitmap);
-        elementController.currentLogo.setPosInListShapes(posInList);
-        elementController.currentLogo.setRed(255);
-        elementController.currentLogo.setGreen(255);
-        elementController.currentLogo.setBlue(255);
-        elementController.currentLogo.setAlpha(255);
+        elementController.logo.setPath(path);
+        elementController.logo.setAssets(isAsset);
+        elementController.logo.setAndRefreshBitmap(_bitmap);
+        elementController.logo.setPosInListShapes(posInList);
+        elementController.logo.setRed(255);
+        elementController.logo.setGreen(255);
+        elementController.logo.setBlue(255);
+        elementController.logo.setAlpha(255);
 
         logoFragment.syncSeekBars();
     }
@@ -583,8 +583,8 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 shapeView.startAnimation(popAnimation);
                 shapeView.setElementController(elementController);
                 shapeView.setOnHoldListener(MainActivity.this);
-                elementController.currentLine = shapeView;
-                elementController.selectedElement = shapeView;
+                elementController.bottomRuler = shapeView;
+                elementController.selectedItem = shapeView;
                 ++elementController.lineCount;
 
                 // and refresh shape list
@@ -593,8 +593,8 @@ public class MainActivity extends e_2 implements View.OnClickListener,
             }
         } else {
             if (null != editPanel) {
-                if (null != elementController.currentLine) {
-                    editPanel.selectLine(elementController.currentLine.getPosInListShapes());
+                if (null != elementController.bottomRuler) {
+                    editPanel.selectLine(elementController.bottomRuler.getPosInListShapes());
                 }
             }
         }
@@ -630,7 +630,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
             if (helper != null && helper.c && !helper.h && item != null) {
                 billingReady = false;
                 try {
-                    helper.a(this, item, 10001,
+                    helper.launchPurchaseFlow(this, item, 10001,
                             purchaseListener, "YOUR_DEVELOPER_PAYLOAD");
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     e.printStackTrace();
@@ -643,7 +643,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
 
     @Override
     public void onLineChanged(String path, boolean isAsset, int posInList) {
-        if (null == elementController.currentLine) {
+        if (null == elementController.bottomRuler) {
             return;
         }
 
@@ -653,14 +653,14 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         } else {
             _bitmap = BitmapFactory.decodeFile(path);
         }
-        elementController.currentLine.setPath(path);
-        elementController.currentLine.setAssets(isAsset);
-        elementController.currentLine.setAndRefreshBitmap(_bitmap);
-        elementController.currentLine.setPosInListShapes(posInList);
-        elementController.currentLine.setRed(255);
-        elementController.currentLine.setGreen(255);
-        elementController.currentLine.setBlue(255);
-        elementController.currentLine.setAlpha(255);
+        elementController.bottomRuler.setPath(path);
+        elementController.bottomRuler.setAssets(isAsset);
+        elementController.bottomRuler.setAndRefreshBitmap(_bitmap);
+        elementController.bottomRuler.setPosInListShapes(posInList);
+        elementController.bottomRuler.setRed(255);
+        elementController.bottomRuler.setGreen(255);
+        elementController.bottomRuler.setBlue(255);
+        elementController.bottomRuler.setAlpha(255);
 
         lineFragment.syncSeekBars();
     }
@@ -684,7 +684,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 BitmapSymbol shapeView = new BitmapSymbol(MainActivity.this);
                 shapeView.setType(101);
 
-                shapeView.init(AppUtils.decodeFittedBitmap(MainActivity.this, "logos/free/1.png", true, (int) (boardWidth * 2f) - boxPadding * 2, (int) (boardHeight * 2f) - boxPadding * 2),
+                shapeView.init(AppUtils.decodeScaledBitmap(MainActivity.this, "logos/free/1.png", true, (int) (boardWidth * 2f) - boxPadding * 2, (int) (boardHeight * 2f) - boxPadding * 2),
                         (int) (boardWidth * 2f), (int) (boardHeight * 2f), MainActivity.this,
                         "logos/free/1.png");
 
@@ -701,8 +701,8 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 shapeView.startAnimation(popAnimation);
                 shapeView.setElementController(elementController);
                 shapeView.setOnHoldListener(MainActivity.this);
-                elementController.currentLogo = shapeView;
-                elementController.selectedElement = shapeView;
+                elementController.logo = shapeView;
+                elementController.selectedItem = shapeView;
                 ++elementController.logoCount;
 
                 // list update
@@ -711,8 +711,8 @@ public class MainActivity extends e_2 implements View.OnClickListener,
             }
         } else {
             if (null != editPanel) {
-                if (null != elementController.currentLogo) {
-                    editPanel.selectLogo(elementController.currentLogo.getPosInListShapes());
+                if (null != elementController.logo) {
+                    editPanel.selectLogo(elementController.logo.getPosInListShapes());
                 }
             }
         }
@@ -741,7 +741,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
 
     @Override
     public void onSymbolChanged(String path, boolean isAsset, int posInList) {
-        if (null == elementController.currentSymbol) {
+        if (null == elementController.leftRuler) {
             return;
         }
 
@@ -751,14 +751,14 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         } else {
             _bitmap = BitmapFactory.decodeFile(path);
         }
-        elementController.currentSymbol.setPath(path);
-        elementController.currentSymbol.setAssets(isAsset);
-        elementController.currentSymbol.setAndRefreshBitmap(_bitmap);
-        elementController.currentSymbol.setPosInListShapes(posInList);
-        elementController.currentSymbol.setRed(255);
-        elementController.currentSymbol.setGreen(255);
-        elementController.currentSymbol.setBlue(255);
-        elementController.currentSymbol.setAlpha(255);
+        elementController.leftRuler.setPath(path);
+        elementController.leftRuler.setAssets(isAsset);
+        elementController.leftRuler.setAndRefreshBitmap(_bitmap);
+        elementController.leftRuler.setPosInListShapes(posInList);
+        elementController.leftRuler.setRed(255);
+        elementController.leftRuler.setGreen(255);
+        elementController.leftRuler.setBlue(255);
+        elementController.leftRuler.setAlpha(255);
 
         symbolFragment.refreshSeekBars();
     }
@@ -781,7 +781,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 BitmapSymbol shapeView = new BitmapSymbol(MainActivity.this);
                 shapeView.setType(102);
 
-                shapeView.init(AppUtils.decodeFittedBitmap(MainActivity.this, "symbols/free/1.png", true, (int) (boardWidth * 2f) - boxPadding * 2, (int) (boardHeight * 2f) - boxPadding * 2),
+                shapeView.init(AppUtils.decodeScaledBitmap(MainActivity.this, "symbols/free/1.png", true, (int) (boardWidth * 2f) - boxPadding * 2, (int) (boardHeight * 2f) - boxPadding * 2),
                         (int) (boardWidth * 2f), (int) (boardHeight * 2f), MainActivity.this,
                         "symbols/free/1.png");
                 shapeView.setScale(40);
@@ -797,8 +797,8 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 shapeView.startAnimation(popAnimation);
                 shapeView.setElementController(elementController);
                 shapeView.setOnHoldListener(MainActivity.this);
-                elementController.currentSymbol = shapeView;
-                elementController.selectedElement = shapeView;
+                elementController.leftRuler = shapeView;
+                elementController.selectedItem = shapeView;
 
                 ++elementController.symbolCount;
 
@@ -808,8 +808,8 @@ public class MainActivity extends e_2 implements View.OnClickListener,
             }
         } else {
             if (null != editPanel) {
-                if (null != elementController.currentSymbol) {
-                    editPanel.selectSymbol(elementController.currentSymbol.getPosInListShapes());
+                if (null != elementController.leftRuler) {
+                    editPanel.selectSymbol(elementController.leftRuler.getPosInListShapes());
                 }
             }
         }
@@ -868,7 +868,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 mImageView.setElementController(elementController);
                 mImageView.setOnHoldListener(MainActivity.this);
                 elementController.gridOverlay = mImageView;
-                elementController.selectedElement = mImageView;
+                elementController.selectedItem = mImageView;
                 ++elementController.textCount;
 
                 // list update
@@ -1053,7 +1053,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
 
         IabHelper helper = this.iabHelper;
         if (helper == null) return;
-        if (!helper.a(requestCode, resultCode, data)) {
+        if (!helper.handleActivityResult(requestCode, resultCode, data)) {
             // not handled by in-app billing, so handle it ourselves.
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -1178,17 +1178,17 @@ public class MainActivity extends e_2 implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         if (i().a("add_template") != null && i().a("add_template").x()) {
-            ((AddTemplateFragment) i().a("add_template")).close();
+            ((AddTemplateFragment) i().a("add_template")).dismiss();
         } else if (i().a("more_template_fragment") != null && i().a("more_template_fragment").x()) {
             ((TemplateFragment) i().a("more_template_fragment")).close();
         } else if (i().a("more_logo_fragment") != null && i().a("more_logo_fragment").x()) {
-            ((MoreLogoFragment) i().a("more_logo_fragment")).close();
+            ((MoreLogoFragment) i().a("more_logo_fragment")).closeFragment();
         } else if (i().a("more_symbol_fragment") != null && i().a("more_symbol_fragment").x()) {
-            ((MoreSymbolFragment) i().a("more_symbol_fragment")).close();
+            ((MoreSymbolFragment) i().a("more_symbol_fragment")).closeFragment();
         } else if (i().a("more_line_fragment") != null && i().a("more_line_fragment").x()) {
-            ((LineStoreFragment) i().a("more_line_fragment")).close();
+            ((LineStoreFragment) i().a("more_line_fragment")).closeFragment();
         } else if (i().a("edittext") != null && i().a("edittext").x()) {
-            ((EditTextFragment) i().a("edittext")).close();
+            ((EditTextFragment) i().a("edittext")).closeEditor();
         } else {
             onHomePressed();
         }
@@ -1245,7 +1245,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 break;
         }
         if (StartActivity.isSmallScreen) {
-            AppUtils.applyOrientation(this);
+            AppUtils.hideNavigationBar(this);
         }
     }
 
@@ -1254,7 +1254,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         super.onCreate(savedInstanceState);
 
         if (StartActivity.isSmallScreen) {
-            AppUtils.applyOrientation(this);
+            AppUtils.hideNavigationBar(this);
         }
         boxPadding = (int) getResources().getDimension(R.dimen.padding_box);
         setContentView(R.layout.activity_main);
@@ -1331,7 +1331,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         symbolFragment = new SymbolControllerFragment();
         symbolFragment.editor = elementController;
         textFragment = new TextControllerFragment();
-        textFragment.selection = elementController;
+        textFragment.gridController = elementController;
         lineFragment = new LineControllerFragment();
         lineFragment.cardEditor = elementController;
 
@@ -1460,9 +1460,9 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         // init in-app purchase.
         skuList = new ArrayList<>();
         iabHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
-        iabHelper.a(new IabHelper.d_2() {
+        iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override
-            public void a(d.c.b.a.b_2 result) {
+            public void onIabSetupFinished(d.c.b.a.b_2 result) {
                 if (!result.b()) {
                     reportError(MainActivity.this, "Problem checking your activated status");
                     return;
@@ -1479,7 +1479,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 skuList.add("buy_symbol");
                 skuList.add("buy_all");
                 try {
-                    iabHelper.a(true, skuList, null, inventoryListener);
+                    iabHelper.queryInventoryAsync(true, skuList, null, inventoryListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     e.printStackTrace();
                 }
@@ -1495,7 +1495,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         backIsAsset = true;
 
         purchaseStore = PurchaseStore.getInstance(this);
-        if (StartActivity.adsEnabled && !purchaseStore.hasUpgrade() && !purchaseStore.hasAllItems()) {
+        if (StartActivity.adsEnabled && !purchaseStore.isPurchased() && !purchaseStore.isAllPurchased()) {
             InterstitialAdManager.getInstance().load(this);
         }
     }
@@ -1521,7 +1521,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         super.onResume();
 
         if (StartActivity.isSmallScreen) {
-            AppUtils.applyOrientation(this);
+            AppUtils.hideNavigationBar(this);
         }
     }
 
@@ -1529,12 +1529,12 @@ public class MainActivity extends e_2 implements View.OnClickListener,
      * Duplicate selected TextStickerView or BitmapSymbol.
      */
     public void duplicateSelectedElement() {
-        if (elementController != null && elementController.selectedElement != null) {
+        if (elementController != null && elementController.selectedItem != null) {
             elementController.deselectAll();
 
-            if (elementController.selectedElement instanceof BitmapSymbol) {
+            if (elementController.selectedItem instanceof BitmapSymbol) {
                 BitmapSymbol shapeImage = new BitmapSymbol(this);
-                shapeImage.setType(elementController.selectedElement.getType());
+                shapeImage.setType(elementController.selectedItem.getType());
                 BitmapSymbol oldImage;
                 float red;
                 float green;
@@ -1542,9 +1542,9 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 float alpha;
                 switch (shapeImage.getType()) {
                     case 101:
-                        oldImage = elementController.currentLogo;
-                        elementController.currentLogo = shapeImage;
-                        elementController.selectedElement = shapeImage;
+                        oldImage = elementController.logo;
+                        elementController.logo = shapeImage;
+                        elementController.selectedItem = shapeImage;
                         ++elementController.logoCount;
                         red = oldImage.getRed() / 255.0f;
                         green = oldImage.getGreen() / 255.0f;
@@ -1552,9 +1552,9 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                         alpha = oldImage.getMyAlpha() / 255.0f;
                         break;
                     case 102:
-                        oldImage = elementController.currentSymbol;
-                        elementController.currentSymbol = shapeImage;
-                        elementController.selectedElement = shapeImage;
+                        oldImage = elementController.leftRuler;
+                        elementController.leftRuler = shapeImage;
+                        elementController.selectedItem = shapeImage;
                         ++elementController.symbolCount;
                         red = oldImage.getRed() / 255.0f;
                         green = oldImage.getGreen() / 255.0f;
@@ -1562,9 +1562,9 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                         alpha = oldImage.getMyAlpha() / 255.0f;
                         break;
                     case 103:
-                        oldImage = elementController.currentLine;
-                        elementController.currentLine = shapeImage;
-                        elementController.selectedElement = shapeImage;
+                        oldImage = elementController.bottomRuler;
+                        elementController.bottomRuler = shapeImage;
+                        elementController.selectedItem = shapeImage;
                         ++elementController.lineCount;
                         red = oldImage.getRed() / 255.0f;
                         green = oldImage.getGreen() / 255.0f;
@@ -1622,7 +1622,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                         currentText.getCurrentGravity(),
                         currentText.isBold(),
                         currentText.isItalic(),
-                        currentText.isUnderline(),
+                        currentText.isUnderlined(),
                         currentText.getShadowColor(),
                         currentText.getShadowRadius(),
                         currentText.getShadowX(),
@@ -1647,7 +1647,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 copyText.setOnHoldListener(this);
                 elementController.elements.add(copyText);
                 elementController.gridOverlay = copyText;
-                elementController.selectedElement = copyText;
+                elementController.selectedItem = copyText;
                 ++elementController.textCount;
             }
         }
@@ -2013,18 +2013,18 @@ public class MainActivity extends e_2 implements View.OnClickListener,
 
                         switch (element.type) {
                             case 101:
-                                elementController.currentLogo = mBitmapSymbol;
-                                elementController.selectedElement = mBitmapSymbol;
+                                elementController.logo = mBitmapSymbol;
+                                elementController.selectedItem = mBitmapSymbol;
                                 ++elementController.logoCount;
                                 break;
                             case 102:
-                                elementController.currentSymbol = mBitmapSymbol;
-                                elementController.selectedElement = mBitmapSymbol;
+                                elementController.leftRuler = mBitmapSymbol;
+                                elementController.selectedItem = mBitmapSymbol;
                                 ++elementController.symbolCount;
                                 break;
                             case 103:
-                                elementController.currentLine = mBitmapSymbol;
-                                elementController.selectedElement = mBitmapSymbol;
+                                elementController.bottomRuler = mBitmapSymbol;
+                                elementController.selectedItem = mBitmapSymbol;
                                 ++elementController.lineCount;
                                 break;
                             default:
@@ -2069,7 +2069,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 mTextStickerView.applyState();
                 elementController.elements.add(mTextStickerView);
                 elementController.gridOverlay = mTextStickerView;
-                elementController.selectedElement = mTextStickerView;
+                elementController.selectedItem = mTextStickerView;
                 ++elementController.textCount;
             }
 
@@ -2100,11 +2100,9 @@ public class MainActivity extends e_2 implements View.OnClickListener,
             isExportAfterSave = ((Boolean[]) arg0)[0];
             JSONObject allData = new JSONObject();
             try { // save json data.
-                if (DraftPaths.draftDir == null)
-                    DraftPaths.draftDir = AppUtils.getAppFolder(MainActivity.this).getPath() + File.separator + "/my_draft";
-                AppUtils.createFolder(DraftPaths.draftDir);
-
-                AppUtils.initFolder(DraftPaths.draftDir);
+                if (DraftPaths.draftPath == null)
+                    DraftPaths.draftPath = AppUtils.getAppDirectory(MainActivity.this).getPath() + File.separator + "/my_draft";
+                AppUtils.createFolder(DraftPaths.draftPath);
 
                 // save thumbnail in draft.
                 saveThumbnail(MainActivity.this, projectFolder + File.separator + "thumb.jpg");
@@ -2179,7 +2177,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
             // exporting into gallery on background.
             if (isExportAfterSave) {
                 InterstitialAdManager.getInstance().show(
-                        new SaveAdCallback(this),
+                        new SaveAdCallback(MainActivity.this),
                         MainActivity.this
                 );
             }
@@ -2410,7 +2408,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
             getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("is_purchased", false);
             if (1 == 0 && AppUtils.canShowRating(MainActivity.this)) {
                 if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("rating_disable", false)) {
-                    InterstitialAdManager.getInstance().show(new RatingCallback(this), MainActivity.this);
+                    InterstitialAdManager.getInstance().show(new RatingCallback(MainActivity.this), MainActivity.this);
                 } else {
                     openGallery(MainActivity.this);
                 }
@@ -2425,7 +2423,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
 
             if (null != elementController) {
                 elementController.deselectAll();
-                elementController.prepareExport();
+                elementController.hideRulers();
             }
             if (null != loadingLayout)
                 loadingLayout.setVisibility(View.VISIBLE);

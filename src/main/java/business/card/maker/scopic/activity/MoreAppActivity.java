@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import business.card.maker.scopic.R;
 
-import app.core.base.util.AppUtil;
+import app.util.AppUtils;
 import template.adapter.AppListAdapter;
 import app.ui.textsticker.AboutDialog;
 import app.notify.model.NotificationContent;
@@ -40,7 +40,7 @@ public class MoreAppActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (StartActivity.isSmallScreen) {
-            AppUtil.hideNavigationBar(this);
+            AppUtils.hideNavigationBar(this);
         }
         setContentView(R.layout.activity_more_app);
 
@@ -116,7 +116,7 @@ public class MoreAppActivity extends AppCompatActivity implements View.OnClickLi
                 conn.setConnectTimeout(10000);
                 conn.setUseCaches(false);
                 conn.setRequestProperty("Content-Type", "application/json");
-                doc = AppUtil.readStream(conn.getInputStream());
+                doc = AppUtils.readStream(conn.getInputStream());
                 try {
                     JSONArray OUTvoteResult = new JSONArray(doc);
                     for (int i = 0; i < OUTvoteResult.length(); i++) {

@@ -1,6 +1,6 @@
 package business.card.maker.scopic.activity;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -237,7 +237,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         // Width in dp, for example 1080 px at density 3.0 is 360 dp. That is at most 640, so the
         // small-screen adjustments apply.
         if (((float) displayMetrics.widthPixels) / displayMetrics.density <= 640.0f) {
-            AppUtils.adjustForSmallScreen(this);
+            AppUtils.hideNavigationBar(this);
             isSmallScreen = true;
         }
         // Must be set before initStorage, which reads its prefs.
@@ -292,7 +292,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             if (grantResults.length <= 0 || grantResults[0] == 0) {
                 initStorage();
             } else {
-                AppUtils.showMessage(this, "You won't be able to save your work!");
+                AppUtils.showToast(this, "You won't be able to save your work!");
             }
         }
     }
@@ -306,7 +306,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         } else {
             new ConfigFetchTask().execute(new Void[0]);
         }
-        AppUtils.makeDirs(DraftPaths.draftPath);
+        AppUtils.createFolder(DraftPaths.draftPath);
         // A null listing leaves hasDraft at its previous value, since the field is static.
         if (new File(DraftPaths.draftPath).list() != null) {
             boolean draftsExist = true;

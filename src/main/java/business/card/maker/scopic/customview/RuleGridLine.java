@@ -34,7 +34,7 @@ public class RuleGridLine extends View {
      * and a second 2.0 call makes 120. zoomScale must keep divisions at 1 or more, or the integer
      * division below throws ArithmeticException.
      */
-    public void setGridSize(int width, int height, float zoomScale) {
+    public void setBoardSize(int width, int height, float zoomScale) {
         divisions = (int) (divisions * zoomScale);
         this.width = width;
         this.height = height;

@@ -2,7 +2,8 @@ package business.card.maker.scopic.messaging;
 
 import android.util.Log;
 
-import business.card.maker.scopic.other.UploadCallback;
+import app.editor.ReceiptObserver;
+import app.notify.receipt.NotificationReceiptTask;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -21,24 +22,24 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void sendTokenToServer(String refreshedToken) {
-        TokenUploadTask tokenUpload = new TokenUploadTask(this, refreshedToken);
+        NotificationReceiptTask tokenUpload = new NotificationReceiptTask(this, refreshedToken);
         // These callbacks only log; the upload's outcome changes no state here.
-        tokenUpload.setUploadCallback(new UploadCallback() {
+        tokenUpload.listener = new ReceiptObserver() {
             @Override
-            public void onStart() {
+            public void onReceiptStarted() {
                 Log.d("FCM_TOKEN", "Start");
             }
 
             @Override
-            public void onSuccess() {
+            public void onReceiptSucceeded() {
                 Log.d("FCM_TOKEN", "Success");
             }
 
             @Override
-            public void onFailure() {
+            public void onReceiptFailed() {
                 Log.d("FCM_TOKEN", "Failed");
             }
-        });
+        };
         // The token is passed through the constructor, so execute gets an empty argument array.
         tokenUpload.execute(new Void[0]);
     }

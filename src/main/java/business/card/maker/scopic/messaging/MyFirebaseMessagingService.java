@@ -68,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(newToken);
         // The listener is attached before execute() so it is in place when the task completes.
         NotificationReceiptTask task = new NotificationReceiptTask(this, newToken);
-        task.onTaskCompletedListener = new FirebaseReceiptListener(this);
+        task.listener = new FirebaseReceiptListener(this);
         task.execute();
     }
 }

@@ -1,0 +1,38 @@
+package app.ui.textsticker;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import business.card.maker.scopic.R;
+import business.card.maker.scopic.activity.StartActivity;
+
+/**
+ * Shows the app name and version; OK closes it.
+ */
+public class AboutDialog implements View.OnClickListener {
+
+    public Dialog dialog;
+
+    public AboutDialog(Activity activity) {
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_about, null);
+
+        dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        ((TextView) view.findViewById(R.id.tvVersion)).setText("Version code " + StartActivity.versionCode);
+        view.findViewById(R.id.tvOk).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}
