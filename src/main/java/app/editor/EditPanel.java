@@ -281,7 +281,7 @@ public class EditPanel implements View.OnClickListener {
         Collections.sort(names, new Comparator<String>() {
             @Override
             public int compare(String a, String b) {
-                return Integer.valueOf(a.replaceAll("\\D.*", "")).compareTo(Integer.valueOf(b.replaceAll("\\D.*", "")));
+                return Integer.valueOf("0" + a.replaceAll("\\D.*", "")).compareTo(Integer.valueOf("0" + b.replaceAll("\\D.*", "")));
             }
         });
         return names;

@@ -171,7 +171,7 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
     * check for billing response
     * */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void a(int requestCode, int resultCode, Intent data) {
         purchaseEnabled = true;
         if (billingHelper == null) return;
         billingHelper.handleActivityResult(requestCode, resultCode, data);

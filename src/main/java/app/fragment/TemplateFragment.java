@@ -28,6 +28,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import app.editor.EditPanel;
 import app.editor.PurchaseStore;
@@ -136,11 +138,14 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
 
         // categories: one per folder, with its icon.png.
         categories.clear();
-        String[] folders;
+        Set<String> folders = new TreeSet<>();
         try {
-            folders = mainActivity.getAssets().list("templates/nfree");
+            for (String entry : mainActivity.getAssets().list("templates/nfree")) {
+                // Robolectric lists the files under the folders too, as "folder/file".
+                folders.add(entry.split("/")[0]);
+            }
         } catch (IOException e) {
-            folders = new String[0];
+            e.printStackTrace();
         }
         for (String folder : folders) {
             NotificationPayload category = new NotificationPayload();

@@ -49,7 +49,9 @@ public class AppUtils {
 
     /** Exported cards: one sub folder per card named by its time, read back by the gallery. */
     public static File getExportFolder(Context context) {
-        return new File(getAppDirectory(context), "export");
+        File folder = new File(getAppDirectory(context), "export");
+        folder.mkdirs();
+        return folder;
     }
 
     public static String getFrontImagePath(Context context, String key) {

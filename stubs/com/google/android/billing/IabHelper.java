@@ -1,10 +1,13 @@
 // Stands in for the in-app billing helper: answers unpaid. Setup succeeds, the inventory holds
-// only what a test put in testPurchases, and every purchase flow fails.
+// only what a test put in testPurchases (handed over later on the main thread, as the real query
+// answers), and every purchase flow fails.
 package com.google.android.billing;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,9 +40,10 @@ public class IabHelper {
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> itemSkus, List<String> subsSkus,
                                     QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
-        c_2 inventory = new c_2();
+        final c_2 inventory = new c_2();
         inventory.b.putAll(testPurchases);
-        listener.onQueryInventoryFinished(new b_2(0, "Inventory refresh successful."), inventory);
+        new Handler(Looper.getMainLooper()).post(() ->
+                listener.onQueryInventoryFinished(new b_2(0, "Inventory refresh successful."), inventory));
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
