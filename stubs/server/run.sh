@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs CMD with the ads.example stand-in up: makes target/server/ads.p12 once, starts Server.java in the
 # background, waits until it answers, runs CMD, stops the server and exits with CMD's status.
-# Usage: bash stubs/server/run.sh mvn -q test
+# Usage: bash stubs/server/run.sh mvn -B -ntp test
 here=$(cd "$(dirname "$0")" && pwd)
 state="$here/../../target/server"
 mkdir -p "$state" && state=$(cd "$state" && pwd)

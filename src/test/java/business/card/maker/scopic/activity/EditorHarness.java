@@ -61,7 +61,6 @@ final class EditorHarness {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 4000, 2000);
         clickDeep(list.findViewHolderForAdapterPosition(pos).itemView);
-        idle();
     }
 
     static boolean clickDeep(View v) {

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.fragment.TextControllerFragment;
-import app.ui.textsticker.ColorPickerDialog;
 import app.ui.textsticker.TextStickerView;
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.customview.ColorPicker;

@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +57,6 @@ public class SaveExportTest {
         DraftPaths.draftPath = AppUtils.getAppDirectory(app).getPath() + File.separator + "/my_draft";
         DraftPaths.rootDir = app.getExternalFilesDir(null).getAbsolutePath();
         AppUtils.createFolder(DraftPaths.draftPath);
-    }
-
-    @After
-    public void tearDown() {
         IabHelper.testPurchases.clear();
     }
 
@@ -103,7 +98,7 @@ public class SaveExportTest {
     static void save(MainActivity a, int choice, String name) {
         EditText field = openNameDialog(a, choice);
         field.setText(name);
-        ((View) field.getParent()).getRootView().findViewById(R.id.tvOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
     }
 
     /** E9 + E11: own backgrounds, contrast and stickers are saved and come back when the draft is continued. */
@@ -126,7 +121,7 @@ public class SaveExportTest {
         EditText name = openNameDialog(a, R.id.tvSaveDraft);
         assertFalse(name.getText().toString().isEmpty());
         name.setText("card1");
-        ((View) name.getParent()).getRootView().findViewById(R.id.tvOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         File folder = new File(DraftPaths.draftPath, "card1");
         waitFor(() -> new File(folder, "config.json").length() > 0 && a.loadingLayout.getVisibility() != View.VISIBLE);
         assertTrue(new File(folder, "thumb.jpg").length() > 0);

@@ -21,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.editor.PurchaseStore;
+import app.fragment.LineStoreFragment;
+import app.fragment.MoreLogoFragment;
+import app.fragment.MoreSymbolFragment;
+import app.fragment.TemplateFragment;
 import business.card.maker.scopic.R;
 import d.c.b.a.d_2;
 
@@ -53,6 +57,13 @@ public class StoresTest {
         return f;
     }
 
+    /** Buy may start a purchase (none is under way). */
+    static boolean buyFree(Fragment f) {
+        return f instanceof MoreLogoFragment ? ((MoreLogoFragment) f).purchaseEnabled
+                : f instanceof MoreSymbolFragment ? ((MoreSymbolFragment) f).purchaseEnabled
+                : f instanceof LineStoreFragment ? ((LineStoreFragment) f).clickable : ((TemplateFragment) f).clickable;
+    }
+
     /** What item 0 of store k changes: the current element's image or the front background. */
     static String applied(MainActivity a, int k) {
         return k == 0 ? a.elementController.logo.getPath() : k == 1 ? a.elementController.leftRuler.getPath()
@@ -76,13 +87,12 @@ public class StoresTest {
             assertTrue(f.isVisible());
 
             buy.performClick();
+            assertFalse(buyFree(f));
             assertFalse(PurchaseStore.getInstance(a).isPurchased(TYPES[k]));
             assertEquals(View.VISIBLE, buy.getVisibility());
             // the billing screen's answer comes back through the editor and frees Buy again
             a.onActivityResult(10001, Activity.RESULT_CANCELED, null);
-            assertTrue(k < 2 ? ((app.fragment.MoreLogoFragment.class.isInstance(f)) ? ((app.fragment.MoreLogoFragment) f).purchaseEnabled
-                    : ((app.fragment.MoreSymbolFragment) f).purchaseEnabled)
-                    : k == 2 ? ((app.fragment.LineStoreFragment) f).clickable : ((app.fragment.TemplateFragment) f).clickable);
+            assertTrue(buyFree(f));
             f.getView().findViewById(R.id.imgvClose).performClick();
             idle();
             assertFalse(f.isVisible());
@@ -103,6 +113,7 @@ public class StoresTest {
             assertTrue(PurchaseStore.getInstance(a).isPurchased(TYPES[k]));
             assertEquals(View.GONE, f.getView().findViewById(BUY[k]).getVisibility());
             clickItem((RecyclerView) f.getView().findViewById(LISTS[k]), 0);
+            idle();
             assertFalse(f.isVisible());
         }
         assertEquals("logos/nfree/1.png", applied(a, 0));

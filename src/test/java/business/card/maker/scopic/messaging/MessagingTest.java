@@ -8,10 +8,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -52,27 +54,43 @@ public class MessagingTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** N2: a new or refreshed token reaches the server, which records it; the observer hears the outcome. */
+    /**
+     * N2: a new or refreshed token reaches the server, which records it; the observer hears the
+     * start, then failure while the device has no ID (the server says no), success once it has one.
+     */
     @Test
     public void tokensArePosted() throws Exception {
         String newToken = "new-" + UUID.randomUUID();
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(newToken);
         assertTrue(awaitReceipt(newToken));
 
+        MyFirebaseInstanceIDService service = Robolectric.setupService(MyFirebaseInstanceIDService.class);
         FirebaseInstanceId.getInstance().token = "refreshed-" + UUID.randomUUID();
-        Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
+        service.onTokenRefresh();
         assertTrue(awaitReceipt(FirebaseInstanceId.getInstance().token));
+        assertEquals(Arrays.asList("Start", "Failed"), awaitObserver(2));
+
+        Settings.Secure.putString(service.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        FirebaseInstanceId.getInstance().token = "refreshed-" + UUID.randomUUID();
+        service.onTokenRefresh();
+        assertTrue(awaitReceipt("\"deviceID\":\"device-1\",\"NotificationID\":\"" + FirebaseInstanceId.getInstance().token));
+        assertEquals(Arrays.asList("Start", "Failed", "Start", "Success"), awaitObserver(4));
+    }
+
+    /** The observer's log lines (after the token line each refresh logs first). */
+    static List<String> awaitObserver(int count) throws Exception {
         List<String> heard = new ArrayList<>();
-        for (int i = 0; i < 100 && heard.size() < 3; i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 100 && heard.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             heard.clear();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FCM_TOKEN")) {
-                heard.add(item.msg);
+                if (!item.msg.startsWith("Refreshed token")) {
+                    heard.add(item.msg);
+                }
             }
+            Thread.sleep(50);
         }
-        assertEquals("Start", heard.get(1));
-        assertEquals("Success", heard.get(2));
+        return heard;
     }
 
     static boolean awaitReceipt(String token) throws Exception {
