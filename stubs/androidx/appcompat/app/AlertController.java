@@ -1,5 +1,5 @@
 // Stands in for AndroidX AppCompat AlertController; only its AlertParams (minified b_2), which
-// b.b.k.k.a_2 fills and shows.
+// the app fills and b.b.k.k.a_2 shows.
 package androidx.appcompat.app;
 
 import android.content.DialogInterface;

@@ -21,7 +21,6 @@ public class Fragment extends android.app.Fragment {
 
     /** onCreate */
     public void b(Bundle savedInstanceState) {
-        F = true;
     }
 
     /** onCreateView */
@@ -31,12 +30,10 @@ public class Fragment extends android.app.Fragment {
 
     /** onResume */
     public void C() {
-        F = true;
     }
 
     /** onPause */
     public void A() {
-        F = true;
     }
 
     /** onActivityResult */

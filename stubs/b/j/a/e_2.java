@@ -5,13 +5,9 @@ package b.j.a;
 import android.app.Activity;
 
 public class e_2 extends Activity {
-    public h_2 fragments;
 
     /** getSupportFragmentManager */
     public h_2 i() {
-        if (fragments == null) {
-            fragments = new h_2(getFragmentManager());
-        }
-        return fragments;
+        return new h_2(getFragmentManager());
     }
 }

@@ -1,6 +1,6 @@
 // Stands in for AndroidX FragmentTransaction (minified b.j.a.r); hands on to
-// android.app.FragmentTransaction. The custom animations are kept in the fields only: they are
-// view animations, which the platform transaction cannot play.
+// android.app.FragmentTransaction. The custom animations are dropped: they are view animations,
+// which the platform transaction cannot play (the app sets the fields b_4..e, nothing reads them).
 package b.j.a;
 
 import android.app.FragmentTransaction;
@@ -24,10 +24,6 @@ public class r {
 
     /** setCustomAnimations */
     public r a(int enter, int exit, int popEnter, int popExit) {
-        b_4 = enter;
-        c = exit;
-        d_4 = popEnter;
-        e = popExit;
         return this;
     }
 

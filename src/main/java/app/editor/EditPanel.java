@@ -79,7 +79,6 @@ public class EditPanel implements View.OnClickListener {
 
     public MainActivity activity;
     public Context context;
-    public int itemHeight;
     public EditPanelListener listener;
     public RulerGridController editorHost;
     public TemplateSelectionListener templateListener;
@@ -115,7 +114,6 @@ public class EditPanel implements View.OnClickListener {
     public EditPanel(MainActivity activity, View view, int itemHeight) {
         this.activity = activity;
         this.context = activity;
-        this.itemHeight = itemHeight;
         View root = LayoutInflater.from(activity).inflate(R.layout.edit_panel, (ViewGroup) view, true);
         rows = new View[]{root.findViewById(R.id.llTemplateRow), root.findViewById(R.id.llLogoRow),
                 root.findViewById(R.id.llSymbolRow), root.findViewById(R.id.rvFontList), root.findViewById(R.id.llLineRow)};

@@ -1,4 +1,3 @@
-// Obtain one with new ImageRequestManager(context) (or d.b.a.c_2.a(fragment)).
 package app.image;
 
 import android.content.Context;

@@ -6,12 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 public class FirebaseAnalytics {
-    public static FirebaseAnalytics instance;
-
     public static FirebaseAnalytics getInstance(Context context) {
-        if (instance == null)
-            instance = new FirebaseAnalytics();
-        return instance;
+        return new FirebaseAnalytics();
     }
 
     /** logEvent. */

@@ -1,10 +1,10 @@
-// Stands in for Firebase Instance ID: hands out a fixed stand-in token.
+// Stands in for Firebase Instance ID: hands out the token a test puts in (none otherwise).
 package com.google.firebase.iid;
 
 public class FirebaseInstanceId {
     public static FirebaseInstanceId instance = new FirebaseInstanceId();
 
-    public String token = "stand-in-token";
+    public String token;
 
     public static FirebaseInstanceId getInstance() {
         return instance;

@@ -45,10 +45,6 @@ public class CropImageView extends ImageView {
     public OnCropImageCompleteListener listener;
     public final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);

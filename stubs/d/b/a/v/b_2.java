@@ -1,11 +1,8 @@
 // Stands in for Glide's ObjectKey signature (minified d.b.a.v.b_2); the loader keeps no cache, so
-// the key is only carried.
+// the key is dropped.
 package d.b.a.v;
 
 public class b_2 {
-    public final Object object;
-
     public b_2(Object object) {
-        this.object = object;
     }
 }

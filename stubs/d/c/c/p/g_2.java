@@ -3,10 +3,8 @@
 package d.c.c.p;
 
 public class g_2 {
-    public static g_2 instance = new g_2();
-
     public static g_2 a() {
-        return instance;
+        return new g_2();
     }
 
     /** getLong. */

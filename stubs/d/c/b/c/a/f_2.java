@@ -1,5 +1,5 @@
 // Stands in for Google Mobile Ads' AdView (minified d.c.b.c.a.f_2): a loaded banner shows a plain
-// placeholder text in the banner's size.
+// placeholder text in the banner's height.
 package d.c.b.c.a;
 
 import android.content.Context;
@@ -8,16 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class f_2 extends FrameLayout {
-    public String adUnitId;
     public e_2 adSize;
-    public b_2 adListener;
 
     public f_2(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public e_2 getAdSize() {
@@ -28,8 +25,8 @@ public class f_2 extends FrameLayout {
         this.adSize = adSize;
     }
 
+    /** The placeholder never fails to load, so the listener is never called. */
     public void setAdListener(b_2 adListener) {
-        this.adListener = adListener;
     }
 
     /** Loads: shows the placeholder. */

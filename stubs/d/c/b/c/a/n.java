@@ -1,12 +1,9 @@
 // Stands in for Google Mobile Ads' VideoController (minified d.c.b.c.a.n): the test ad has no
-// video, so the callbacks are only kept.
+// video, so the callbacks are never called.
 package d.c.b.c.a;
 
 public class n {
-    public a_2 callbacks;
-
     public void a(a_2 callbacks) {
-        this.callbacks = callbacks;
     }
 
     public static abstract class a_2 {

@@ -1,11 +1,9 @@
-// Stands in for Google Mobile Ads' VideoOptions (minified d.c.b.c.a.o).
+// Stands in for Google Mobile Ads' VideoOptions (minified d.c.b.c.a.o): the test ad has no video,
+// so the options are dropped.
 package d.c.b.c.a;
 
 public class o {
-    public boolean startMuted;
-
     public o(a_2 builder, Object unused) {
-        startMuted = builder.a;
     }
 
     public static class a_2 {

@@ -1,4 +1,4 @@
-// Stands in for Google Mobile Ads' UnifiedNativeAdView: a frame that keeps its asset views and ad.
+// Stands in for Google Mobile Ads' UnifiedNativeAdView: a frame that keeps its asset views.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     public View iconView;
     public View priceView;
     public View starRatingView;
-    public l nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -79,6 +78,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(l nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

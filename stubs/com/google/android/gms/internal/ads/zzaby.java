@@ -1,12 +1,9 @@
-// Stands in for Google Mobile Ads' internal native-options wrapper.
+// Stands in for Google Mobile Ads' internal native-options wrapper: the test ad takes no options.
 package com.google.android.gms.internal.ads;
 
 import d.c.b.c.a.r.c_2;
 
 public class zzaby {
-    public c_2 options;
-
     public zzaby(c_2 options) {
-        this.options = options;
     }
 }

@@ -4,10 +4,8 @@ package com.google.android.gms.internal.ads;
 import android.content.Context;
 
 public class zzve {
-    public static zzve instance = new zzve();
-
     public static zzve zzov() {
-        return instance;
+        return new zzve();
     }
 
     public zzvn zzb(Context context, String adUnitId, zzakz adapterCreator) {

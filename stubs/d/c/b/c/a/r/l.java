@@ -8,7 +8,6 @@ public class l {
     public String headline;
     public String body;
     public String callToAction;
-    public n videoController = new n();
 
     public l(String headline, String body, String callToAction) {
         this.headline = headline;
@@ -41,7 +40,7 @@ public class l {
     }
 
     public n getVideoController() {
-        return videoController;
+        return new n();
     }
 
     /** Told of each loaded ad. */

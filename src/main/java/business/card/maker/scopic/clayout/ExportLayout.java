@@ -16,10 +16,6 @@ public class ExportLayout extends FrameLayout {
     public float layoutRatio = 0;
     public float scale = 1.0f;
 
-    public ExportLayout(Context context) {
-        super(context);
-    }
-
     public ExportLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

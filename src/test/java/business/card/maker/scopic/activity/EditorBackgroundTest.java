@@ -1,5 +1,6 @@
 package business.card.maker.scopic.activity;
 
+import static business.card.maker.scopic.activity.EditorHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.io.InputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.fragment.AddTemplateFragment;
-import app.util.AppUtils;
-import app.util.DraftPaths;
 import business.card.maker.scopic.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,20 +46,7 @@ public class EditorBackgroundTest {
     @Before
     public void openEditor() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        // as StartActivity.onCreate / initStorage set them
-        DraftPaths.draftPath = AppUtils.getAppDirectory(app).getPath() + "/" + "/my_draft";
-        DraftPaths.rootDir = app.getExternalFilesDir(null).getAbsolutePath();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.editPanel != null && activity.editPanel.loadTask == null);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        activity = EditorHarness.open();
     }
 
     static Bitmap shown(ImageView view) {

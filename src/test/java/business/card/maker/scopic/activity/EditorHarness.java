@@ -1,5 +1,6 @@
 package business.card.maker.scopic.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.util.function.BooleanSupplier;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +44,15 @@ final class EditorHarness {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs background work and posted results until done holds (at most ~20 s). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Draws the view once, as the screen would: stickers take their bounds in dispatchDraw. */

@@ -1,5 +1,6 @@
 package business.card.maker.scopic.activity;
 
+import static business.card.maker.scopic.activity.EditorHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,14 +58,6 @@ public class SaveExportTest {
         DraftPaths.rootDir = app.getExternalFilesDir(null).getAbsolutePath();
         AppUtils.createFolder(DraftPaths.draftPath);
         IabHelper.testPurchases.clear();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static MainActivity startEditor(Intent intent) throws InterruptedException {

@@ -80,7 +80,6 @@ public class StartActivityTest {
     @Test
     public void continueFollowsTheDraftsFolder() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         StartActivity activity = controller.get();
         assertTrue(activity.findViewById(R.id.btnCreate).isShown());
