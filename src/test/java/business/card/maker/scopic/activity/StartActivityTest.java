@@ -34,11 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ads.AdClosedListener;
 import app.ads.BannerAdManager;
 import app.ads.InterstitialAdManager;
 import app.ads.NativeAdLoader;
+import app.util.DraftPaths;
 import business.card.maker.scopic.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,21 @@ public class StartActivityTest {
 
     static StartActivity start() {
         return Robolectric.buildActivity(StartActivity.class).setup().get();
+    }
+
+    /** S1: storage is set up only once the permission is granted; a denial only warns. */
+    @Test
+    public void storageWaitsForThePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        DraftPaths.rootDir = null;
+        StartActivity activity = start();
+        String[] permission = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+        activity.onRequestPermissionsResult(1000, permission, new int[]{-1});
+        assertNull(DraftPaths.rootDir);
+        assertEquals("You won't be able to save your work!", ShadowToast.getTextOfLatestToast());
+        activity.onRequestPermissionsResult(1000, permission, new int[]{0});
+        assertEquals(activity.getExternalFilesDir(null).getAbsolutePath(), DraftPaths.rootDir);
+        assertNotNull(activity.purchaseStore.prefs.getString("guid", null));
     }
 
     /** S1: Continue is clickable only when the drafts folder has an entry. */
