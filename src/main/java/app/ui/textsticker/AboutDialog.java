@@ -2,12 +2,10 @@ package app.ui.textsticker;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
+import app.util.AppUtils;
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.StartActivity;
 
@@ -21,11 +19,7 @@ public class AboutDialog implements View.OnClickListener {
     public AboutDialog(Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_about, null);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = AppUtils.createDialog(activity, view);
 
         ((TextView) view.findViewById(R.id.tvVersion)).setText("Version code " + StartActivity.versionCode);
         view.findViewById(R.id.tvOk).setOnClickListener(this);

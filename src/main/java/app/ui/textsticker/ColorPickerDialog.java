@@ -2,13 +2,11 @@ package app.ui.textsticker;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
+import app.util.AppUtils;
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.customview.ColorPicker;
 
@@ -29,11 +27,7 @@ public class ColorPickerDialog implements View.OnClickListener, View.OnTouchList
     public ColorPickerDialog(Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_color_picker, null);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = AppUtils.createDialog(activity, view);
 
         previewText = view.findViewById(R.id.tvPreview);
         colorPicker = view.findViewById(R.id.colorPicker);

@@ -2,11 +2,9 @@ package app.ui.textsticker;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.Window;
 
+import app.util.AppUtils;
 import business.card.maker.scopic.R;
 
 /**
@@ -26,11 +24,7 @@ public class ExitDialog implements View.OnClickListener {
     public ExitDialog(Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_exit, null);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = AppUtils.createDialog(activity, view);
 
         view.findViewById(R.id.tvExit).setOnClickListener(this);
         view.findViewById(R.id.tvCancel).setOnClickListener(this);

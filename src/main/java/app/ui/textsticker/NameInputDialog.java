@@ -2,13 +2,11 @@ package app.ui.textsticker;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 
 import app.listener.NameConfirmListener;
+import app.util.AppUtils;
 import business.card.maker.scopic.R;
 
 /**
@@ -24,11 +22,7 @@ public class NameInputDialog implements View.OnClickListener {
     public NameInputDialog(Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_name_input, null);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = AppUtils.createDialog(activity, view);
 
         nameInput = view.findViewById(R.id.edtName);
         view.findViewById(R.id.tvOk).setOnClickListener(this);

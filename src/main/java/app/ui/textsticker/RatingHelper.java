@@ -5,13 +5,11 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
-import android.view.Window;
 
+import app.util.AppUtils;
 import business.card.maker.scopic.R;
 
 /**
@@ -28,11 +26,7 @@ public class RatingHelper implements View.OnClickListener {
         this.context = activity;
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_rating, null);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = AppUtils.createDialog(activity, view);
 
         handler = new Handler();
         view.findViewById(R.id.tvRate).setOnClickListener(this);

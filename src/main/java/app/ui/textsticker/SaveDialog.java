@@ -2,12 +2,10 @@ package app.ui.textsticker;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.Window;
 
 import app.listener.SaveChoiceListener;
+import app.util.AppUtils;
 import business.card.maker.scopic.R;
 
 /**
@@ -21,11 +19,7 @@ public class SaveDialog implements View.OnClickListener {
     public SaveDialog(Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_save, null);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = AppUtils.createDialog(activity, view);
 
         view.findViewById(R.id.tvSaveDraft).setOnClickListener(this);
         view.findViewById(R.id.tvExport).setOnClickListener(this);

@@ -2,13 +2,11 @@ package app.ui.textsticker;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import app.listener.WelcomeDialogListener;
+import app.util.AppUtils;
 import business.card.maker.scopic.R;
 
 /**
@@ -23,11 +21,7 @@ public class WelcomeDialog implements View.OnClickListener {
     public WelcomeDialog(Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_welcome, null);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = AppUtils.createDialog(activity, view);
 
         messageView = view.findViewById(R.id.tvMessage);
         view.findViewById(R.id.tvOk).setOnClickListener(this);
