@@ -433,6 +433,7 @@ public class MainActivity extends e_2 implements View.OnClickListener,
             activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             activity.openGalleryFolder();
+            activity.finish();
         }
     }
 
