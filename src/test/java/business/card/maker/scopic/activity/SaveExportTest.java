@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,8 +94,9 @@ public class SaveExportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
     }
 
-    /** E9 + E11: own backgrounds, contrast and stickers are saved and come back when the draft is continued. */
+    /** E9 + E11: own backgrounds, contrast and stickers are saved and come back, texts as wide, when the draft is continued. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveWritesTheDraftAndContinueRestoresIt() throws Exception {
         MainActivity a = startEditor(new Intent(app, MainActivity.class));
         File front = png(new File(app.getCacheDir(), "f.png"), Color.RED);
@@ -117,6 +119,8 @@ public class SaveExportTest {
         File folder = new File(DraftPaths.draftPath, "card1");
         waitFor(() -> new File(folder, "config.json").length() > 0 && a.loadingLayout.getVisibility() != View.VISIBLE);
         assertTrue(new File(folder, "thumb.jpg").length() > 0);
+        int savedWidth = a.elementController.gridOverlay.textView.getWidth();
+        assertTrue(savedWidth > 0);
         assertTrue(new File(folder, "front.jpg").length() > 0);
         assertTrue(new File(folder, "back.jpg").length() > 0);
         JSONObject config = new JSONObject(new String(Files.readAllBytes(new File(folder, "config.json").toPath())));
@@ -137,6 +141,7 @@ public class SaveExportTest {
         assertNotNull(b.frontBackground.getDrawable());
         TextStickerView text = b.elementController.gridOverlay;
         assertEquals("Hello", text.getText());
+        assertEquals(savedWidth, text.textView.getWidth());
         assertEquals(Color.GREEN, text.getTextColor());
         assertEquals(30, (int) text.getRotationDegrees());
         BitmapSymbol logo = b.elementController.logo;
@@ -195,7 +200,7 @@ public class SaveExportTest {
         assertEquals(card, g.path);
     }
 
-    /** E13: back closes the edit-text screen and an open store first, then asks; exit after a save closes the editor. */
+    /** E13: back closes the edit-text screen and an open store first, then asks; exit closes the editor, saved or not. */
     @Test
     public void backClosesOpenScreensThenExits() throws Exception {
         MainActivity a = startEditor(new Intent(app, MainActivity.class));
@@ -221,6 +226,12 @@ public class SaveExportTest {
         assertTrue(exit.isShowing());
         exit.findViewById(R.id.tvCancel).performClick();
         assertFalse(a.isFinishing());
+
+        MainActivity unsaved = startEditor(new Intent(app, MainActivity.class));
+        unsaved.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvExit).performClick();
+        assertTrue(unsaved.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unsaved).getResultCode());
 
         save(a, R.id.tvSaveDraft, "left");
         waitFor(() -> new File(DraftPaths.draftPath, "left/config.json").length() > 0);
