@@ -70,13 +70,11 @@ public class NativeAdLoader {
             if ((adLoader == null || !adLoader.a())) {
                 NativeAdLoader.this.failed = false;
                 c_2 builtLoader = null;
-                // With no container, refresh ignores results until a new container is set.
-                container = null;
                 l.b_2 listener = new l.b_2() {
                     @Override
                     public void a(l nativeadv) {
                         nativeAd = nativeadv;
-                        // The ad is shown only if a container is attached by the time it arrives.
+                        // The ad is shown at once if a container is attached, else when one is.
                         refresh(NativeAdLoader.this, context);
                     }
                 };
@@ -106,6 +104,9 @@ public class NativeAdLoader {
                             // Makes refresh clear the container's views before it requests again.
                             failed = true;
                             refresh(NativeAdLoader.this, context);
+                            // With no container, refresh ignores the retry's result and any later
+                            // failure until a new container is set.
+                            container = null;
                         }
                     };
                     try {
@@ -127,7 +128,8 @@ public class NativeAdLoader {
                 }
 
                 d_2 adRequest = new d_2.a_2().a();
-                adLoader.a(adRequest);
+                if (adLoader != null)
+                    adLoader.a(adRequest);
             }
         }
     }

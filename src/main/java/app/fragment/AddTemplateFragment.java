@@ -19,6 +19,7 @@ import business.card.maker.scopic.activity.StartActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import app.editor.EditPanel;
@@ -267,6 +268,10 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
                 String t = frontPhotoPath;
                 frontPhotoPath = backPhotoPath;
                 backPhotoPath = t;
+                // Each side keeps its image in its own file, so the files swap with the paths.
+                File f = frontPhotoFile;
+                frontPhotoFile = backPhotoFile;
+                backPhotoFile = f;
                 // After a swap a side can end up empty, and update_preview would leave its old
                 // image showing, so it is cleared explicitly.
                 if (frontPhotoPath.equals("")) {
@@ -280,18 +285,23 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
             }
             case R.id.imgvDuplicatePreview: {
                 // These flags are true when the side has an image, despite their names. The one
-                // filled side is copied onto the other; nothing happens when both or neither are
-                // set.
+                // filled side's image is copied into the other side's file; nothing happens when
+                // both or neither are set, or when the copy fails.
                 boolean isFrontEmpty = !frontPhotoPath.equals("");
                 boolean isBackEmpty = !backPhotoPath.equals("");
                 if (isFrontEmpty || isBackEmpty) {
                     if (isFrontEmpty && isBackEmpty) {
                         return;
                     }
-                    if (isFrontEmpty) {
-                        backPhotoPath = frontPhotoPath;
-                    } else {
-                        frontPhotoPath = backPhotoPath;
+                    try {
+                        if (isFrontEmpty) {
+                            AppUtils.copyFile(frontPhotoPath, backPhotoFile.getAbsolutePath());
+                            backPhotoPath = backPhotoFile.getAbsolutePath();
+                        } else {
+                            AppUtils.copyFile(backPhotoPath, frontPhotoFile.getAbsolutePath());
+                            frontPhotoPath = frontPhotoFile.getAbsolutePath();
+                        }
+                    } catch (IOException ignored) {
                     }
                     update_preview();
                 }

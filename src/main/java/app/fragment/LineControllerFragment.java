@@ -205,7 +205,7 @@ public class LineControllerFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress,
                                               boolean fromUser) {
-                    if (cardEditor != null) {
+                    if (cardEditor != null && cardEditor.bottomRuler != null) {
                         // Rotation and scale bars each set one property. Every other bar falls
                         // through to the tint branch.
                         if (seekBar == rotateBar) {

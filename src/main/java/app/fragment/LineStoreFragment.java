@@ -139,6 +139,10 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
         this.priceText = (TextView) root.findViewById(R.id.tvPrice);
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // The store may have been closed in the meantime.
+                if (!isAdded()) {
+                    return;
+                }
                 int actualWidth;
                 RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rvLines);
                 if (StartActivity.isSmallScreen) {

@@ -149,6 +149,10 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The store may have been closed in the meantime.
+                if (!isAdded()) {
+                    return;
+                }
                 RecyclerView imageGrid = root.findViewById(R.id.rvSymbols);
 
                 int screenWidth = StartActivity.isSmallScreen ? (r().getDisplayMetrics().widthPixels + AppUtils.getNavigationBarHeight(activity)) : r().getDisplayMetrics().widthPixels;

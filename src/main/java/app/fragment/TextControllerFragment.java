@@ -171,11 +171,12 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Changes are ignored until a grid controller is set.
-            if (gridController != null) {
-                // Black is used when the shadow list is empty or the stored index is past its end.
+            // Changes are ignored until a grid controller is set and a text is selected.
+            if (gridController != null && gridController.gridOverlay != null) {
+                // Black is used when the shadow list is empty, no swatch is selected or the stored
+                // index is past its end.
                 int currentShadowColor = Color.BLACK;
-                if (!shadowColors.isEmpty() && shadowColorIndex < shadowColors.size()) {
+                if (!shadowColors.isEmpty() && shadowColorIndex >= 0 && shadowColorIndex < shadowColors.size()) {
                     currentShadowColor = shadowColors.get(shadowColorIndex).badgeCount;
                 }
 
@@ -312,9 +313,13 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
 
     /**
      * Each button is highlighted when its flag is set on the overlay and made transparent
-     * otherwise. A null button is skipped.
+     * otherwise. A null button is skipped, and without a selected overlay all stay as they are.
      */
     public final void updateStyleButtons() {
+        if (gridController.gridOverlay == null) {
+            return;
+        }
+
         if (gridController.gridOverlay.bold) {
             if (boldButton != null) {
                 boldButton.setBackgroundResource(R.color.color_action_clicked);
@@ -475,8 +480,7 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Shadow counterpart of selectTextColor with the same guards. Here the index is updated only
-     * when a swatch is actually marked.
+     * Shadow counterpart of selectTextColor with the same guards.
      */
     public void selectShadowColor(int pos) {
         if (shadowColors == null || shadowColors.isEmpty() || shadowColorIndex >= shadowColors.size()
@@ -496,8 +500,9 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
         if (pos != -1)  {
             shadowColors.get(pos).visible = true;
             shadowColorAdapter.notifyItemChanged(pos);
-            shadowColorIndex = pos;
         }
+
+        shadowColorIndex = pos;
     }
 
     /**

@@ -100,7 +100,8 @@ public class TemplateNfreeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    if (listener != null) {
+                    // NO_POSITION while the item is being removed or the data changes.
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
                         // The listener must be a TemplateFragment.TemplateClickListener, and the
                         // fragment it carries handles the whole click.
                         TemplateFragment fragment = ((TemplateFragment.TemplateClickListener) listener).fragment;

@@ -65,7 +65,7 @@ public class NotificationReceiptTask extends AsyncTask<Void, Void, Void> {
         HttpURLConnection httpURLConnection = null;
         URL url = null;
         try {
-            url = new URL("http://ads.example/public/api/notification");
+            url = new URL("https://ads.example/public/api/notification");
             httpURLConnection = (HttpURLConnection) url.openConnection();
             // Both timeouts are in milliseconds: 10 s to read, 15 s to connect.
             httpURLConnection.setReadTimeout(10000);

@@ -31,7 +31,7 @@ public class BitmapSymbol extends SymbolBase {
 	public int posInListShapes, belongTo;
 	public int scale = 100, myScaleX = 100, myScaleY = 100;
 	public int red = 255, green = 255, blue = 255, myAlpha = 255;
-	public float rotationDegrees, posX, posY, myLeft, myTop, lastTouchX, lastTouchY;
+	public float rotationDegrees, posX, posY, myLeft, myTop, lastTouchX, lastTouchY, downX, downY;
 	public int width, height, parentWidth, parentHeight;
 	public boolean initialized, selected, touching;
 	public int activePointerId = -1;
@@ -193,6 +193,8 @@ public class BitmapSymbol extends SymbolBase {
 
 			lastTouchX = ev.getX();
 			lastTouchY = ev.getY();
+			downX = lastTouchX;
+			downY = lastTouchY;
 			activePointerId = ev.getPointerId(0);
 			touching = true;
 			invalidate();
@@ -208,7 +210,7 @@ public class BitmapSymbol extends SymbolBase {
 			posY += dy;
 			lastTouchX = x;
 			lastTouchY = y;
-			if (dx >= 20 || dy >= 20) {
+			if (Math.abs(x - downX) >= 20 || Math.abs(y - downY) >= 20) {
 				handler.removeCallbacks(holdRunnable);
 				holdCounter = 0;
 			}
@@ -224,7 +226,10 @@ public class BitmapSymbol extends SymbolBase {
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			handler.removeCallbacks(holdRunnable);
+			holdCounter = 0;
 			activePointerId = -1;
+			touching = false;
 			break;
 
 		case MotionEvent.ACTION_POINTER_UP: {

@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.view.GestureDetector;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class TextStickerView extends SymbolBase {
 	public Matrix matrix;
 	public RectF bounds;
 	public RulerGridController elementController;
-	public float lastTouchX, lastTouchY, posX, posY, centerX, centerY, myLeft, myTop;
+	public float lastTouchX, lastTouchY, downX, downY, posX, posY, centerX, centerY, myLeft, myTop;
 
 	public int activePointerId = -1;
 	public String fontPath, keyOfFont;
@@ -101,7 +102,7 @@ public class TextStickerView extends SymbolBase {
 		// A scale in percent becomes a text multiplier plus 0.2. For example, a scale of 400 gives
 		// 4.2 times the base size.
 		scaleFactor = (scale / 100f) + 0.2f;
-		textView.setTextSize(baseTextSize * scaleFactor);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * scaleFactor);
 		opacity = 255;
 		fontPath = "fonts/0.ttf";
 		textColor = Color.BLACK;
@@ -187,6 +188,14 @@ public class TextStickerView extends SymbolBase {
 		initialized = true;
 		textView.setText(text);
 
+		// A value of 901 forces upper case and 902 forces lower case. Any other value leaves the
+		// text and textCase as they are. The case is set before the style, which it would drop.
+		if (txtCase == 901) {
+			toUpperCase2();
+		} else if (txtCase == 902) {
+			toLowerCase2();
+		}
+
 		this.textColor = color;
 		textView.setTextColor(color);
 
@@ -220,7 +229,7 @@ public class TextStickerView extends SymbolBase {
 		rotationDegrees = rotation;
 		this.scale = scale;
 		scaleFactor = (scale / 100f) + 0.2f;
-		textView.setTextSize(baseTextSize * scaleFactor);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * scaleFactor);
 		opacity = alpha;
 		// Opacity runs from 0 to 255 and maps to an alpha from 0 to 1. For example, 255 gives 1.0
 		// and 128 gives about 0.5.
@@ -238,14 +247,6 @@ public class TextStickerView extends SymbolBase {
 		fontPath = font;
 		keyOfFont = fontKey;
 		textView.setTypeface(FontAdapter.FontLoader.getTypeface(context, fontPath));
-
-		// A value of 901 forces upper case and 902 forces lower case. Any other value leaves the
-		// text and textCase as they are.
-		if (txtCase == 901) {
-			toUpperCase2();
-		} else if (txtCase == 902) {
-			toLowerCase2();
-		}
 
 		invalidate();
 	}
@@ -496,8 +497,8 @@ public class TextStickerView extends SymbolBase {
 	}
 
 	/**
-	 * Rebuilding from a plain string drops every earlier span, underline included. Only the bold
-	 * and italic flags are cleared.
+	 * Rebuilding from a plain string drops every earlier span, underline included, so all three
+	 * flags are cleared.
 	 */
 	public void clearStyle() {
 		String str = String.valueOf(textView.getText());
@@ -506,6 +507,7 @@ public class TextStickerView extends SymbolBase {
 		textView.setText(spannableString);
 		bold = false;
 		italic = false;
+		underlined = false;
 	}
 
 	public void applyUnderline() {
@@ -550,7 +552,7 @@ public class TextStickerView extends SymbolBase {
 		matrix.mapPoints(pts);
 
 		// A touch outside the unrotated bounds is ignored, and so is a move that did not start
-		// here. Once touching is set, every event is consumed until ACTION_UP.
+		// here. Once touching is set, every event is consumed until ACTION_UP or ACTION_CANCEL.
 		if ((!bounds.contains(pts[0], pts[1]) || ev.getAction() == MotionEvent.ACTION_MOVE) && !touching) {
 			return false;
 		}
@@ -590,6 +592,8 @@ public class TextStickerView extends SymbolBase {
 			// plain screen distances.
 			lastTouchX = x1;
 			lastTouchY = y1;
+			downX = x1;
+			downY = y1;
 			activePointerId = ev.getPointerId(0);
 
 			touching = true;
@@ -613,8 +617,9 @@ public class TextStickerView extends SymbolBase {
 			lastTouchX = x;
 			lastTouchY = y;
 
-			// Only a single step of 20 px or more to the right or downward cancels the hold timer.
-			if (dx >= 20 ||dy >= 20){
+			// Moving 20 px or more from where the touch began, in any direction, cancels the hold
+			// timer.
+			if (Math.abs(x - downX) >= 20 || Math.abs(y - downY) >= 20){
 				handler.removeCallbacks(holdRunnable);
 				holdCounter = 0;
 			}
@@ -635,7 +640,10 @@ public class TextStickerView extends SymbolBase {
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			handler.removeCallbacks(holdRunnable);
+			holdCounter = 0;
 			activePointerId = -1;
+			touching = false;
 			break;
 
 		// If the tracked finger lifts, tracking switches to the other finger. Its position becomes
@@ -710,7 +718,7 @@ public class TextStickerView extends SymbolBase {
 		oldHeight = textView.getHeight();
 		this.scale = scale;
 		scaleFactor = (scale / 100f) + 0.2f;
-		textView.setTextSize(baseTextSize * scaleFactor);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * scaleFactor);
 		invalidate();
 	}
 

@@ -121,6 +121,12 @@ public class CropActivity extends BaseActivity
             // the bitmap stays null when the file can't be read
         }
         bitmap = bitmap1;
+        // Nothing to crop: the screen closes as Back does.
+        if (bitmap == null) {
+            setResult(Activity.RESULT_CANCELED);
+            finish();
+            return;
+        }
         cropImageView.setImageBitmap(bitmap);
         // Template crops are fixed at 3:2 and saved as JPEG. A "line" crop is free-form and any
         // other crop is fixed at 1:1; both are saved as PNG, which keeps the alpha channel.

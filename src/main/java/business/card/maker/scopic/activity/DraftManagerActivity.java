@@ -178,6 +178,8 @@ public class DraftManagerActivity extends AppCompatActivity
     }
 
     public class LoadDraftsTask extends AsyncTask<Void,Void,Void>{
+        // Filled on the background thread; the adapter's list takes it over on the UI thread.
+        public List<DraftRecord> found = new ArrayList<>();
 
         @Override
         public Void doInBackground(Void... params) {
@@ -198,7 +200,7 @@ public class DraftManagerActivity extends AppCompatActivity
                 sourceDraft.folderPath = DraftPaths.draftPath;
                 File file = new File(sourceDraft.configPath);
                 sourceDraft.lastModified = file.lastModified();
-                drafts.add(sourceDraft);
+                found.add(sourceDraft);
             }
 
             File saveDir = new File(DraftPaths.draftPath);
@@ -219,10 +221,10 @@ public class DraftManagerActivity extends AppCompatActivity
                         sourceDraft.configPath = DraftPaths.draftPath + File.separator + s + "/config.json";
                         File file = new File(sourceDraft.configPath);
                         sourceDraft.lastModified = file.lastModified();
-                        drafts.add(sourceDraft);
+                        found.add(sourceDraft);
                     }
                 }
-                Collections.sort( drafts, new TimestampComparator());
+                Collections.sort( found, new TimestampComparator());
             }
             return null;
         }
@@ -232,15 +234,16 @@ public class DraftManagerActivity extends AppCompatActivity
             if(loadingLayout != null){
                 loadingLayout.setVisibility(View.VISIBLE);
             }
-            // Clearing first stops a reload from appending duplicates to the list the adapter
-            // shows.
-            if(drafts!= null){
-                drafts.clear();
-            }
         }
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Clearing first stops a reload from appending duplicates to the list the adapter
+            // shows.
+            if(drafts!= null){
+                drafts.clear();
+                drafts.addAll(found);
+            }
             if(adapter != null) {
                 adapter.notifyDataSetChanged();
             }

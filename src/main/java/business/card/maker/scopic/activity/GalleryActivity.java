@@ -102,7 +102,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         }
         rvCollection.setLayoutManager(manager);
         rvCollection.addItemDecoration(new ItemSpacingDecoration(this));
-        displayWidth /= 3;
+        displayWidth /= manager.getSpanCount();
 
         items = new ArrayList<>();
         adapter = new GalleryAdapter(this, items, displayWidth);
@@ -397,6 +397,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+        // Filled on the background thread; the adapter's list takes it over on the UI thread.
+        public List<SettingEntry> found = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -447,12 +449,12 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                             SettingEntry entry = new SettingEntry();
                             entry.key = file.getName();
                             entry.flag = false;
-                            items.add(entry);
+                            found.add(entry);
                         }
                     }
-                    if (!items.isEmpty()) {
+                    if (!found.isEmpty()) {
                         NameComparator comparator = new NameComparator();
-                        Collections.sort(items, comparator);
+                        Collections.sort(found, comparator);
                     }
                     break;
                 case STATE_NO_FILE:
@@ -466,6 +468,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            items.addAll(found);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

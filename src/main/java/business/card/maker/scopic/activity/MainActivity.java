@@ -377,9 +377,9 @@ public class MainActivity extends e_2 implements View.OnClickListener,
     }
 
     public static void startSaveDraft(MainActivity activity, boolean isExportAfterSave, String folder) {
-        activity.draftSaved = true;
         activity.projectFolder = folder;
         if (activity.projectFolder != null && !activity.projectFolder.isEmpty()) {
+            activity.draftSaved = true;
             AppUtils.createFolder(activity.projectFolder);
             activity.new SaveDraftTask().execute(new Boolean[]{isExportAfterSave});
         } else {
@@ -411,7 +411,8 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         try {
             FileOutputStream out = new FileOutputStream(filePath);
             viewCapture.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -2105,9 +2106,6 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                     DraftPaths.draftPath = AppUtils.getAppDirectory(MainActivity.this).getPath() + File.separator + "/my_draft";
                 AppUtils.createFolder(DraftPaths.draftPath);
 
-                // save thumbnail in draft.
-                saveThumbnail(MainActivity.this, projectFolder + File.separator + "thumb.jpg");
-
                 // save front side data.
                 String path;
                 String savedBackPath;
@@ -2189,6 +2187,8 @@ public class MainActivity extends e_2 implements View.OnClickListener,
             super.onPreExecute();
             if (null != loadingLayout)
                 loadingLayout.setVisibility(View.VISIBLE);
+            // save thumbnail in draft, here on the UI thread that draws the edit view.
+            saveThumbnail(MainActivity.this, projectFolder + File.separator + "thumb.jpg");
         }
     }
 

@@ -65,6 +65,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     public FrameLayout btnContinueEdit;
     public static boolean isSmallScreen;
     public PurchaseStore purchaseStore;
+    public ConfigFetchTask configFetchTask;
 
     /**
      * POSTs this package name and reads the Active, CurrentCodeVersion, NewPackageID and
@@ -283,6 +284,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fetch still running must not show its dialog on this closed screen.
+        if (configFetchTask != null) {
+            configFetchTask.cancel(true);
+        }
     }
 
     @Override
@@ -304,7 +309,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
         if (!AppUtils.isNetworkAvailable(this) || this.purchaseStore.isPurchased() || this.purchaseStore.isAllPurchased()) {
             this.layoutAds.setVisibility(View.GONE);
         } else {
-            new ConfigFetchTask().execute(new Void[0]);
+            configFetchTask = new ConfigFetchTask();
+            configFetchTask.execute(new Void[0]);
         }
         AppUtils.createFolder(DraftPaths.draftPath);
         // A null listing leaves hasDraft at its previous value, since the field is static.

@@ -337,11 +337,13 @@ public class ColorPicker extends View {
             // Moves the gradient's start from 3 o'clock to 12 o'clock.
             this.rotationMatrix.preRotate(270f, cx, cy);
 
-            // Precalculate the current color half-ring path
+            // Precalculate the current color half-ring path, dropping the one of an earlier size
+            this.outerPath.reset();
             this.outerPath.arcTo(this.outerRect, 270f, -180);
             this.outerPath.arcTo(this.innerRect, 90f, 180);
 
             // Precalculate the value bar half-ring path
+            this.innerPath.reset();
             this.innerPath.arcTo(this.outerRect, 270f, 180);
             this.innerPath.arcTo(this.innerRect, 90f, -180);
         }

@@ -26,9 +26,9 @@ public class DownloadService extends IntentService {
     public String action;
     /**
      * Set by the cancel broadcast and never reset. Once set, every later intent handled by this
-     * instance reports 119.
+     * instance reports 119. Volatile, as the worker thread reads what the main thread writes.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
         @Override

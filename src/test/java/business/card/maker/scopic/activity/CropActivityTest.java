@@ -131,7 +131,7 @@ public class CropActivityTest {
         assertEquals(255, Color.alpha(BitmapFactory.decodeFile(file2.getPath()).getPixel(0, 0)));
     }
 
-    /** C1: Back cancels and leaves the file alone; Get logo opens the logo app's store page. */
+    /** C1: Back cancels and leaves the file alone, as an unreadable file does; Get logo opens the logo app's store page. */
     @Test
     public void backCancelsAndGetLogoFiresItsIntent() throws Exception {
         File file = image("back.png", 300, 200);
@@ -146,5 +146,10 @@ public class CropActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(length, file.length());
+
+        // a file that can't be read leaves nothing to crop: the screen closes as Back does
+        CropActivity missing = open(new File(file.getParentFile(), "missing.png"), false);
+        assertTrue(missing.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(missing).getResultCode());
     }
 }

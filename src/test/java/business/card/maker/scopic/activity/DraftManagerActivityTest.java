@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.util.AppUtils;
 import app.util.DraftPaths;
@@ -90,5 +94,17 @@ public class DraftManagerActivityTest {
         assertTrue(old.exists());
         assertEquals(1, activity.drafts.size());
         assertEquals("old", activity.drafts.get(0).name);
+
+        // back from a saved editor: the list reloads, and the one the grid shows changes only on the UI thread
+        draft("newer", 1_800_000_000_000L, false);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        assertEquals(1, activity.drafts.size());
+        background.remove(0).run();
+        assertEquals(1, activity.drafts.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.drafts.size());
+        assertEquals("newer", activity.drafts.get(0).name);
     }
 }

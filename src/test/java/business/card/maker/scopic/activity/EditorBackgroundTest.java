@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -166,6 +167,11 @@ public class EditorBackgroundTest {
         view.findViewById(R.id.imgvSwitchPreview).performClick();
         assertColour(Color.BLUE, screen.frontPreview);
         assertColour(Color.RED, screen.backPreview);
+        // a new front after the swap leaves the back as it was
+        view.findViewById(R.id.imgvAddFront).performClick();
+        pickAndCrop(photo("green.png", Color.GREEN));
+        assertColour(Color.GREEN, screen.frontPreview);
+        assertColour(Color.RED, screen.backPreview);
 
         // one side only: OK does nothing, duplicate fills the other side
         view.findViewById(R.id.imgvRemoveBack).performClick();
@@ -174,14 +180,18 @@ public class EditorBackgroundTest {
         assertTrue(view.isShown());
         assertTrue(activity.solidMode);
         view.findViewById(R.id.imgvDuplicatePreview).performClick();
-        assertColour(Color.BLUE, screen.backPreview);
+        assertColour(Color.GREEN, screen.backPreview);
+        // a new front after the duplicate leaves the copy on the back
+        view.findViewById(R.id.imgvAddFront).performClick();
+        pickAndCrop(photo("yellow.png", Color.YELLOW));
+        assertColour(Color.GREEN, screen.backPreview);
 
         view.findViewById(R.id.imgvOK).performClick();
         waitFor(() -> activity.loadingLayout.getVisibility() != View.VISIBLE && shown(activity.backBackground) != null);
         assertTrue(!view.isShown());
         assertEquals(-1, activity.selectedTemplate);
-        assertColour(Color.BLUE, activity.frontBackground);
-        assertColour(Color.BLUE, activity.backPreviewImage);
+        assertColour(Color.YELLOW, activity.frontBackground);
+        assertColour(Color.GREEN, activity.backPreviewImage);
     }
 
     /** E2: a preview tile picks and crops a photo for its side alone (requests 17, 19). */
@@ -226,5 +236,12 @@ public class EditorBackgroundTest {
         // the solid-colour tiles swap back too
         activity.findViewById(R.id.llFrontSolid).performClick();
         assertTrue(activity.frontLayout.isShown());
+
+        // a new size leaves no ring of the one before
+        activity.colorPicker.layout(0, 0, 400, 400);
+        activity.colorPicker.layout(0, 0, 200, 200);
+        RectF rings = new RectF();
+        activity.colorPicker.outerPath.computeBounds(rings, true);
+        assertTrue(rings.right <= 200);
     }
 }

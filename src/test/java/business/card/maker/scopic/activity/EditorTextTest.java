@@ -11,8 +11,10 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.fragment.LineControllerFragment;
 import app.fragment.TextControllerFragment;
 import app.ui.textsticker.TextStickerView;
 import business.card.maker.scopic.R;
@@ -115,5 +117,40 @@ public class EditorTextTest {
         assertNull(t.getParent());
         assertFalse(a.elementController.elements.contains(t));
         assertFalse(f.isVisible());
+    }
+
+    /** On a dense screen the text is as many pixels as its size asks, not that many scaled pixels. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void textSizeIsKeptInPixels() throws Exception {
+        MainActivity a = open();
+        a.findViewById(R.id.flText).performClick();
+        idle();
+        TextStickerView t = a.elementController.gridOverlay;
+        assertEquals(t.baseTextSize * 4.2f, t.textView.getTextSize(), 0.5f);
+        a.textFragment.sizeSeekBar.setProgress(250);
+        assertEquals(t.baseTextSize * 2.7f, t.textView.getTextSize(), 0.5f);
+    }
+
+    /** The text and line panels, shown while nothing of theirs is selected, ignore their bars and style buttons. */
+    @Test
+    public void panelsWithNothingSelectedIgnoreTheirControls() throws Exception {
+        MainActivity a = open();
+        a.addTextElement(false);
+        idle();
+        TextControllerFragment f = a.textFragment;
+        assertTrue(f.isVisible());
+        f.rotateSeekBar.setProgress(90);
+        f.radiusSeekBar.setProgress(5);
+        f.getView().findViewById(R.id.imgvBold).performClick();
+        f.getView().findViewById(R.id.imgvUnderline).performClick();
+
+        a.addLineElement(false);
+        idle();
+        LineControllerFragment line = a.lineFragment;
+        assertTrue(line.isVisible());
+        line.rotateBar.setProgress(45);
+        line.redBar.setProgress(10);
+        assertNull(a.elementController.bottomRuler);
     }
 }

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtils;
@@ -107,6 +109,19 @@ public class GalleryActivityTest {
         g.onBackPressed();
         assertFalse(g.showingDisplay);
         assertFalse(g.isFinishing());
+    }
+
+    /** The list the grid shows takes the cards found in the background only on the UI thread. */
+    @Test
+    public void cardsReachTheListOnTheUiThread() throws Exception {
+        card("2024-05-01-10-00-00");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        background.remove(0).run();
+        assertEquals(0, g.items.size());
+        shownList(g, 1);
+        assertEquals("2024-05-01-10-00-00", g.items.get(0).key);
     }
 
     /** G1: delete with none chosen only tells so; select mode and Yes delete the chosen cards, No keeps them. */

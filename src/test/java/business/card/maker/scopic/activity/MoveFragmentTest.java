@@ -4,6 +4,7 @@ import static business.card.maker.scopic.activity.EditorHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,5 +96,36 @@ public class MoveFragmentTest {
         assertNotSame(text, a.elementController.gridOverlay);
         assertEquals("Hi", a.elementController.gridOverlay.getText());
         assertSame(a.frontLayout, a.elementController.gridOverlay.getParent());
+    }
+
+    /** A text or logo dragged slowly to the left, or a touch the system cancels, opens no move panel. */
+    @Test
+    public void dragOrCancelledTouchOpensNoMovePanel() throws Exception {
+        MainActivity a = open();
+        a.findViewById(R.id.flText).performClick();
+        idle();
+        a.findViewById(R.id.flLogo).performClick();
+        idle();
+        draw(a.frontLayout);
+        TextStickerView text = a.elementController.gridOverlay;
+        BitmapSymbol logo = a.elementController.logo;
+        for (View s : new View[]{text, logo}) {
+            RectF bounds = s == text ? text.bounds : logo.bounds;
+            float x = bounds.centerX(), y = bounds.centerY();
+            touch(s, MotionEvent.ACTION_DOWN, x, y, now());
+            for (int i = 1; i <= 10; i++) {
+                wait(100);
+                touch(s, MotionEvent.ACTION_MOVE, x - 5 * i, y, now());
+            }
+            touch(s, MotionEvent.ACTION_UP, x - 50, y, now());
+            assertFalse(a.moveFragment.isAdded());
+
+            touch(s, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), now());
+            touch(s, MotionEvent.ACTION_CANCEL, bounds.centerX(), bounds.centerY(), now());
+            wait(1000);
+            assertFalse(a.moveFragment.isAdded());
+            // the next touch outside it is not its own
+            assertFalse(s.dispatchTouchEvent(MotionEvent.obtain(now(), now(), MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        }
     }
 }

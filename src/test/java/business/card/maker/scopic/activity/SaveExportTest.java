@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,6 +110,8 @@ public class SaveExportTest {
         a.onTextApplied("Hello");
         a.elementController.gridOverlay.setTextColor(Color.GREEN);
         a.elementController.gridOverlay.setRotation(30);
+        a.elementController.gridOverlay.toUpperCase2();
+        a.elementController.gridOverlay.applyBold();
         a.addLogoElement(true);
         a.elementController.logo.setRed(10);
         a.elementController.logo.setScale(60);
@@ -140,7 +144,9 @@ public class SaveExportTest {
         assertEquals(100, b.frontContrast);
         assertNotNull(b.frontBackground.getDrawable());
         TextStickerView text = b.elementController.gridOverlay;
-        assertEquals("Hello", text.getText());
+        assertEquals("HELLO", text.getText());
+        assertTrue(text.isBold());
+        assertEquals(1, ((Spanned) text.textView.getText()).getSpans(0, 5, StyleSpan.class).length);
         assertEquals(savedWidth, text.textView.getWidth());
         assertEquals(Color.GREEN, text.getTextColor());
         assertEquals(30, (int) text.getRotationDegrees());

@@ -40,6 +40,7 @@ import app.ads.AdClosedListener;
 import app.ads.BannerAdManager;
 import app.ads.InterstitialAdManager;
 import app.ads.NativeAdLoader;
+import app.util.AdContainerRunnable;
 import app.util.DraftPaths;
 import business.card.maker.scopic.R;
 
@@ -219,6 +220,11 @@ public class StartActivityTest {
         assertTrue(headline.isShown());
         assertNotNull(BannerAdManager.getInstance().bannerView.getAdSize());
         assertEquals(1, BannerAdManager.getInstance().bannerView.getChildCount());
+        // a frame given to the loader before any ad has come shows the ad once it comes
+        NativeAdLoader.instance = null;
+        FrameLayout frame = new FrameLayout(activity);
+        new AdContainerRunnable(frame).run();
+        assertEquals("Test ad", ((TextView) frame.findViewById(R.id.ad_headline)).getText().toString());
 
         int[] calls = {0};
         AdClosedListener listener = () -> calls[0]++;

@@ -18,7 +18,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.editor.PurchaseStore;
 import app.fragment.LineStoreFragment;
@@ -97,6 +99,24 @@ public class StoresTest {
             idle();
             assertFalse(f.isVisible());
         }
+    }
+
+    /** An editor closed (or turned) right after its stores open: their delayed list set-up does nothing. */
+    @Test
+    public void editorGoneBeforeTheStoresLaidOut() throws Exception {
+        open();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = controller.get();
+        waitFor(() -> a.editPanel != null && a.editPanel.loadTask == null);
+        for (int k = 0; k < 3; k++) {
+            a.findViewById(TABS[k]).performClick();
+            idle();
+            a.findViewById(MORE[k]).performClick();
+            idle();
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        assertFalse(store(a, 0).isAdded());
     }
 
     /** A purchase the billing stand-in reports unlocks the category; then an item applies and the store closes. */

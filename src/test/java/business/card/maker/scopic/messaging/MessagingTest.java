@@ -1,6 +1,7 @@
 package business.card.maker.scopic.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,8 @@ public class MessagingTest {
         assertEquals("Body", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(StartActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Android 8 and later show it only on a channel that exists
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 
     /**
