@@ -1,8 +1,8 @@
-// Stands in for AndroidX AppCompatActivity: a FragmentActivity (b.j.a.e_2) over the platform
-// Activity.
+// Stands in for AndroidX AppCompatActivity: the real AndroidX FragmentActivity, with the app's
+// platform theme.
 package androidx.appcompat.app;
 
-import b.j.a.e_2;
+import androidx.fragment.app.FragmentActivity;
 
-public class AppCompatActivity extends e_2 {
+public class AppCompatActivity extends FragmentActivity {
 }

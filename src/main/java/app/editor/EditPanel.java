@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.CropActivity;
@@ -369,15 +369,15 @@ public class EditPanel implements View.OnClickListener {
      * only hides it.
      */
     public final void showStore(Fragment fragment, String tag) {
-        Fragment added = activity.i().a(tag);
-        r transaction = activity.i().a();
-        transaction.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+        Fragment added = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
         if (added == null) {
-            transaction.a(R.id.rlRoot, fragment, tag, 1);
+            transaction.add(R.id.rlRoot, fragment, tag);
         } else {
-            transaction.c(added);
+            transaction.show(added);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     /**

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.CropActivity;
@@ -79,11 +78,11 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
         clearPhoto(1);
         clearPhoto(2);
         if (mainActivity != null) {
-            if (mainActivity.i().a("add_template") != null) {
-                r ft = mainActivity.i().a();
-                ft.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
-                ft.a(this);
-                ft.a();
+            if (mainActivity.getSupportFragmentManager().findFragmentByTag("add_template") != null) {
+                FragmentTransaction ft = mainActivity.getSupportFragmentManager().beginTransaction();
+                ft.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+                ft.hide(this);
+                ft.commit();
             }
         }
     }
@@ -101,11 +100,11 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
             myIntent.putExtra("filePath", backPhotoFile.getPath());
         }
         myIntent.putExtra("template", true);
-        a(myIntent, 3);
+        startActivityForResult(myIntent, 3);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_add_template, container, false);
         ImageView btnBack, btnOK, imgvAddFront, imgvAddBack, imgvSwitchPreview, imgvDuplicatePreview;
         btnBack = rootView.findViewById(R.id.imgvBack);
@@ -140,7 +139,7 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Picker result: copies the chosen image over the side's fixed file, replacing any
             // earlier one. Any failure is swallowed and the side keeps its old state, including a
@@ -185,9 +184,9 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        mainActivity = (MainActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
         frontPhotoFile = new File(mainActivity.getFilesDir(), "temp_photo_front.jpg");
         backPhotoFile = new File(mainActivity.getFilesDir(), "temp_photo_back.jpg");
     }
@@ -241,14 +240,14 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
                 CURRENT_TO_LOAD = 1;
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
-                a(intent, 1);
+                startActivityForResult(intent, 1);
                 break;
             }
             case R.id.imgvAddBack: {
                 CURRENT_TO_LOAD = 2;
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
-                a(intent, 1);
+                startActivityForResult(intent, 1);
                 break;
             }
             case R.id.imgvOK: {

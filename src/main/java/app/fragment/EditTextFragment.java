@@ -12,8 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.MainActivity;
@@ -34,7 +33,7 @@ public class EditTextFragment extends Fragment implements View.OnClickListener {
     public LinearLayout actionButtons;
 
     @Override
-    public void A() {
+    public void onPause() {
         // Hides the soft keyboard from the focused view; the checks cover having no focused view
         // or no window token.
         if (mainActivity != null) {
@@ -50,12 +49,12 @@ public class EditTextFragment extends Fragment implements View.OnClickListener {
             }
 
         }
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public void C() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (mainActivity != null) {
             if (editText != null) {
                 if (editorItem != null) {
@@ -87,14 +86,14 @@ public class EditTextFragment extends Fragment implements View.OnClickListener {
     }
 
     public void closeEditor() {
-        r ft = mainActivity.i().a();
-        ft.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
-        ft.b(this);
-        ft.a();
+        FragmentTransaction ft = mainActivity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+        ft.remove(this);
+        ft.commit();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View _Root = inflater.inflate(R.layout.fragment_edit_text, container,
                 false);
         TextView cancelButton, applyButton;
@@ -110,9 +109,9 @@ public class EditTextFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        mainActivity = (MainActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
     }
 
     @Override
@@ -127,10 +126,10 @@ public class EditTextFragment extends Fragment implements View.OnClickListener {
                 if (listener != null) {
                     listener.onTextApplied(editText.getText().toString());
                 }
-                r ft = mainActivity.i().a();
-                ft.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
-                ft.b(this);
-                ft.a();
+                FragmentTransaction ft = mainActivity.getSupportFragmentManager().beginTransaction();
+                ft.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+                ft.remove(this);
+                ft.commit();
                 break;
             }
             default:

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.MainActivity;
@@ -32,18 +32,18 @@ public class LineControllerFragment extends Fragment implements View.OnClickList
     public View adjustLayout, colorLayout, xyLayout;
 
     @Override
-    public void C() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         syncSeekBars();
     }
 
     public final void closePanel() {
         // The template tab is shown again before this panel removes itself.
         mainActivity.showTemplateTab();
-        r ft = mainActivity.i().a();
-        ft.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-        ft.a(this);
-        ft.a();
+        FragmentTransaction ft = mainActivity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+        ft.hide(this);
+        ft.commit();
     }
 
     /**
@@ -86,7 +86,7 @@ public class LineControllerFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_line_controller, container, false);
         TextView btRemove, btApply;
         btRemove = rootView.findViewById(R.id.tvRemove);
@@ -131,9 +131,9 @@ public class LineControllerFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        mainActivity = (MainActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
     }
 
     @Override
@@ -146,15 +146,13 @@ public class LineControllerFragment extends Fragment implements View.OnClickList
             case R.id.tvRemove: {
                 // Removal needs confirmation. The remove listener is paired with "Yes" and "No"
                 // has no listener, so only "Yes" removes the line.
-                b.b.k.k.a_2 builder = new b.b.k.k.a_2(mainActivity);
-                builder.a.f = "Confirm";
-                builder.a.h = "Do you want to remove this line?";
-                builder.a.l = "No";
-                builder.a.n = null;
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                builder.setTitle("Confirm");
+                builder.setMessage("Do you want to remove this line?");
+                builder.setNegativeButton("No", null);
                 RemoveLineListener removeListener = new RemoveLineListener(this);
-                builder.a.i = "Yes";
-                builder.a.k = removeListener;
-                builder.b();
+                builder.setPositiveButton("Yes", removeListener);
+                builder.show();
                 break;
             }
             case R.id.tabAdjust: {

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.MainActivity;
@@ -110,8 +110,8 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         if (this.preferences.prefs.getBoolean(AppUtils.getPurchasedKey("line"), false) || this.preferences.isAllPurchased()) {
             this.buyButton.setVisibility(8);
         } else {
@@ -124,15 +124,15 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
     }
 
     public void closeFragment() {
-        if (this.mainActivity.i().a("more_line_fragment") != null) {
-            r ft = this.mainActivity.i().a();
-            ft.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
-            ft.a((Fragment) this);
-            ft.a();
+        if (this.mainActivity.getSupportFragmentManager().findFragmentByTag("more_line_fragment") != null) {
+            FragmentTransaction ft = this.mainActivity.getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+            ft.hide(this);
+            ft.commit();
         }
     }
 
-    public View a(LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle bundle) {
         final View root = layoutInflater.inflate(R.layout.fragment_more_line, viewGroup, false);
         ((ImageView) root.findViewById(R.id.imgvClose)).setOnClickListener(this);
         this.buyButton = (ViewGroup) root.findViewById(R.id.btnBuyLine);
@@ -146,10 +146,10 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
                 int actualWidth;
                 RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rvLines);
                 if (StartActivity.isSmallScreen) {
-                    int screenWidth = LineStoreFragment.this.r().getDisplayMetrics().widthPixels;
+                    int screenWidth = LineStoreFragment.this.getResources().getDisplayMetrics().widthPixels;
                     actualWidth = AppUtils.getNavigationBarHeight(LineStoreFragment.this.mainActivity) + screenWidth;
                 } else {
-                    actualWidth = LineStoreFragment.this.r().getDisplayMetrics().widthPixels;
+                    actualWidth = LineStoreFragment.this.getResources().getDisplayMetrics().widthPixels;
                 }
                 int spanCount = actualWidth / (LineStoreFragment.this.itemSize * 2);
                 recyclerView.setLayoutManager(new GridLayoutManager(LineStoreFragment.this.mainActivity, spanCount));
@@ -166,7 +166,7 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
         return root;
     }
 
-    public void a(int i, int i2, Intent intent) {
+    public void onActivityResult(int i, int i2, Intent intent) {
         this.clickable = true;
         IabHelper iabHelper = this.billingHelper;
         if (iabHelper != null) {
@@ -174,11 +174,11 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.mainActivity = (MainActivity) g();
-        if (this.g != null) {
-            this.itemSize = this.g.getInt("size");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.mainActivity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            this.itemSize = getArguments().getInt("size");
         }
 
         this.preferences = PurchaseStore.getInstance(this.mainActivity);

@@ -8,10 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.MainActivity;
@@ -66,7 +65,7 @@ public class LogoEditorFragment extends Fragment implements View.OnClickListener
         }
     };
 
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_logo_controller, viewGroup, false);
         adjustLayout = inflate.findViewById(R.id.layoutAdjust);
         colorLayout = inflate.findViewById(R.id.layoutColor);
@@ -88,9 +87,9 @@ public class LogoEditorFragment extends Fragment implements View.OnClickListener
         return inflate;
     }
 
-    public void b(Bundle bundle) {
-        super.b(bundle);
-        mainActivity = (MainActivity) g();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        mainActivity = (MainActivity) getActivity();
     }
 
     public void onClick(View view) {
@@ -111,24 +110,20 @@ public class LogoEditorFragment extends Fragment implements View.OnClickListener
                 closeFragment();
                 return;
             case R.id.tvRemove:
-                b.b.k.k.a_2 builder 	= new b.b.k.k.a_2(mainActivity);
-                AlertController.b_2 alert 		= builder.a;
-                alert.f 		= "Confirm";
-                alert.h         = "Do you want to remove this logo?";
-                alert.l 		= "No";
-                alert.n 		= null;
-                alert 			= builder.a;
-                alert.i 		= "Yes";
-                alert.k 		= new RemoveLogoListener(this);
-                builder.b();
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                builder.setTitle("Confirm");
+                builder.setMessage("Do you want to remove this logo?");
+                builder.setNegativeButton("No", null);
+                builder.setPositiveButton("Yes", new RemoveLogoListener(this));
+                builder.show();
                 return;
             default:
         }
     }
 
 
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         syncSeekBars();
     }
 
@@ -196,9 +191,9 @@ public class LogoEditorFragment extends Fragment implements View.OnClickListener
 
     public final void closeFragment() {
         mainActivity.showTemplateTab();
-        r ft = mainActivity.i().a();
-        ft.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-        ft.a(this);
-        ft.a();
+        FragmentTransaction ft = mainActivity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+        ft.hide(this);
+        ft.commit();
     }
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.MainActivity;
@@ -60,12 +60,12 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
     public static final String SYMBOL_ASSETS_FOLDER = "symbols/nfree/";
 
     public void closeFragment() {
-        Fragment fragment = activity.i().a("more_symbol_fragment");
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("more_symbol_fragment");
         if (fragment != null) {
-            r fragmentTransaction = activity.i().a();
-            fragmentTransaction.a(R.anim.in_from_bottom,R.anim.out_to_bottom,0,0);
-            fragmentTransaction.a(this);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.in_from_bottom,R.anim.out_to_bottom,0,0);
+            fragmentTransaction.hide(this);
+            fragmentTransaction.commit();
         }
     }
 
@@ -123,8 +123,8 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void C() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (settings.prefs.getBoolean(AppUtils.getPurchasedKey(MoreSymbolFragment.PURCHASE_TAG), false) || settings.isAllPurchased()) {
             buyButton.setVisibility(View.GONE);
         } else {
@@ -155,7 +155,7 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
                 }
                 RecyclerView imageGrid = root.findViewById(R.id.rvSymbols);
 
-                int screenWidth = StartActivity.isSmallScreen ? (r().getDisplayMetrics().widthPixels + AppUtils.getNavigationBarHeight(activity)) : r().getDisplayMetrics().widthPixels;
+                int screenWidth = StartActivity.isSmallScreen ? (getResources().getDisplayMetrics().widthPixels + AppUtils.getNavigationBarHeight(activity)) : getResources().getDisplayMetrics().widthPixels;
                 int numColumns = screenWidth / gridSpan;
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, numColumns);
                 imageGrid.setLayoutManager(gridLayoutManager);
@@ -175,7 +175,7 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
     * check for billing response
     * */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         purchaseEnabled = true;
         if (billingHelper == null) return;
         billingHelper.handleActivityResult(requestCode, resultCode, data);
@@ -221,11 +221,11 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.activity = (MainActivity) g();
-        if (g != null) {
-            this.gridSpan = g.getInt("size");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            this.gridSpan = getArguments().getInt("size");
         }
         settings = app.editor.PurchaseStore.getInstance(activity);
         String base64EncodedPublicKey = "YOUR_BASE64_PUBLIC_KEY";

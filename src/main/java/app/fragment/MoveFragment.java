@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.MainActivity;
@@ -32,7 +31,7 @@ public class MoveFragment extends Fragment implements View.OnClickListener {
     public MainActivity activity;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_move, container, false);
 
         ImageView imgvForwardX = (ImageView) view.findViewById(R.id.imgvForwardX);
@@ -64,9 +63,9 @@ public class MoveFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        activity = (MainActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
     }
 
     @Override
@@ -108,10 +107,10 @@ public class MoveFragment extends Fragment implements View.OnClickListener {
             case R.id.imgvClose: {
                 // Unlike the duplicate button, activity is not checked for null here, so it must
                 // already be assigned.
-                r transaction = activity.i().a();
-                transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-                transaction.a(this);
-                transaction.a();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+                transaction.hide(this);
+                transaction.commit();
                 break;
             }
             case R.id.btnDuplicate:

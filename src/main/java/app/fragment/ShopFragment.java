@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.MainActivity;
@@ -32,7 +31,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
     public FirebaseAnalytics analytics;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shop, container, false);
 
         final ImageView imgvCancel = (ImageView) view.findViewById(R.id.btnCloseShop);
@@ -91,22 +90,22 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         // above the price on a second line. Buy-all keeps one line: its label, then " - ", then
         // the price.
         if (!store.getPrice("buy_template").equals(""))
-            btnBuyTemplate.setText(a(R.string.buy) + "\n" + store.getPrice("buy_template"));
+            btnBuyTemplate.setText(getString(R.string.buy) + "\n" + store.getPrice("buy_template"));
 
         if (!store.getPrice("buy_logo").equals(""))
-            btnBuyLogo.setText(a(R.string.buy) + "\n" + store.getPrice("buy_logo"));
+            btnBuyLogo.setText(getString(R.string.buy) + "\n" + store.getPrice("buy_logo"));
 
         if (!store.getPrice("buy_symbol").equals(""))
-            btnBuySymbol.setText(a(R.string.buy) + "\n" + store.getPrice("buy_symbol"));
+            btnBuySymbol.setText(getString(R.string.buy) + "\n" + store.getPrice("buy_symbol"));
 
         if (!store.getPrice("buy_line").equals(""))
-            btnBuyLine.setText(a(R.string.buy) + "\n" + store.getPrice("buy_line"));
+            btnBuyLine.setText(getString(R.string.buy) + "\n" + store.getPrice("buy_line"));
 
         if (!store.getPrice("upgrade").equals(""))
-            btnRemoveAds.setText(a(R.string.buy) + "\n" + store.getPrice("upgrade"));
+            btnRemoveAds.setText(getString(R.string.buy) + "\n" + store.getPrice("upgrade"));
 
         if (!store.getPrice("buy_all").equals(""))
-            btnBuyAll.setText(a(R.string.buy_all) + " - " + store.getPrice("buy_all"));
+            btnBuyAll.setText(getString(R.string.buy_all) + " - " + store.getPrice("buy_all"));
 
         return view;
     }
@@ -135,9 +134,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        activity = (MainActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         analytics = FirebaseAnalytics.getInstance(activity);
     }
 
@@ -201,11 +200,11 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void closeShop() {
-        activity.i().d();
+        activity.getSupportFragmentManager().popBackStackImmediate();
 
-        r transaction = activity.i().a();
-        transaction.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
-        transaction.b(this);
-        transaction.a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+        transaction.remove(this);
+        transaction.commit();
     }
 }

@@ -8,10 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.MainActivity;
@@ -39,13 +38,13 @@ public class SymbolControllerFragment extends Fragment implements View.OnClickLi
      * Each call resyncs the bars with whatever editor.leftRuler is at that moment.
      */
     @Override
-    public void C() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         refreshSeekBars();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_symbol_controller, container, false);
 
         adjustLayout = view.findViewById(R.id.layoutAdjust);
@@ -76,9 +75,9 @@ public class SymbolControllerFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        activity = (MainActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
     }
 
     /**
@@ -134,15 +133,12 @@ public class SymbolControllerFragment extends Fragment implements View.OnClickLi
             case R.id.tvRemove: {
                 // Asks for confirmation first. The removal itself and the closing of the panel
                 // happen in RemoveSymbolListener.
-                b.b.k.k.a_2 builder = new b.b.k.k.a_2(activity);
-                AlertController.b_2 params = builder.a;
-                params.f = "Confirm";
-                params.h = "Do you want to remove this symbol?";
-                params.l = "No";
-                params.n = null;
-                params.i = "Yes";
-                params.k = new RemoveSymbolListener(this);
-                builder.b();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Confirm");
+                builder.setMessage("Do you want to remove this symbol?");
+                builder.setNegativeButton("No", null);
+                builder.setPositiveButton("Yes", new RemoveSymbolListener(this));
+                builder.show();
                 break;
             }
             case R.id.tvApply:
@@ -156,10 +152,10 @@ public class SymbolControllerFragment extends Fragment implements View.OnClickLi
      */
     public final void closeSymbolController() {
         activity.showTemplateTab();
-        r transaction = activity.i().a();
-        transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-        transaction.a(this);
-        transaction.a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+        transaction.hide(this);
+        transaction.commit();
     }
 
     public void refreshSeekBars() {

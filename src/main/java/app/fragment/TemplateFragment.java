@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.MainActivity;
@@ -109,8 +109,8 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
         }
     };
 
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         if (purchaseStore.isPurchased("template")) {
             purchaseView.setVisibility(View.GONE);
         } else {
@@ -122,15 +122,15 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
     }
 
     public void close() {
-        if (mainActivity.i().a("more_template_fragment") != null) {
-            r ft = mainActivity.i().a();
-            ft.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
-            ft.a((Fragment) this);
-            ft.a();
+        if (mainActivity.getSupportFragmentManager().findFragmentByTag("more_template_fragment") != null) {
+            FragmentTransaction ft = mainActivity.getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+            ft.hide(this);
+            ft.commit();
         }
     }
 
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View root = layoutInflater.inflate(R.layout.fragment_more_template, viewGroup, false);
         ((ImageView) root.findViewById(R.id.imgvClose)).setOnClickListener(this);
         purchaseView = root.findViewById(R.id.btnBuyTemplate);
@@ -163,7 +163,7 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
 
         RecyclerView templateList = root.findViewById(R.id.rvTemplates);
         int width = itemSize * 3;
-        templateList.setLayoutManager(new GridLayoutManager(mainActivity, Math.max(1, r().getDisplayMetrics().widthPixels / width)));
+        templateList.setLayoutManager(new GridLayoutManager(mainActivity, Math.max(1, getResources().getDisplayMetrics().widthPixels / width)));
         templateAdapter = new TemplateNfreeAdapter(mainActivity, templates, width);
         templateAdapter.listener = new TemplateClickListener();
         templateList.setAdapter(templateAdapter);
@@ -208,19 +208,19 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
         return file.getAbsolutePath();
     }
 
-    public void a(int i, int i2, Intent intent) {
+    public void onActivityResult(int i, int i2, Intent intent) {
         this.clickable = true;
         if (billingHelper != null) {
             billingHelper.handleActivityResult(i, i2, intent);
         }
     }
 
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.mainActivity = (MainActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.mainActivity = (MainActivity) getActivity();
         this.context = mainActivity;
-        if (this.g != null) {
-            this.itemSize = this.g.getInt("size");
+        if (getArguments() != null) {
+            this.itemSize = getArguments().getInt("size");
         }
         this.purchaseStore = PurchaseStore.getInstance(this.mainActivity);
 

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.MainActivity;
@@ -219,8 +219,8 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
 
     // Lifecycle callback: refreshes the controls from the selected text.
     @Override
-    public void C() {
-        F = true;
+    public void onResume() {
+        super.onResume();
 
         syncControls();
     }
@@ -231,10 +231,10 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
     public final void dismissFragment() {
         activity.showTemplateTab();
 
-        r fragmentTransaction = activity.i().a();
-        fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-        fragmentTransaction.a(this);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+        fragmentTransaction.hide(this);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -418,8 +418,8 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
 
         // The swatch size is the selector height minus the item margin, truncated to int. For
         // example, 48.0px minus 8.5px gives 39.
-        int colorItemSize = (int) (r().getDimension(R.dimen.root_color_selector_height)
-                                    - r().getDimension(R.dimen.margin_item));
+        int colorItemSize = (int) (getResources().getDimension(R.dimen.root_color_selector_height)
+                                    - getResources().getDimension(R.dimen.margin_item));
         textColors = new ArrayList<BadgeState>();
         shadowColors = new ArrayList<BadgeState>();
 
@@ -464,11 +464,11 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The cast fails unless the host is a MainActivity.
-        activity = (MainActivity) g();
+        activity = (MainActivity) getActivity();
     }
 
     // The colour picked in the dialog goes to the selected text.
@@ -542,18 +542,12 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
             // Removal waits for confirmation. Only the Yes choice carries RemoveTextListener, and
             // No closes the dialog without changes.
             case R.id.tvRemove: {
-                b.b.k.k.a_2 builder = new b.b.k.k.a_2(activity);
-                AlertController.b_2 params = builder.a;
-                params.f = "Confirm";
-                params.h = "Do you want to remove this text?";
-
-                params.l = "No";
-                params.n = null;
-
-                params.i = "Yes";
-                params.k = new RemoveTextListener(this);
-
-                builder.b();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Confirm");
+                builder.setMessage("Do you want to remove this text?");
+                builder.setNegativeButton("No", null);
+                builder.setPositiveButton("Yes", new RemoveTextListener(this));
+                builder.show();
                 break;
             }
             // Edits are already applied live, so Apply only closes the panel.

@@ -24,9 +24,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import b.j.a.e_2;
-import b.j.a.r;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.clayout.ExportLayout;
@@ -94,7 +93,7 @@ import org.json.JSONObject;
 /**
  * main screen: drawing user template and exporting.
  */
-public class MainActivity extends e_2 implements View.OnClickListener,
+public class MainActivity extends FragmentActivity implements View.OnClickListener,
         EditPanel.EditPanelListener, TextStickerView.DoubleTapListener, EditTextFragment.OnTextApplyListener, Refreshable {
 
     public FrameLayout templateTab;
@@ -282,8 +281,8 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (i().b() > 0)
-                            i().e();
+                        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+                            getSupportFragmentManager().popBackStack();
                     }
                 });
 
@@ -293,8 +292,8 @@ public class MainActivity extends e_2 implements View.OnClickListener,
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (i().b() > 0)
-                            i().e();
+                        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+                            getSupportFragmentManager().popBackStack();
                     }
                 });
 
@@ -479,16 +478,16 @@ public class MainActivity extends e_2 implements View.OnClickListener,
 
     @Override
     public void onDoubleTap2(MotionEvent event) {
-        if (i().a("edittext") == null) {
-            r transaction = i().a();
-            transaction.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
-            transaction.a(R.id.rlRoot, editTextFragment, "edittext", 1);
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag("edittext") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+            transaction.add(R.id.rlRoot, editTextFragment, "edittext");
+            transaction.commit();
         } else {
-            r transaction = i().a();
-            transaction.a(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
-            transaction.c(editTextFragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
+            transaction.show(editTextFragment);
+            transaction.commit();
         }
     }
 
@@ -601,17 +600,17 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         }
 
         setFragmentIndex(4);
-        if (i().a("line") == null) {
-            r transaction = i().a();
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-            transaction.a(R.id.rlContentPanel, lineFragment, "line", 1);
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag("line") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+            transaction.add(R.id.rlContentPanel, lineFragment, "line");
+            transaction.commit();
         } else {
-            if (i().a("line").z) {
-                r transaction = i().a();
-                transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-                transaction.c(lineFragment);
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentByTag("line").isHidden()) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+                transaction.show(lineFragment);
+                transaction.commit();
             }
             // update.
             lineFragment.syncSeekBars();
@@ -719,17 +718,17 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         }
 
         setFragmentIndex(1);
-        if (i().a("logo") == null) {
-            r transaction = i().a();
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-            transaction.a(R.id.rlContentPanel, logoFragment, "logo", 1);
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag("logo") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+            transaction.add(R.id.rlContentPanel, logoFragment, "logo");
+            transaction.commit();
         } else {
-            if (i().a("logo").z) {
-                r transaction = i().a();
-                transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-                transaction.c(logoFragment);
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentByTag("logo").isHidden()) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+                transaction.show(logoFragment);
+                transaction.commit();
             }
             // update.
             logoFragment.syncSeekBars();
@@ -816,17 +815,17 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         }
 
         setFragmentIndex(2);
-        if (i().a("symbol") == null) {
-            r transaction = i().a();
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-            transaction.a(R.id.rlContentPanel, symbolFragment, "symbol", 1);
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag("symbol") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+            transaction.add(R.id.rlContentPanel, symbolFragment, "symbol");
+            transaction.commit();
         } else {
-            if (i().a("symbol").z) {
-                r transaction = i().a();
-                transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-                transaction.c(symbolFragment);
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentByTag("symbol").isHidden()) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+                transaction.show(symbolFragment);
+                transaction.commit();
             }
             // update.
             symbolFragment.refreshSeekBars();
@@ -887,16 +886,16 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         AppUtils.hideView(MainActivity.this, switchButton, true);
 
         setFragmentIndex(3);
-        if (i().a("text") == null) {
-            r transaction = i().a();
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-            transaction.a(R.id.rlContentPanel, textFragment, "text", 1);
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag("text") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+            transaction.add(R.id.rlContentPanel, textFragment, "text");
+            transaction.commit();
         } else {
-            r transaction = i().a();
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-            transaction.c(textFragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+            transaction.show(textFragment);
+            transaction.commit();
             // update.
             textFragment.syncControls();
         }
@@ -904,16 +903,16 @@ public class MainActivity extends e_2 implements View.OnClickListener,
 
     @Override
     public void refresh() {
-        if (i().a("move") == null) {
-            r transaction = i().a();
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-            transaction.a(R.id.rlContentPanel, moveFragment, "move", 1);
-            transaction.b();
+        if (getSupportFragmentManager().findFragmentByTag("move") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+            transaction.add(R.id.rlContentPanel, moveFragment, "move");
+            transaction.commitAllowingStateLoss();
         } else {
-            r transaction = i().a();
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-            transaction.c(moveFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+            transaction.show(moveFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -972,11 +971,11 @@ public class MainActivity extends e_2 implements View.OnClickListener,
     public final void setFragmentIndex(int index) {
         for (int i = 0; i < panelFragments.length; i++) {
             if (i != index) {
-                if (i().a(panelTags[i]) != null) {
-                    r transaction = i().a();
-                    transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-                    transaction.a(panelFragments[i]);
-                    transaction.a();
+                if (getSupportFragmentManager().findFragmentByTag(panelTags[i]) != null) {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+                    transaction.hide(panelFragments[i]);
+                    transaction.commit();
                 }
             }
         }
@@ -984,12 +983,12 @@ public class MainActivity extends e_2 implements View.OnClickListener,
         // remove the move fragment when the panel changes.
         if (currentPanel != index) {
             currentPanel = index;
-            if (i().a("move") != null
-                    && i().a("move").x()) {
-                r transaction = i().a();
-                transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
-                transaction.b(moveFragment);
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentByTag("move") != null
+                    && getSupportFragmentManager().findFragmentByTag("move").isVisible()) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, 0, 0);
+                transaction.remove(moveFragment);
+                transaction.commit();
             }
         }
     }
@@ -1027,8 +1026,8 @@ public class MainActivity extends e_2 implements View.OnClickListener,
     }
 
     public final void onHomePressed() {
-        if (i().b() > 0) {
-            i().e();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             final ExitDialog closeDialog = new ExitDialog(MainActivity.this);
             if (closeDialog.dialog != null) {
@@ -1061,10 +1060,10 @@ public class MainActivity extends e_2 implements View.OnClickListener,
 
         EditPanel panel = editPanel;
         if (panel != null) {
-            panel.logoStore.a(requestCode, resultCode, data);
-            panel.lineStore.a(requestCode, resultCode, data);
-            panel.symbolStore.a(requestCode, resultCode, data);
-            panel.templateStore.a(requestCode, resultCode, data);
+            panel.logoStore.onActivityResult(requestCode, resultCode, data);
+            panel.lineStore.onActivityResult(requestCode, resultCode, data);
+            panel.symbolStore.onActivityResult(requestCode, resultCode, data);
+            panel.templateStore.onActivityResult(requestCode, resultCode, data);
             switch (requestCode) {
                 case 1:
                     try {
@@ -1178,18 +1177,18 @@ public class MainActivity extends e_2 implements View.OnClickListener,
 
     @Override
     public void onBackPressed() {
-        if (i().a("add_template") != null && i().a("add_template").x()) {
-            ((AddTemplateFragment) i().a("add_template")).dismiss();
-        } else if (i().a("more_template_fragment") != null && i().a("more_template_fragment").x()) {
-            ((TemplateFragment) i().a("more_template_fragment")).close();
-        } else if (i().a("more_logo_fragment") != null && i().a("more_logo_fragment").x()) {
-            ((MoreLogoFragment) i().a("more_logo_fragment")).closeFragment();
-        } else if (i().a("more_symbol_fragment") != null && i().a("more_symbol_fragment").x()) {
-            ((MoreSymbolFragment) i().a("more_symbol_fragment")).closeFragment();
-        } else if (i().a("more_line_fragment") != null && i().a("more_line_fragment").x()) {
-            ((LineStoreFragment) i().a("more_line_fragment")).closeFragment();
-        } else if (i().a("edittext") != null && i().a("edittext").x()) {
-            ((EditTextFragment) i().a("edittext")).closeEditor();
+        if (getSupportFragmentManager().findFragmentByTag("add_template") != null && getSupportFragmentManager().findFragmentByTag("add_template").isVisible()) {
+            ((AddTemplateFragment) getSupportFragmentManager().findFragmentByTag("add_template")).dismiss();
+        } else if (getSupportFragmentManager().findFragmentByTag("more_template_fragment") != null && getSupportFragmentManager().findFragmentByTag("more_template_fragment").isVisible()) {
+            ((TemplateFragment) getSupportFragmentManager().findFragmentByTag("more_template_fragment")).close();
+        } else if (getSupportFragmentManager().findFragmentByTag("more_logo_fragment") != null && getSupportFragmentManager().findFragmentByTag("more_logo_fragment").isVisible()) {
+            ((MoreLogoFragment) getSupportFragmentManager().findFragmentByTag("more_logo_fragment")).closeFragment();
+        } else if (getSupportFragmentManager().findFragmentByTag("more_symbol_fragment") != null && getSupportFragmentManager().findFragmentByTag("more_symbol_fragment").isVisible()) {
+            ((MoreSymbolFragment) getSupportFragmentManager().findFragmentByTag("more_symbol_fragment")).closeFragment();
+        } else if (getSupportFragmentManager().findFragmentByTag("more_line_fragment") != null && getSupportFragmentManager().findFragmentByTag("more_line_fragment").isVisible()) {
+            ((LineStoreFragment) getSupportFragmentManager().findFragmentByTag("more_line_fragment")).closeFragment();
+        } else if (getSupportFragmentManager().findFragmentByTag("edittext") != null && getSupportFragmentManager().findFragmentByTag("edittext").isVisible()) {
+            ((EditTextFragment) getSupportFragmentManager().findFragmentByTag("edittext")).closeEditor();
         } else {
             onHomePressed();
         }
@@ -1715,19 +1714,12 @@ public class MainActivity extends e_2 implements View.OnClickListener,
     }
 
     public void openShop() {
-        if (i().a("shop") == null) {
-            r transaction = i().a();
-            if (!transaction.i) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            transaction.h = true;
-            transaction.j = "shop";
-            transaction.b_4 = R.anim.in_from_bottom;
-            transaction.c = R.anim.out_to_bottom;
-            transaction.d_4 = R.anim.in_from_bottom;
-            transaction.e = R.anim.out_to_bottom;
-            transaction.a(R.id.rlRoot, new ShopFragment(), "shop", 1);
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag("shop") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack("shop");
+            transaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom, R.anim.in_from_bottom, R.anim.out_to_bottom);
+            transaction.add(R.id.rlRoot, new ShopFragment(), "shop");
+            transaction.commit();
         }
     }
 

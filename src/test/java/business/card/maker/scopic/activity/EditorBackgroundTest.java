@@ -147,7 +147,7 @@ public class EditorBackgroundTest {
     public void ownTemplatePicksCropsAndAppliesBothSides() throws Exception {
         activity.findViewById(R.id.tvOwnTemplate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AddTemplateFragment screen = (AddTemplateFragment) activity.i().a("add_template");
+        AddTemplateFragment screen = (AddTemplateFragment) activity.getSupportFragmentManager().findFragmentByTag("add_template");
         View view = screen.getView();
         assertTrue(view.isShown());
 

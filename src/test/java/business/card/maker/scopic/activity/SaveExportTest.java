@@ -71,7 +71,7 @@ public class SaveExportTest {
     }
 
     static boolean shown(MainActivity a, String tag) {
-        return a.i().a(tag) != null && a.i().a(tag).x();
+        return a.getSupportFragmentManager().findFragmentByTag(tag) != null && a.getSupportFragmentManager().findFragmentByTag(tag).isVisible();
     }
 
     static File png(File file, int color) throws Exception {
@@ -261,7 +261,7 @@ public class SaveExportTest {
 
         a.upgradeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View shop = a.i().a("shop").getView();
+        View shop = a.getSupportFragmentManager().findFragmentByTag("shop").getView();
         assertFalse(shop.findViewById(R.id.btnBuyAllLogo).isClickable());
         assertFalse(shop.findViewById(R.id.btnMoreLogo).isClickable());
         assertTrue(shop.findViewById(R.id.btnMoreSymbol).isClickable());
@@ -276,7 +276,7 @@ public class SaveExportTest {
 
         shop.findViewById(R.id.btnMoreSymbol).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(a.i().a("shop"));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("shop"));
         assertTrue(shown(a, "more_symbol_fragment"));
     }
 
