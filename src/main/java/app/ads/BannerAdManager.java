@@ -3,17 +3,17 @@ package app.ads;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import d.c.b.c.a.b_2;
-import d.c.b.c.a.d_2;
-import d.c.b.c.a.e_2;
-import d.c.b.c.a.f_2;
-import d.c.c.p.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * A class to manage banner ad views
  */
 public class BannerAdManager {
-    public f_2 bannerView;
+    public AdView bannerView;
     public static BannerAdManager instance;
     public boolean retried = false;
 
@@ -31,7 +31,7 @@ public class BannerAdManager {
      * Builds and loads the banner on the first call; later calls request a new ad for the existing
      * view instead.
      */
-    public f_2 getBannerView(Context context) {
+    public AdView getBannerView(Context context) {
         if (bannerView == null) {
             synchronized (BannerAdManager.class) {
                 setupBanner(context);
@@ -44,32 +44,32 @@ public class BannerAdManager {
 
     public final void reloadBanner() {
         if (bannerView != null) {
-            d_2 adRequest = new d_2.a_2()
-                    .a();
-            bannerView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            bannerView.loadAd(adRequest);
         }
     }
 
     public void setupBanner(final Context context) {
         if (bannerView == null) {
-            bannerView = new f_2(context);
+            bannerView = new AdView(context);
             bannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         }
 
         // The size is chosen only while the view has none, so an existing view keeps its size.
         if (bannerView.getAdSize() == null) {
-            if (g_2.a().a("banner_type") == 1L) {
+            if (FirebaseRemoteConfig.getInstance().getLong("banner_type") == 1L) {
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                 // Width in dp. For example, 1080 px at density 2.625 gives 411.
                 int width = (int) (displayMetrics.widthPixels / displayMetrics.density);
 
-                e_2 adSize = e_2.a(context, width);
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width);
                 bannerView.setAdSize(adSize);
             } else
-                bannerView.setAdSize(e_2.m);
+                bannerView.setAdSize(AdSize.BANNER);
         }
 
-        bannerView.setAdListener(new b_2() {
+        bannerView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);

@@ -2,13 +2,13 @@ package app.ads;
 
 import android.content.Context;
 
-import d.c.b.c.a.b_2;
-import d.c.b.c.a.d_2;
-import d.c.b.c.a.i_2;
-import d.c.c.p.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class InterstitialAdManager {
-    public i_2 interstitial;
+    public InterstitialAd interstitial;
 
     public boolean loadFailed = false;
     /**
@@ -33,9 +33,9 @@ public class InterstitialAdManager {
      */
     public void reload() {
         if (interstitial != null) {
-            if (!interstitial.a.isLoading() && !interstitial.a.isLoaded()) {
-                d_2 adRequest = new d_2.a_2().a();
-                interstitial.a.zza(adRequest.a);
+            if (!interstitial.isLoading() && !interstitial.isLoaded()) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitial.loadAd(adRequest);
             }
         }
     }
@@ -43,16 +43,16 @@ public class InterstitialAdManager {
     public void load(final Context context) {
         synchronized (InterstitialAdManager.class) {
             if (interstitial == null) {
-                interstitial = new i_2(context);
-                interstitial.a.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+                interstitial = new InterstitialAd(context);
+                interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
             }
 
             // Covers an existing instance whose unit id was never set.
-            if (interstitial.a.getAdUnitId() == null)
-                interstitial.a.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            if (interstitial.getAdUnitId() == null)
+                interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
             // Forwards closes to closeListener and preloads the next ad.
-            interstitial.a(new b_2() {
+            interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -93,7 +93,7 @@ public class InterstitialAdManager {
         if (interstitial == null) load(context);
 
         if (listener != null) {
-            interstitial.a(new b_2() {
+            interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -105,14 +105,14 @@ public class InterstitialAdManager {
         }
 
         long now = System.currentTimeMillis() / 1000;
-        long interval = g_2.a().a("p_interval");
+        long interval = FirebaseRemoteConfig.getInstance().getLong("p_interval");
         // Throttled. With "p_interval" 60 and a last show at 1000 s, calls before 1060 s skip the
         // ad.
         if ((now - lastShownTime) >= interval) {
-            if (interstitial != null && interstitial.a()) {
+            if (interstitial != null && interstitial.isLoaded()) {
                 loadFailed = false;
                 lastShownTime = now;
-                interstitial.a.show();
+                interstitial.show();
             } else {
                 reload();
                 if (listener != null)

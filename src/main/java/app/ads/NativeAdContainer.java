@@ -8,7 +8,7 @@ import business.card.maker.scopic.R;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import d.c.c.p.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Wraps the FrameLayout that hosts a native ad and keeps its view holder in the layout's tag.
@@ -24,7 +24,7 @@ public class NativeAdContainer {
 
         // The layout is picked once per container, so a later "native_temp" change needs a new
         // container.
-        if (g_2.a().a("native_temp") == 1L) {
+        if (FirebaseRemoteConfig.getInstance().getLong("native_temp") == 1L) {
             layoutId = R.layout.ad_native_unified;
         } else {
             layoutId = R.layout.ad_unified;

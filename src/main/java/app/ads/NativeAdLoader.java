@@ -11,13 +11,14 @@ import com.google.android.gms.internal.ads.zzuc;
 import com.google.android.gms.internal.ads.zzve;
 import com.google.android.gms.internal.ads.zzvn;
 
-import d.c.b.c.a.b_2;
-import d.c.b.c.a.c_2;
-import d.c.b.c.a.d_2;
-import d.c.b.c.a.o;
-import d.c.b.c.a.r.l;
-import d.c.b.c.d.l.q;
-import d.c.c.p.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * A manager class used to load native ads
@@ -27,7 +28,7 @@ public class NativeAdLoader {
     /**
      * Last loaded ad. Once set, refresh repopulates it instead of loading again.
      */
-    public l nativeAd;
+    public UnifiedNativeAd nativeAd;
     public String adUnitId;
     public NativeAdContainer container;
     public boolean failed = false;
@@ -36,7 +37,7 @@ public class NativeAdLoader {
      */
     public long lastRefreshTime = 0;
 
-    public c_2 adLoader;
+    public AdLoader adLoader;
 
     public static NativeAdLoader instance;
 
@@ -58,38 +59,38 @@ public class NativeAdLoader {
      * Minimum seconds between repopulating the container, read under "adnative_interval".
      */
     public final long getRefreshInterval() {
-        return g_2.a().a("adnative_interval");
+        return FirebaseRemoteConfig.getInstance().getLong("adnative_interval");
     }
 
     /**
-     * Does nothing while adLoader.a() is true. The loader is built once and reused for later
+     * Does nothing while adLoader.isLoading() is true. The loader is built once and reused for later
      * requests.
      */
     public void loadAd(final Context context) {
         synchronized (NativeAdLoader.class) {
-            if ((adLoader == null || !adLoader.a())) {
+            if ((adLoader == null || !adLoader.isLoading())) {
                 NativeAdLoader.this.failed = false;
-                c_2 builtLoader = null;
-                l.b_2 listener = new l.b_2() {
+                AdLoader builtLoader = null;
+                UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(l nativeadv) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeadv) {
                         nativeAd = nativeadv;
                         // The ad is shown at once if a container is attached, else when one is.
                         refresh(NativeAdLoader.this, context);
                     }
                 };
 
-                o.a_2 videoOptionsBuilder = new o.a_2();
-                videoOptionsBuilder.a = true;
-                o options = new o(videoOptionsBuilder, null);
-                d.c.b.c.a.r.c_2.a_2 nativeOptionsBuilder = new d.c.b.c.a.r.c_2.a_2();
-                nativeOptionsBuilder.e = options;
-                d.c.b.c.a.r.c_2 nativeOptions = nativeOptionsBuilder.a();
+                VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+                videoOptionsBuilder.startMuted = true;
+                VideoOptions options = new VideoOptions(videoOptionsBuilder, null);
+                NativeAdOptions.Builder nativeOptionsBuilder = new NativeAdOptions.Builder();
+                nativeOptionsBuilder.videoOptions = options;
+                NativeAdOptions nativeOptions = nativeOptionsBuilder.build();
 
                 if (adLoader == null) {
                     // Build the ad loader with the native ad listener, ad listener and options
                     String unitId = this.adUnitId;
-                    q.a((Object) context, (Object) "context cannot be null");
+                    Preconditions.checkNotNull(context, "context cannot be null");
                     zzvn adLoaderBuilder = zzve.zzov().zzb(context, unitId, new zzakz());
                     // Each builder step logs its failure and the next step still runs.
                     try {
@@ -98,7 +99,7 @@ public class NativeAdLoader {
                         zzayu.zzd("Failed to add google native ad listener", e);
                     }
 
-                    b_2 adListener = new b_2() {
+                    AdListener adListener = new AdListener() {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             // Makes refresh clear the container's views before it requests again.
@@ -120,16 +121,16 @@ public class NativeAdLoader {
                         zzayu.zzd("Failed to specify native ad options", e);
                     }
                     try {
-                        builtLoader = new c_2(context, adLoaderBuilder.zzpd());
+                        builtLoader = new AdLoader(context, adLoaderBuilder.zzpd());
                     } catch (RemoteException e) {
                         zzayu.zzc("Failed to build AdLoader.", e);
                     }
                     adLoader = builtLoader;
                 }
 
-                d_2 adRequest = new d_2.a_2().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 if (adLoader != null)
-                    adLoader.a(adRequest);
+                    adLoader.loadAd(adRequest);
             }
         }
     }

@@ -11,9 +11,9 @@ import business.card.maker.scopic.R;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import d.c.b.c.a.n;
-import d.c.b.c.a.r.b_2;
-import d.c.b.c.a.r.l;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Binds the asset views of one inflated UnifiedNativeAdView. Both layouts used by
@@ -41,14 +41,14 @@ public class NativeAdViewHolder extends AdViewHolder {
      * Missing optional assets are hidden. Price uses INVISIBLE to keep its space, while icon and
      * stars collapse with GONE.
      */
-    public void populate(l nativeAd, boolean showMedia) {
+    public void populate(UnifiedNativeAd nativeAd, boolean showMedia) {
         if (nativeAd.getHeadline() != null)
             ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         if (nativeAd.getBody() != null)
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        b_2.b_3 icon = nativeAd.getIcon();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
@@ -77,9 +77,9 @@ public class NativeAdViewHolder extends AdViewHolder {
             }
         }
 
-        n videoController = nativeAd.getVideoController();
+        VideoController videoController = nativeAd.getVideoController();
 
-        videoController.a(new n.a_2() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();

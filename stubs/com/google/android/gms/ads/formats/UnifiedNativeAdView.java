@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import d.c.b.c.a.r.l;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class UnifiedNativeAdView extends FrameLayout {
     public MediaView mediaView;
@@ -77,6 +77,6 @@ public class UnifiedNativeAdView extends FrameLayout {
         this.starRatingView = starRatingView;
     }
 
-    public void setNativeAd(l nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
     }
 }

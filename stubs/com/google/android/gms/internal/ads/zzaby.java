@@ -1,9 +1,9 @@
 // Stands in for Google Mobile Ads' internal native-options wrapper: the test ad takes no options.
 package com.google.android.gms.internal.ads;
 
-import d.c.b.c.a.r.c_2;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
 public class zzaby {
-    public zzaby(c_2 options) {
+    public zzaby(NativeAdOptions options) {
     }
 }

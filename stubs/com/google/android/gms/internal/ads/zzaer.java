@@ -1,12 +1,12 @@
 // Stands in for Google Mobile Ads' internal wrapper of the native-ad-loaded listener.
 package com.google.android.gms.internal.ads;
 
-import d.c.b.c.a.r.l;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class zzaer {
-    public l.b_2 listener;
+    public UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
 
-    public zzaer(l.b_2 listener) {
+    public zzaer(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
         this.listener = listener;
     }
 }

@@ -2,9 +2,9 @@
 // fails, so the listener is never called.
 package com.google.android.gms.internal.ads;
 
-import d.c.b.c.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 public class zzuc {
-    public zzuc(b_2 listener) {
+    public zzuc(AdListener listener) {
     }
 }

@@ -41,7 +41,7 @@ import app.notify.model.SettingEntry;
 import app.editor.NameComparator;
 import app.editor.PurchaseStore;
 
-import d.c.b.c.a.f_2;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     public boolean calledFromStart;
 
     // ads
-    public f_2 adView;
+    public AdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -198,14 +198,14 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             AppUtils.hideNavigationBar(this);
         }
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -213,7 +213,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         if (loadTask != null) {

@@ -1,36 +1,36 @@
-// Stands in for Google Mobile Ads' AdView (minified d.c.b.c.a.f_2): a loaded banner shows a plain
+// Stands in for Google Mobile Ads' AdView: a loaded banner shows a plain
 // placeholder text in the banner's height.
-package d.c.b.c.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class f_2 extends FrameLayout {
-    public e_2 adSize;
+public class AdView extends FrameLayout {
+    public AdSize adSize;
 
-    public f_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public e_2 getAdSize() {
+    public AdSize getAdSize() {
         return adSize;
     }
 
-    public void setAdSize(e_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
     /** The placeholder never fails to load, so the listener is never called. */
-    public void setAdListener(b_2 adListener) {
+    public void setAdListener(AdListener adListener) {
     }
 
-    /** Loads: shows the placeholder. */
-    public void a(d_2 request) {
+    /** Shows the placeholder. */
+    public void loadAd(AdRequest request) {
         removeAllViews();
         TextView placeholder = new TextView(getContext());
         placeholder.setText("Test banner");
@@ -39,16 +39,13 @@ public class f_2 extends FrameLayout {
         addView(placeholder);
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         removeAllViews();
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void c() {
+    public void resume() {
     }
 }

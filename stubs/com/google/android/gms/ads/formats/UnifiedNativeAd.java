@@ -1,15 +1,15 @@
-// Stands in for Google Mobile Ads' UnifiedNativeAd (minified d.c.b.c.a.r.l): a plain test ad with
+// Stands in for Google Mobile Ads' UnifiedNativeAd: a plain test ad with
 // headline, body and call to action, no icon, price or rating.
-package d.c.b.c.a.r;
+package com.google.android.gms.ads.formats;
 
-import d.c.b.c.a.n;
+import com.google.android.gms.ads.VideoController;
 
-public class l {
+public class UnifiedNativeAd {
     public String headline;
     public String body;
     public String callToAction;
 
-    public l(String headline, String body, String callToAction) {
+    public UnifiedNativeAd(String headline, String body, String callToAction) {
         this.headline = headline;
         this.body = body;
         this.callToAction = callToAction;
@@ -27,7 +27,7 @@ public class l {
         return callToAction;
     }
 
-    public d.c.b.c.a.r.b_2.b_3 getIcon() {
+    public NativeAd.Image getIcon() {
         return null;
     }
 
@@ -39,12 +39,12 @@ public class l {
         return null;
     }
 
-    public n getVideoController() {
-        return new n();
+    public VideoController getVideoController() {
+        return new VideoController();
     }
 
     /** Told of each loaded ad. */
-    public interface b_2 {
-        void a(l ad);
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 }
