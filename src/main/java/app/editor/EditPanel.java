@@ -80,7 +80,7 @@ public class EditPanel implements View.OnClickListener {
     public MainActivity activity;
     public Context context;
     public EditPanelListener listener;
-    public RulerGridController editorHost;
+    public RulerGridController elementController;
     public TemplateSelectionListener templateListener;
     public AsyncTask loadTask;
 
@@ -184,11 +184,11 @@ public class EditPanel implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putInt("size", itemHeight);
         logoStore = new MoreLogoFragment();
-        logoStore.itemSelector = this;
+        logoStore.editPanel = this;
         symbolStore = new MoreSymbolFragment();
-        symbolStore.itemSelector = this;
+        symbolStore.editPanel = this;
         lineStore = new LineStoreFragment();
-        lineStore.stickerManager = this;
+        lineStore.editPanel = this;
         templateStore = new TemplateFragment();
         templateStore.editPanel = this;
         for (Fragment fragment : new Fragment[]{logoStore, symbolStore, lineStore, templateStore}) {
@@ -415,7 +415,7 @@ public class EditPanel implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tvOwnTemplate:
                 AddTemplateFragment fragment = new AddTemplateFragment();
-                fragment.cardEditor = this;
+                fragment.editPanel = this;
                 showStore(fragment, "add_template");
                 break;
             case R.id.tvMoreTemplate:

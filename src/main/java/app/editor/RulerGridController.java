@@ -17,15 +17,15 @@ import java.util.List;
 
 public class RulerGridController {
     public MainActivity activity;
-    public ViewGroup container;
-    public ViewGroup overlayContainer;
+    public ViewGroup frontLayout;
+    public ViewGroup backLayout;
 
-    public RuleGridLine horizontalRuler;
-    public RuleGridLine verticalRuler;
-    public BitmapSymbol logo;
-    public BitmapSymbol leftRuler;
-    public BitmapSymbol bottomRuler;
-    public TextStickerView gridOverlay;
+    public RuleGridLine frontRuleLine;
+    public RuleGridLine backRuleLine;
+    public BitmapSymbol currentLogo;
+    public BitmapSymbol currentSymbol;
+    public BitmapSymbol currentLine;
+    public TextStickerView currentText;
 
     public SymbolBase selectedItem;
     public List<SymbolBase> elements;
@@ -36,12 +36,12 @@ public class RulerGridController {
     public int marginRight = 0;
     public int marginBottom = 0;
 
-    public RulerGridController(MainActivity activity, ViewGroup container, ViewGroup overlayContainer, RuleGridLine horizontalRuler, RuleGridLine verticalRuler) {
+    public RulerGridController(MainActivity activity, ViewGroup frontLayout, ViewGroup backLayout, RuleGridLine frontRuleLine, RuleGridLine backRuleLine) {
         this.activity = activity;
-        this.container = container;
-        this.overlayContainer = overlayContainer;
-        this.horizontalRuler = horizontalRuler;
-        this.verticalRuler = verticalRuler;
+        this.frontLayout = frontLayout;
+        this.backLayout = backLayout;
+        this.frontRuleLine = frontRuleLine;
+        this.backRuleLine = backRuleLine;
         // Starts empty so callers can add items without a null check.
         elements = new ArrayList<>();
     }
@@ -51,29 +51,29 @@ public class RulerGridController {
      * passed to the constructor are left alone.
      */
     public void deselectAll() {
-        if (gridOverlay != null) {
-            gridOverlay.clearBackground();
+        if (currentText != null) {
+            currentText.clearBackground();
         }
-        if(logo != null)
-            logo.release();
-        if(leftRuler != null)
-            leftRuler.release();
-        if(bottomRuler != null)
-            bottomRuler.release();
+        if(currentLogo != null)
+            currentLogo.release();
+        if(currentSymbol != null)
+            currentSymbol.release();
+        if(currentLine != null)
+            currentLine.release();
     }
 
     // Hides both rulers that are currently shown
     public void hideRulers() {
         // Returns early unless both rulers exist, so with one missing neither is hidden.
-        if (horizontalRuler == null || verticalRuler == null)
+        if (frontRuleLine == null || backRuleLine == null)
             return;
 
         // INVISIBLE rather than GONE keeps each ruler's layout space, so surrounding views do not
         // shift.
-        if (AppUtils.isViewVisible(horizontalRuler))
-            horizontalRuler.setVisibility(View.INVISIBLE);
+        if (AppUtils.isViewVisible(frontRuleLine))
+            frontRuleLine.setVisibility(View.INVISIBLE);
 
-        if (AppUtils.isViewVisible(verticalRuler))
-            verticalRuler.setVisibility(View.INVISIBLE);
+        if (AppUtils.isViewVisible(backRuleLine))
+            backRuleLine.setVisibility(View.INVISIBLE);
     }
 }

@@ -34,7 +34,7 @@ import app.util.AppUtils;
  */
 public class AddTemplateFragment extends Fragment implements View.OnClickListener {
     public MainActivity mainActivity;
-    public EditPanel cardEditor;
+    public EditPanel editPanel;
     public File frontPhotoFile, backPhotoFile;
     /**
      * Selects the side a pending result belongs to: 1 is front and any other value (2 here) is
@@ -254,9 +254,9 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
                 // Both sides must be set; otherwise the tap is ignored. The screen stays open if
                 // there is no editor or listener.
                 if (!frontPhotoPath.equals("") && !backPhotoPath.equals("")) {
-                    if (cardEditor != null) {
-                        if (cardEditor.listener != null) {
-                            cardEditor.listener.onTemplateChanged(frontPhotoPath, backPhotoPath, false, -1);
+                    if (editPanel != null) {
+                        if (editPanel.listener != null) {
+                            editPanel.listener.onTemplateChanged(frontPhotoPath, backPhotoPath, false, -1);
                             dismiss();
                         }
                     }

@@ -27,7 +27,7 @@ import app.util.AppUtils;
  */
 public class EditTextFragment extends Fragment implements View.OnClickListener {
     public MainActivity mainActivity;
-    public RulerGridController editorItem;
+    public RulerGridController elementController;
     public OnTextApplyListener listener;
     public EditText editText;
     public LinearLayout actionButtons;
@@ -57,13 +57,13 @@ public class EditTextFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         if (mainActivity != null) {
             if (editText != null) {
-                if (editorItem != null) {
+                if (elementController != null) {
                     // The placeholder text opens as an empty field so the user doesn't have to
                     // delete it first. The cursor is then placed at the end.
-                    if ((editorItem.gridOverlay.getText()).equals("DOUBLE TAP TO EDIT TEXT")) {
+                    if ((elementController.currentText.getText()).equals("DOUBLE TAP TO EDIT TEXT")) {
                         editText.setText("");
                     } else {
-                        editText.setText(editorItem.gridOverlay.getText());
+                        editText.setText(elementController.currentText.getText());
                     }
                 }
                 InputMethodManager inputMethodManager = (InputMethodManager) mainActivity

@@ -20,12 +20,12 @@ import app.editor.RulerGridController;
 import app.util.AppUtils;
 
 /**
- * Panel for the selected line (bottomRuler). It adjusts rotation, size, opacity, RGB tint and X/Y
+ * Panel for the selected line (currentLine). It adjusts rotation, size, opacity, RGB tint and X/Y
  * scale across three tabs.
  */
 public class LineControllerFragment extends Fragment implements View.OnClickListener {
     public MainActivity mainActivity;
-    public RulerGridController cardEditor;
+    public RulerGridController elementController;
     public VerticalSeekBar rotateBar, sizeBar, opacityBar, scaleXBar, scaleYBar;
     public VerticalSeekBar redBar, greenBar, blueBar;
     public LinearLayout adjustTab, colorTab, xyTab;
@@ -60,20 +60,20 @@ public class LineControllerFragment extends Fragment implements View.OnClickList
         blueBar.setOnSeekBarChangeListener(null);
         scaleXBar.setOnSeekBarChangeListener(null);
         scaleYBar.setOnSeekBarChangeListener(null);
-        if (cardEditor != null
-                && cardEditor.bottomRuler != null) {
-            rotateBar.setMyProgress((int) cardEditor.bottomRuler.getRotationDegrees());
-            int CURRENT_SIZE_RATIO = cardEditor.bottomRuler.getScale();
+        if (elementController != null
+                && elementController.currentLine != null) {
+            rotateBar.setMyProgress((int) elementController.currentLine.getRotationDegrees());
+            int CURRENT_SIZE_RATIO = elementController.currentLine.getScale();
             sizeBar.setMyProgress(CURRENT_SIZE_RATIO);
-            opacityBar.setMyProgress(cardEditor.bottomRuler
+            opacityBar.setMyProgress(elementController.currentLine
                     .getMyAlpha());
-            redBar.setMyProgress(cardEditor.bottomRuler.getRed());
-            greenBar.setMyProgress(cardEditor.bottomRuler.getGreen());
-            blueBar.setMyProgress(cardEditor.bottomRuler.getBlue());
+            redBar.setMyProgress(elementController.currentLine.getRed());
+            greenBar.setMyProgress(elementController.currentLine.getGreen());
+            blueBar.setMyProgress(elementController.currentLine.getBlue());
             scaleXBar
-                    .setMyProgress(cardEditor.bottomRuler.getMyScaleX());
+                    .setMyProgress(elementController.currentLine.getMyScaleX());
             scaleYBar
-                    .setMyProgress(cardEditor.bottomRuler.getMyScaleY());
+                    .setMyProgress(elementController.currentLine.getMyScaleY());
         }
         rotateBar.setOnSeekBarChangeListener(seekBarListener);
         sizeBar.setOnSeekBarChangeListener(seekBarListener);
@@ -203,27 +203,27 @@ public class LineControllerFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress,
                                               boolean fromUser) {
-                    if (cardEditor != null && cardEditor.bottomRuler != null) {
+                    if (elementController != null && elementController.currentLine != null) {
                         // Rotation and scale bars each set one property. Every other bar falls
                         // through to the tint branch.
                         if (seekBar == rotateBar) {
-                            cardEditor.bottomRuler.setRotation(progress);
+                            elementController.currentLine.setRotation(progress);
                         } else if (seekBar == sizeBar) {
-                            cardEditor.bottomRuler.setScale(progress);
+                            elementController.currentLine.setScale(progress);
                         } else if (seekBar == scaleXBar) {
-                            cardEditor.bottomRuler.setScaleFactorX(progress);
+                            elementController.currentLine.setScaleFactorX(progress);
                         } else if (seekBar == scaleYBar) {
-                            cardEditor.bottomRuler.setScaleFactorY(progress);
+                            elementController.currentLine.setScaleFactorY(progress);
 
                         } else {
                             // a color or opacity bar changed: reapply the whole tint
-                            cardEditor.bottomRuler.setRed(redBar
+                            elementController.currentLine.setRed(redBar
                                     .getProgress());
-                            cardEditor.bottomRuler
+                            elementController.currentLine
                                     .setGreen(greenBar.getProgress());
-                            cardEditor.bottomRuler.setBlue(blueBar
+                            elementController.currentLine.setBlue(blueBar
                                     .getProgress());
-                            cardEditor.bottomRuler.setAlpha(opacityBar
+                            elementController.currentLine.setAlpha(opacityBar
                                     .getProgress());
                             // A color bar at 128 gives a factor of 1.0, 64 gives 0.5 and 255 gives
                             // about 1.99. Opacity is scaled to 0–1, so 255 gives 1.0.
@@ -232,12 +232,12 @@ public class LineControllerFragment extends Fragment implements View.OnClickList
                             float b = (float) blueBar.getProgress() / 128f;
                             float a = (float) opacityBar.getProgress()
                                     / 255f;
-                            if(cardEditor.bottomRuler != null){
+                            if(elementController.currentLine != null){
                                 // All four factors are applied together, so moving one bar also
                                 // reapplies the current values of the other three.
-                                cardEditor.bottomRuler
+                                elementController.currentLine
                                         .setColorBitmap(AppUtils
-                                                .tint(cardEditor.bottomRuler
+                                                .tint(elementController.currentLine
                                                                 .getBitmap(), r,
                                                         g, b, a));
                             }

@@ -45,7 +45,7 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
     public PurchaseStore preferences;
 
     public ViewGroup buyButton;
-    public EditPanel stickerManager;
+    public EditPanel editPanel;
     public boolean clickable = true;
     public TextView priceText;
 
@@ -59,9 +59,9 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
                 return;
             }
             // if is purchased, choose the item
-            LineStoreFragment.this.stickerManager.listener.onLineChanged(LineStoreFragment.this.lineItems.get(i).label, true, i);
+            LineStoreFragment.this.editPanel.listener.onLineChanged(LineStoreFragment.this.lineItems.get(i).label, true, i);
             // deselect sticker selection
-            LineStoreFragment.this.stickerManager.selectLine(-1);
+            LineStoreFragment.this.editPanel.selectLine(-1);
             LineStoreFragment.this.closeFragment();
         }
     };
@@ -249,8 +249,8 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
             lineStoreFragment.buyButton.startAnimation(AnimationUtils.loadAnimation(lineStoreFragment.mainActivity, R.anim.out_to_bottom));
         }
         // refresh the edit panel
-        if (lineStoreFragment.stickerManager != null) {
-            lineStoreFragment.stickerManager.refreshMoreIcons();
+        if (lineStoreFragment.editPanel != null) {
+            lineStoreFragment.editPanel.refreshMoreIcons();
         }
     }
 }

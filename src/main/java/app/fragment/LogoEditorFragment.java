@@ -22,7 +22,7 @@ import app.util.AppUtils;
 
 public class LogoEditorFragment extends Fragment implements View.OnClickListener {
     public MainActivity mainActivity;
-    public RulerGridController logoManager;
+    public RulerGridController elementController;
     public LinearLayout adjustTab;
     public View adjustLayout;
     public LinearLayout colorTab;
@@ -31,24 +31,24 @@ public class LogoEditorFragment extends Fragment implements View.OnClickListener
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         // từ vị trí progress của seekbar set lại giá trị cho logo
         public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-            if (logoManager != null) {
+            if (elementController != null) {
                 if (seekBar == rotateSeekBar) {
-                    logoManager.logo.setRotation((float) i);
+                    elementController.currentLogo.setRotation((float) i);
                 } else if (seekBar == sizeSeekBar) {
-                    logoManager.logo.setScale(i);
+                    elementController.currentLogo.setScale(i);
                 } else {
                     // setColor for logo
-                    logoManager.logo.setRed(redSeekBar.getProgress());
-                    logoManager.logo.setGreen(greenSeekBar.getProgress());
-                    logoManager.logo.setBlue(blueSeekBar.getProgress());
-                    logoManager.logo.setAlpha(opacitySeekBar.getProgress());
+                    elementController.currentLogo.setRed(redSeekBar.getProgress());
+                    elementController.currentLogo.setGreen(greenSeekBar.getProgress());
+                    elementController.currentLogo.setBlue(blueSeekBar.getProgress());
+                    elementController.currentLogo.setAlpha(opacitySeekBar.getProgress());
 
                     float r = redSeekBar.getProgress() / 128f;
                     float g = greenSeekBar.getProgress() / 128f;
                     float b = blueSeekBar.getProgress() / 128f;
                     float a = opacitySeekBar.getProgress() / 255f;
 
-                    BitmapSymbol logo = logoManager.logo;
+                    BitmapSymbol logo = elementController.currentLogo;
                     if (logo != null) {
                         logo.setColorBitmap(AppUtils.tint(logo.getBitmap(), r, g, b, a));
                     }
@@ -148,25 +148,25 @@ public class LogoEditorFragment extends Fragment implements View.OnClickListener
             blueSeekBar.setOnSeekBarChangeListener(null);
         }
         // sync seekbar from item logo
-        if (!(logoManager == null || logoManager.logo == null)) {
+        if (!(elementController == null || elementController.currentLogo == null)) {
             if (rotateSeekBar != null) {
-                rotateSeekBar.setMyProgress((int) logoManager.logo.getRotationDegrees());
+                rotateSeekBar.setMyProgress((int) elementController.currentLogo.getRotationDegrees());
             }
-            int itemSize = logoManager.logo.getScale();
+            int itemSize = elementController.currentLogo.getScale();
             if (sizeSeekBar != null) {
                 sizeSeekBar.setMyProgress(itemSize);
             }
             if (opacitySeekBar != null) {
-                opacitySeekBar.setMyProgress(logoManager.logo.getMyAlpha());
+                opacitySeekBar.setMyProgress(elementController.currentLogo.getMyAlpha());
             }
             if (redSeekBar != null) {
-                redSeekBar.setMyProgress(logoManager.logo.getRed());
+                redSeekBar.setMyProgress(elementController.currentLogo.getRed());
             }
             if (greenSeekBar != null) {
-                greenSeekBar.setMyProgress(logoManager.logo.getGreen());
+                greenSeekBar.setMyProgress(elementController.currentLogo.getGreen());
             }
             if (blueSeekBar != null) {
-                blueSeekBar.setMyProgress(logoManager.logo.getBlue());
+                blueSeekBar.setMyProgress(elementController.currentLogo.getBlue());
             }
         }
         if (rotateSeekBar != null) {

@@ -40,7 +40,7 @@ import helpers.Logger;
 public class MoreLogoFragment extends Fragment implements View.OnClickListener {
 
     public int gridSpan;
-    public EditPanel itemSelector;
+    public EditPanel editPanel;
     public MainActivity activity;
     public ViewGroup buyButton;
     public ImageAdapter adapter;
@@ -74,8 +74,8 @@ public class MoreLogoFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onImageClick(int pos) {
             if (settings.prefs.getBoolean(PURCHASE_TAG + "_purchased", false) || settings.isAllPurchased()) {
-                itemSelector.listener.onLogoChanged(logoItems.get(pos).label, true,pos);
-                itemSelector.selectLogo(-1);
+                editPanel.listener.onLogoChanged(logoItems.get(pos).label, true,pos);
+                editPanel.selectLogo(-1);
                 closeFragment();
             } else {
                 buyButton.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.twinkling));
@@ -201,8 +201,8 @@ public class MoreLogoFragment extends Fragment implements View.OnClickListener {
             fragment.buyButton.setVisibility(View.GONE);
             fragment.buyButton.startAnimation(AnimationUtils.loadAnimation(fragment.activity, R.anim.out_to_bottom));
         }
-        if (fragment.itemSelector != null) {
-            fragment.itemSelector.refreshMoreIcons();
+        if (fragment.editPanel != null) {
+            fragment.editPanel.refreshMoreIcons();
         }
     }
 

@@ -40,7 +40,7 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
 
 
     public int gridSpan;
-    public EditPanel itemSelector;
+    public EditPanel editPanel;
     public MainActivity activity;
     public ViewGroup buyButton;
     public ImageAdapter adapter;
@@ -73,8 +73,8 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
         @Override
         public void onImageClick(int pos) {
             if (settings.prefs.getBoolean(PURCHASE_TAG + "_purchased", false) || settings.isAllPurchased()) {
-                itemSelector.listener.onSymbolChanged(symbolItems.get(pos).label,true,pos);
-                itemSelector.selectSymbol(-1);
+                editPanel.listener.onSymbolChanged(symbolItems.get(pos).label,true,pos);
+                editPanel.selectSymbol(-1);
                 closeFragment();
             } else {
                 buyButton.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.twinkling));
@@ -195,8 +195,8 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
             fragment.buyButton.setVisibility(View.GONE);
             fragment.buyButton.startAnimation(AnimationUtils.loadAnimation(fragment.activity, R.anim.out_to_bottom));
         }
-        if (fragment.itemSelector != null) {
-            fragment.itemSelector.refreshMoreIcons();
+        if (fragment.editPanel != null) {
+            fragment.editPanel.refreshMoreIcons();
         }
     }
 

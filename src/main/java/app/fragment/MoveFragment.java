@@ -88,18 +88,18 @@ public class MoveFragment extends Fragment implements View.OnClickListener {
             case R.id.imgvShowGrid:
                 if (editor != null) {
                     // hide the rulers if any is shown, else show both
-                    boolean isVisible = AppUtils.isViewVisible(editor.horizontalRuler) ||
-                            AppUtils.isViewVisible(editor.verticalRuler);
+                    boolean isVisible = AppUtils.isViewVisible(editor.frontRuleLine) ||
+                            AppUtils.isViewVisible(editor.backRuleLine);
                     if (isVisible) {
                         editor.hideRulers();
                     } else {
                         // Both rulers must exist before either is shown. If one is missing, this
                         // button shows nothing.
-                        if (editor.horizontalRuler != null && editor.verticalRuler != null) {
-                            if (!AppUtils.isViewVisible(editor.horizontalRuler))
-                                editor.horizontalRuler.setVisibility(RuleGridLine.VISIBLE);
-                            if (!AppUtils.isViewVisible(editor.verticalRuler))
-                                editor.verticalRuler.setVisibility(RuleGridLine.VISIBLE);
+                        if (editor.frontRuleLine != null && editor.backRuleLine != null) {
+                            if (!AppUtils.isViewVisible(editor.frontRuleLine))
+                                editor.frontRuleLine.setVisibility(RuleGridLine.VISIBLE);
+                            if (!AppUtils.isViewVisible(editor.backRuleLine))
+                                editor.backRuleLine.setVisibility(RuleGridLine.VISIBLE);
                         }
                     }
                 }

@@ -17,18 +17,18 @@ public class RemoveLineListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (owner.cardEditor != null) {
-            if (owner.cardEditor.bottomRuler != null) {
-                owner.cardEditor
-                        .elements.remove(owner.cardEditor.bottomRuler);
+        if (owner.elementController != null) {
+            if (owner.elementController.currentLine != null) {
+                owner.elementController
+                        .elements.remove(owner.elementController.currentLine);
                 // The line is attached to container while that is visible, otherwise to
-                // overlayContainer.
-                if (AppUtils.isViewVisible(owner.cardEditor.container)) {
-                    owner.cardEditor.container.removeView(owner.cardEditor.bottomRuler);
+                // backLayout.
+                if (AppUtils.isViewVisible(owner.elementController.frontLayout)) {
+                    owner.elementController.frontLayout.removeView(owner.elementController.currentLine);
                 } else {
-                    owner.cardEditor.overlayContainer.removeView(owner.cardEditor.bottomRuler);
+                    owner.elementController.backLayout.removeView(owner.elementController.currentLine);
                 }
-                owner.cardEditor.bottomRuler = null;
+                owner.elementController.currentLine = null;
             }
         }
         // The panel closes even if no line was selected.

@@ -14,18 +14,18 @@ public class RemoveLogoListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int i) {
-        RulerGridController logoManager = fragment.logoManager;
-        if (logoManager != null) {
-            BitmapSymbol logo = logoManager.logo;
+        RulerGridController elementController = fragment.elementController;
+        if (elementController != null) {
+            BitmapSymbol logo = elementController.currentLogo;
             if (logo != null) {
-                logoManager.elements.remove(logo);
+                elementController.elements.remove(logo);
                 // the logo lives in one of the two layouts
-                if (AppUtils.isViewVisible(logoManager.container)) {
-                    logoManager.container.removeView(logoManager.logo);
+                if (AppUtils.isViewVisible(elementController.frontLayout)) {
+                    elementController.frontLayout.removeView(elementController.currentLogo);
                 } else {
-                    logoManager.overlayContainer.removeView(logoManager.logo);
+                    elementController.backLayout.removeView(elementController.currentLogo);
                 }
-                logoManager.logo = null;
+                elementController.currentLogo = null;
             }
         }
         fragment.closeFragment();

@@ -18,13 +18,13 @@ public class RemoveSymbolListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // remove the current symbol from whichever container is shown
-        if (owner.editor != null && owner.editor.leftRuler != null) {
-            owner.editor.elements.remove(owner.editor.leftRuler);
-            if (AppUtils.isViewVisible(owner.editor.container))
-                owner.editor.container.removeView(owner.editor.leftRuler);
-            else owner.editor.overlayContainer.removeView(owner.editor.leftRuler);
+        if (owner.editor != null && owner.editor.currentSymbol != null) {
+            owner.editor.elements.remove(owner.editor.currentSymbol);
+            if (AppUtils.isViewVisible(owner.editor.frontLayout))
+                owner.editor.frontLayout.removeView(owner.editor.currentSymbol);
+            else owner.editor.backLayout.removeView(owner.editor.currentSymbol);
             // Cleared so that the panel no longer edits a symbol that has been removed.
-            owner.editor.leftRuler = null;
+            owner.editor.currentSymbol = null;
         }
         // Runs even when there was nothing to remove; the which argument is ignored.
         owner.closeSymbolController();

@@ -18,19 +18,19 @@ public class RemoveTextListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        RulerGridController gridController = owner.gridController;
-        if (gridController != null && gridController.gridOverlay != null) {
-            gridController.elements.remove(gridController.gridOverlay);
+        RulerGridController elementController = owner.elementController;
+        if (elementController != null && elementController.currentText != null) {
+            elementController.elements.remove(elementController.currentText);
 
             // The overlay is removed from whichever container is currently visible.
-            if(AppUtils.isViewVisible(gridController.container)) {
-                gridController.container.removeView(gridController.gridOverlay);
+            if(AppUtils.isViewVisible(elementController.frontLayout)) {
+                elementController.frontLayout.removeView(elementController.currentText);
             } else {
-                gridController.overlayContainer.removeView(gridController.gridOverlay);
+                elementController.backLayout.removeView(elementController.currentText);
             }
 
             // The reference is cleared so the controls see no selection.
-            gridController.gridOverlay = null;
+            elementController.currentText = null;
         }
 
         // The panel is dismissed even when nothing was selected.

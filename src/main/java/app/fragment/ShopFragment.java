@@ -148,7 +148,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.btnRemoveAds:
-                // analytics is only set in b, so it is null until b has run.
+                // analytics is only set in onCreate, so it is null until onCreate has run.
                 analytics.a("shop_remove_ads", null);
                 activity.launchBilling("upgrade");
                 break;

@@ -20,8 +20,8 @@ import app.editor.RulerGridController;
 import app.util.AppUtils;
 
 /**
- * Edits editor.leftRuler: rotation, size, opacity and the red, green and blue channels. Every
- * change is written straight to that object. With no editor or no leftRuler, the bars still move
+ * Edits editor.currentSymbol: rotation, size, opacity and the red, green and blue channels. Every
+ * change is written straight to that object. With no editor or no currentSymbol, the bars still move
  * but change nothing.
  */
 public class SymbolControllerFragment extends Fragment implements View.OnClickListener {
@@ -35,7 +35,7 @@ public class SymbolControllerFragment extends Fragment implements View.OnClickLi
     public MainActivity activity;
 
     /**
-     * Each call resyncs the bars with whatever editor.leftRuler is at that moment.
+     * Each call resyncs the bars with whatever editor.currentSymbol is at that moment.
      */
     @Override
     public void onResume() {
@@ -87,25 +87,25 @@ public class SymbolControllerFragment extends Fragment implements View.OnClickLi
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            if (editor != null && editor.leftRuler != null) {
+            if (editor != null && editor.currentSymbol != null) {
                 if (seekBar == rotateSeekBar)
-                    editor.leftRuler.setRotation(i);
+                    editor.currentSymbol.setRotation(i);
                 else if (seekBar == sizeSeekBar)
-                    editor.leftRuler.setScale(i);
+                    editor.currentSymbol.setScale(i);
                 else {
-                    editor.leftRuler.setRed(redSeekBar.getProgress());
-                    editor.leftRuler.setGreen(greenSeekBar.getProgress());
-                    editor.leftRuler.setBlue(blueSeekBar.getProgress());
-                    editor.leftRuler.setAlpha(opacitySeekBar.getProgress());
+                    editor.currentSymbol.setRed(redSeekBar.getProgress());
+                    editor.currentSymbol.setGreen(greenSeekBar.getProgress());
+                    editor.currentSymbol.setBlue(blueSeekBar.getProgress());
+                    editor.currentSymbol.setAlpha(opacitySeekBar.getProgress());
                     // Each channel becomes a 0–1 factor. For example, red 255, green 0, blue 0 and
                     // opacity 128 give 1, 0, 0 and about 0.502.
                     float r = (float) redSeekBar.getProgress() / (float) 255;
                     float g = (float) greenSeekBar.getProgress() / (float) 255;
                     float bl = (float) blueSeekBar.getProgress() / (float) 255;
                     float alpha = (float) opacitySeekBar.getProgress() / (float) 255;
-                    if (editor.leftRuler != null)
-                        editor.leftRuler.setColorBitmap(
-                                AppUtils.tint(editor.leftRuler.getBitmap(), r, g, bl, alpha));
+                    if (editor.currentSymbol != null)
+                        editor.currentSymbol.setColorBitmap(
+                                AppUtils.tint(editor.currentSymbol.getBitmap(), r, g, bl, alpha));
                 }
             }
         }
@@ -170,20 +170,20 @@ public class SymbolControllerFragment extends Fragment implements View.OnClickLi
         if (blueSeekBar != null) blueSeekBar.setOnSeekBarChangeListener(null);
 
         // update data
-        if (editor != null && editor.leftRuler != null) {
+        if (editor != null && editor.currentSymbol != null) {
             // Rotation is truncated to whole degrees, so 45.7 becomes 45.
             if (rotateSeekBar != null)
-                rotateSeekBar.setMyProgress((int) editor.leftRuler.getRotationDegrees());
+                rotateSeekBar.setMyProgress((int) editor.currentSymbol.getRotationDegrees());
             if (sizeSeekBar != null)
-                sizeSeekBar.setMyProgress(editor.leftRuler.getScale());
+                sizeSeekBar.setMyProgress(editor.currentSymbol.getScale());
             if (opacitySeekBar != null)
-                opacitySeekBar.setMyProgress(editor.leftRuler.getMyAlpha());
+                opacitySeekBar.setMyProgress(editor.currentSymbol.getMyAlpha());
             if (redSeekBar != null)
-                redSeekBar.setMyProgress(editor.leftRuler.getRed());
+                redSeekBar.setMyProgress(editor.currentSymbol.getRed());
             if (greenSeekBar != null)
-                greenSeekBar.setMyProgress(editor.leftRuler.getGreen());
+                greenSeekBar.setMyProgress(editor.currentSymbol.getGreen());
             if (blueSeekBar != null)
-                blueSeekBar.setMyProgress(editor.leftRuler.getBlue());
+                blueSeekBar.setMyProgress(editor.currentSymbol.getBlue());
         }
 
         // Reattached after loading so that later changes reach the symbol again.

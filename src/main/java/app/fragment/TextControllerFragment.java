@@ -135,9 +135,9 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
     public ColorAdapter.ColorSelectListener textColorListener = new ColorAdapter.ColorSelectListener() {
         @Override
         public void onColorSelected(int pos) {
-            if (gridController != null && pos < textColors.size()) {
-                gridController.gridOverlay.setTextColor(textColors.get(pos).badgeCount);
-                gridController.gridOverlay.setPosOfTextColor(pos);
+            if (elementController != null && pos < textColors.size()) {
+                elementController.currentText.setTextColor(textColors.get(pos).badgeCount);
+                elementController.currentText.setPosOfTextColor(pos);
             }
 
             selectTextColor(pos);
@@ -151,10 +151,10 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
     public ColorAdapter.ColorSelectListener shadowColorListener = new ColorAdapter.ColorSelectListener() {
         @Override
         public void onColorSelected(int pos) {
-            if (gridController != null && pos < shadowColors.size()) {
-                gridController.gridOverlay.setShadow(radiusSeekBar.getProgress(), shadowXSeekBar.getProgress(),
+            if (elementController != null && pos < shadowColors.size()) {
+                elementController.currentText.setShadow(radiusSeekBar.getProgress(), shadowXSeekBar.getProgress(),
                         shadowYSeekBar.getProgress(), shadowColors.get(pos).badgeCount);
-                gridController.gridOverlay.setPosOfShadowColor(pos);
+                elementController.currentText.setPosOfShadowColor(pos);
             }
 
             selectShadowColor(pos);
@@ -163,7 +163,7 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
 
     public ImageView boldButton, italicButton, underlineButton;
 
-    public RulerGridController gridController;
+    public RulerGridController elementController;
 
     /**
      * One listener serves all six bars and tells them apart by identity.
@@ -172,7 +172,7 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Changes are ignored until a grid controller is set and a text is selected.
-            if (gridController != null && gridController.gridOverlay != null) {
+            if (elementController != null && elementController.currentText != null) {
                 // Black is used when the shadow list is empty, no swatch is selected or the stored
                 // index is past its end.
                 int currentShadowColor = Color.BLACK;
@@ -181,26 +181,26 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
                 }
 
                 if (seekBar == rotateSeekBar) {
-                    gridController.gridOverlay.setRotation(progress);
+                    elementController.currentText.setRotation(progress);
                 }
                 else if (seekBar == sizeSeekBar) {
-                    gridController.gridOverlay.setScale(progress);
+                    elementController.currentText.setScale(progress);
                 }
                 else if (seekBar == opacitySeekBar) {
-                    gridController.gridOverlay.setOpacity(progress);
+                    elementController.currentText.setOpacity(progress);
                 }
                 else if (seekBar == radiusSeekBar) {
                     // setShadow always takes radius, X, Y and colour together. Each branch
                     // replaces only the moved bar's value and reads the other two from their bars.
-                    gridController.gridOverlay.setShadow(progress, shadowXSeekBar.getProgress(),
+                    elementController.currentText.setShadow(progress, shadowXSeekBar.getProgress(),
                             shadowYSeekBar.getProgress(), currentShadowColor);
                 }
                 else if (seekBar == shadowXSeekBar) {
-                    gridController.gridOverlay.setShadow(radiusSeekBar.getProgress(), progress,
+                    elementController.currentText.setShadow(radiusSeekBar.getProgress(), progress,
                             shadowYSeekBar.getProgress(), currentShadowColor);
                 }
                 else if (seekBar == shadowYSeekBar) {
-                    gridController.gridOverlay.setShadow(radiusSeekBar.getProgress(), shadowXSeekBar.getProgress(),
+                    elementController.currentText.setShadow(radiusSeekBar.getProgress(), shadowXSeekBar.getProgress(),
                             progress, currentShadowColor);
                 }
             }
@@ -264,30 +264,30 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
 
         // Without a controller or overlay the bars keep their last positions, and only the
         // listener detach and reattach takes place.
-        if (gridController != null && gridController.gridOverlay != null) {
+        if (elementController != null && elementController.currentText != null) {
             if (rotateSeekBar != null) {
-                rotateSeekBar.setMyProgress((int) gridController.gridOverlay.getRotationDegrees());
+                rotateSeekBar.setMyProgress((int) elementController.currentText.getRotationDegrees());
             }
             if (sizeSeekBar != null) {
-                sizeSeekBar.setMyProgress(gridController.gridOverlay.getScale());
+                sizeSeekBar.setMyProgress(elementController.currentText.getScale());
             }
             if (opacitySeekBar != null) {
-                opacitySeekBar.setMyProgress(gridController.gridOverlay.getOpacity());
+                opacitySeekBar.setMyProgress(elementController.currentText.getOpacity());
             }
             if (radiusSeekBar != null) {
-                radiusSeekBar.setMyProgress(gridController.gridOverlay.getShadowRadius());
+                radiusSeekBar.setMyProgress(elementController.currentText.getShadowRadius());
             }
             if (shadowXSeekBar != null) {
-                shadowXSeekBar.setMyProgress(gridController.gridOverlay.getShadowX());
+                shadowXSeekBar.setMyProgress(elementController.currentText.getShadowX());
             }
             if (shadowYSeekBar != null) {
-                shadowYSeekBar.setMyProgress(gridController.gridOverlay.getShadowY());
+                shadowYSeekBar.setMyProgress(elementController.currentText.getShadowY());
             }
 
             // The overlay stores swatch positions rather than colour values, so the highlighted
             // swatch is found by index.
-            selectTextColor(gridController.gridOverlay.getPosOfTextColor());
-            selectShadowColor(gridController.gridOverlay.getPosOfShadowColor());
+            selectTextColor(elementController.currentText.getPosOfTextColor());
+            selectShadowColor(elementController.currentText.getPosOfShadowColor());
             updateStyleButtons();
         }
 
@@ -316,11 +316,11 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
      * otherwise. A null button is skipped, and without a selected overlay all stay as they are.
      */
     public final void updateStyleButtons() {
-        if (gridController.gridOverlay == null) {
+        if (elementController.currentText == null) {
             return;
         }
 
-        if (gridController.gridOverlay.bold) {
+        if (elementController.currentText.bold) {
             if (boldButton != null) {
                 boldButton.setBackgroundResource(R.color.color_action_clicked);
             }
@@ -330,7 +330,7 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
             }
         }
 
-        if (gridController.gridOverlay.italic) {
+        if (elementController.currentText.italic) {
             if (italicButton != null) {
                 italicButton.setBackgroundResource(R.color.color_action_clicked);
             }
@@ -340,7 +340,7 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
             }
         }
 
-        if (gridController.gridOverlay.underlined) {
+        if (elementController.currentText.underlined) {
             if (underlineButton != null) {
                 underlineButton.setBackgroundResource(R.color.color_action_clicked);
             }
@@ -474,8 +474,8 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
     // The colour picked in the dialog goes to the selected text.
     @Override
     public void onColorPicked(int color) {
-        if (gridController != null && gridController.gridOverlay != null) {
-            gridController.gridOverlay.setTextColor(color);
+        if (elementController != null && elementController.currentText != null) {
+            elementController.currentText.setTextColor(color);
         }
     }
 
@@ -593,10 +593,10 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog(activity);
                 colorPickerDialog.colorPickedListener = this;
 
-                if (gridController != null && gridController.gridOverlay != null) {
-                    String currentText = gridController.gridOverlay.getText();
+                if (elementController != null && elementController.currentText != null) {
+                    String currentText = elementController.currentText.getText();
                     colorPickerDialog.previewText.setText(currentText);
-                    Typeface tf = gridController.gridOverlay.getFont();
+                    Typeface tf = elementController.currentText.getFont();
                     colorPickerDialog.previewText.setTypeface(tf);
                 }
 
@@ -604,22 +604,22 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
                 break;
             }
             case R.id.imgvAlignLeft: {
-                if (gridController.gridOverlay != null) {
-                    gridController.gridOverlay.setTextAlign(Gravity.START);
+                if (elementController.currentText != null) {
+                    elementController.currentText.setTextAlign(Gravity.START);
                 }
 
                 break;
             }
             case R.id.imgvAlignCenter: {
-                if (gridController.gridOverlay != null) {
-                    gridController.gridOverlay.setTextAlign(Gravity.CENTER);
+                if (elementController.currentText != null) {
+                    elementController.currentText.setTextAlign(Gravity.CENTER);
                 }
 
                 break;
             }
             case R.id.imgvAlignRight: {
-                if (gridController.gridOverlay != null) {
-                    gridController.gridOverlay.setTextAlign(Gravity.END);
+                if (elementController.currentText != null) {
+                    elementController.currentText.setTextAlign(Gravity.END);
                 }
 
                 break;
@@ -627,18 +627,18 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
             // Bold is toggled while italic is kept. Bold with italic becomes italic only, bold
             // alone becomes plain, italic alone becomes bold italic, and plain becomes bold.
             case R.id.imgvBold: {
-                if (gridController.gridOverlay != null) {
-                    if (gridController.gridOverlay.bold) {
-                        if (gridController.gridOverlay.italic) {
-                            gridController.gridOverlay.applyItalic();
+                if (elementController.currentText != null) {
+                    if (elementController.currentText.bold) {
+                        if (elementController.currentText.italic) {
+                            elementController.currentText.applyItalic();
                         } else {
-                            gridController.gridOverlay.clearStyle();
+                            elementController.currentText.clearStyle();
                         }
                     } else {
-                        if (gridController.gridOverlay.italic) {
-                            gridController.gridOverlay.applyBoldItalic();
+                        if (elementController.currentText.italic) {
+                            elementController.currentText.applyBoldItalic();
                         } else {
-                            gridController.gridOverlay.applyBold();
+                            elementController.currentText.applyBold();
                         }
                     }
                 }
@@ -651,18 +651,18 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
             // This mirrors the bold toggle with the two roles swapped. Underline is handled
             // separately and is never affected.
             case R.id.imgvItalic: {
-                if (gridController.gridOverlay != null) {
-                    if (gridController.gridOverlay.italic) {
-                        if (gridController.gridOverlay.bold) {
-                            gridController.gridOverlay.applyBold();
+                if (elementController.currentText != null) {
+                    if (elementController.currentText.italic) {
+                        if (elementController.currentText.bold) {
+                            elementController.currentText.applyBold();
                         } else {
-                            gridController.gridOverlay.clearStyle();
+                            elementController.currentText.clearStyle();
                         }
                     } else {
-                        if (gridController.gridOverlay.bold) {
-                            gridController.gridOverlay.applyBoldItalic();
+                        if (elementController.currentText.bold) {
+                            elementController.currentText.applyBoldItalic();
                         } else {
-                            gridController.gridOverlay.applyItalic();
+                            elementController.currentText.applyItalic();
                         }
                     }
                 }
@@ -671,11 +671,11 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
                 break;
             }
             case R.id.imgvUnderline: {
-                if (gridController.gridOverlay != null) {
-                    if (gridController.gridOverlay.underlined) {
-                        gridController.gridOverlay.removeUnderline();
+                if (elementController.currentText != null) {
+                    if (elementController.currentText.underlined) {
+                        elementController.currentText.removeUnderline();
                     } else {
-                        gridController.gridOverlay.applyUnderline();
+                        elementController.currentText.applyUnderline();
                     }
                 }
 
@@ -684,15 +684,15 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
             }
             // Case changes require both a controller and an overlay to be present.
             case R.id.imgvUpperCase: {
-                if(gridController != null &&  gridController.gridOverlay != null) {
-                    gridController.gridOverlay.toUpperCase2();
+                if(elementController != null &&  elementController.currentText != null) {
+                    elementController.currentText.toUpperCase2();
                 }
 
                 break;
             }
             case R.id.imgvLowerCase: {
-                if(gridController != null &&  gridController.gridOverlay != null) {
-                    gridController.gridOverlay.toLowerCase2();
+                if(elementController != null &&  elementController.currentText != null) {
+                    elementController.currentText.toLowerCase2();
                 }
 
                 break;

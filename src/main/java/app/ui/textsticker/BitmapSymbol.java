@@ -171,11 +171,11 @@ public class BitmapSymbol extends SymbolBase {
 			if (elementController != null) {
 				elementController.deselectAll();
 				if (type == 101) {
-					elementController.logo = this;
+					elementController.currentLogo = this;
 				} else if (type == 102) {
-					elementController.leftRuler = this;
+					elementController.currentSymbol = this;
 				} else {
-					elementController.bottomRuler = this;
+					elementController.currentLine = this;
 				}
 				elementController.selectedItem = this;
 				selected = true;

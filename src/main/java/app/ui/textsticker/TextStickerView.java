@@ -576,7 +576,7 @@ public class TextStickerView extends SymbolBase {
 			// and to the front keeps it on top in both places.
 			if (elementController != null) {
 				elementController.deselectAll();
-				elementController.gridOverlay = this;
+				elementController.currentText = this;
 				elementController.selectedItem = this;
 				showTextBackground();
 				elementController.activity.addTextElement(false);

@@ -467,11 +467,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onFontChanged(Typeface typeface, String key, String pathFont) {
-        TextStickerView textView = elementController.gridOverlay;
+        TextStickerView textView = elementController.currentText;
         if (textView != null) {
             textView.setFont(typeface);
-            elementController.gridOverlay.setKeyOfFont(key);
-            elementController.gridOverlay.setFontPath(pathFont);
+            elementController.currentText.setKeyOfFont(key);
+            elementController.currentText.setFontPath(pathFont);
             textFragment.syncControls();
         }
     }
@@ -498,8 +498,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
 
-        if (elementController.gridOverlay != null) {
-            textView = elementController.gridOverlay;
+        if (elementController.currentText != null) {
+            textView = elementController.currentText;
             textView.setText(text);
         }
     }
@@ -529,7 +529,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onLogoChanged(String path, boolean isAsset, int posInList) {
-        if (null == elementController.logo) {
+        if (null == elementController.currentLogo) {
             return;
         }
 
@@ -539,14 +539,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else {
             _bitmap = BitmapFactory.decodeFile(path);
         }
-        elementController.logo.setPath(path);
-        elementController.logo.setAssets(isAsset);
-        elementController.logo.setAndRefreshBitmap(_bitmap);
-        elementController.logo.setPosInListShapes(posInList);
-        elementController.logo.setRed(255);
-        elementController.logo.setGreen(255);
-        elementController.logo.setBlue(255);
-        elementController.logo.setAlpha(255);
+        elementController.currentLogo.setPath(path);
+        elementController.currentLogo.setAssets(isAsset);
+        elementController.currentLogo.setAndRefreshBitmap(_bitmap);
+        elementController.currentLogo.setPosInListShapes(posInList);
+        elementController.currentLogo.setRed(255);
+        elementController.currentLogo.setGreen(255);
+        elementController.currentLogo.setBlue(255);
+        elementController.currentLogo.setAlpha(255);
 
         logoFragment.syncSeekBars();
     }
@@ -583,7 +583,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 shapeView.startAnimation(popAnimation);
                 shapeView.setElementController(elementController);
                 shapeView.setOnHoldListener(MainActivity.this);
-                elementController.bottomRuler = shapeView;
+                elementController.currentLine = shapeView;
                 elementController.selectedItem = shapeView;
                 ++elementController.lineCount;
 
@@ -593,8 +593,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         } else {
             if (null != editPanel) {
-                if (null != elementController.bottomRuler) {
-                    editPanel.selectLine(elementController.bottomRuler.getPosInListShapes());
+                if (null != elementController.currentLine) {
+                    editPanel.selectLine(elementController.currentLine.getPosInListShapes());
                 }
             }
         }
@@ -643,7 +643,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onLineChanged(String path, boolean isAsset, int posInList) {
-        if (null == elementController.bottomRuler) {
+        if (null == elementController.currentLine) {
             return;
         }
 
@@ -653,14 +653,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else {
             _bitmap = BitmapFactory.decodeFile(path);
         }
-        elementController.bottomRuler.setPath(path);
-        elementController.bottomRuler.setAssets(isAsset);
-        elementController.bottomRuler.setAndRefreshBitmap(_bitmap);
-        elementController.bottomRuler.setPosInListShapes(posInList);
-        elementController.bottomRuler.setRed(255);
-        elementController.bottomRuler.setGreen(255);
-        elementController.bottomRuler.setBlue(255);
-        elementController.bottomRuler.setAlpha(255);
+        elementController.currentLine.setPath(path);
+        elementController.currentLine.setAssets(isAsset);
+        elementController.currentLine.setAndRefreshBitmap(_bitmap);
+        elementController.currentLine.setPosInListShapes(posInList);
+        elementController.currentLine.setRed(255);
+        elementController.currentLine.setGreen(255);
+        elementController.currentLine.setBlue(255);
+        elementController.currentLine.setAlpha(255);
 
         lineFragment.syncSeekBars();
     }
@@ -701,7 +701,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 shapeView.startAnimation(popAnimation);
                 shapeView.setElementController(elementController);
                 shapeView.setOnHoldListener(MainActivity.this);
-                elementController.logo = shapeView;
+                elementController.currentLogo = shapeView;
                 elementController.selectedItem = shapeView;
                 ++elementController.logoCount;
 
@@ -711,8 +711,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         } else {
             if (null != editPanel) {
-                if (null != elementController.logo) {
-                    editPanel.selectLogo(elementController.logo.getPosInListShapes());
+                if (null != elementController.currentLogo) {
+                    editPanel.selectLogo(elementController.currentLogo.getPosInListShapes());
                 }
             }
         }
@@ -741,7 +741,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onSymbolChanged(String path, boolean isAsset, int posInList) {
-        if (null == elementController.leftRuler) {
+        if (null == elementController.currentSymbol) {
             return;
         }
 
@@ -751,14 +751,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else {
             _bitmap = BitmapFactory.decodeFile(path);
         }
-        elementController.leftRuler.setPath(path);
-        elementController.leftRuler.setAssets(isAsset);
-        elementController.leftRuler.setAndRefreshBitmap(_bitmap);
-        elementController.leftRuler.setPosInListShapes(posInList);
-        elementController.leftRuler.setRed(255);
-        elementController.leftRuler.setGreen(255);
-        elementController.leftRuler.setBlue(255);
-        elementController.leftRuler.setAlpha(255);
+        elementController.currentSymbol.setPath(path);
+        elementController.currentSymbol.setAssets(isAsset);
+        elementController.currentSymbol.setAndRefreshBitmap(_bitmap);
+        elementController.currentSymbol.setPosInListShapes(posInList);
+        elementController.currentSymbol.setRed(255);
+        elementController.currentSymbol.setGreen(255);
+        elementController.currentSymbol.setBlue(255);
+        elementController.currentSymbol.setAlpha(255);
 
         symbolFragment.refreshSeekBars();
     }
@@ -797,7 +797,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 shapeView.startAnimation(popAnimation);
                 shapeView.setElementController(elementController);
                 shapeView.setOnHoldListener(MainActivity.this);
-                elementController.leftRuler = shapeView;
+                elementController.currentSymbol = shapeView;
                 elementController.selectedItem = shapeView;
 
                 ++elementController.symbolCount;
@@ -808,8 +808,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         } else {
             if (null != editPanel) {
-                if (null != elementController.leftRuler) {
-                    editPanel.selectSymbol(elementController.leftRuler.getPosInListShapes());
+                if (null != elementController.currentSymbol) {
+                    editPanel.selectSymbol(elementController.currentSymbol.getPosInListShapes());
                 }
             }
         }
@@ -867,7 +867,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 mImageView.startAnimation(popAnimation);
                 mImageView.setElementController(elementController);
                 mImageView.setOnHoldListener(MainActivity.this);
-                elementController.gridOverlay = mImageView;
+                elementController.currentText = mImageView;
                 elementController.selectedItem = mImageView;
                 ++elementController.textCount;
 
@@ -877,8 +877,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         } else {
             if (null != editPanel) {
-                if (null != elementController.gridOverlay) {
-                    editPanel.selectFont(elementController.gridOverlay.getKeyOfFont());
+                if (null != elementController.currentText) {
+                    editPanel.selectFont(elementController.currentText.getKeyOfFont());
                 }
             }
         }
@@ -1327,13 +1327,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         elementController = new RulerGridController(this, frontLayout, backLayout, frontRuleLine, backRuleLine);
 
         logoFragment = new LogoEditorFragment();
-        logoFragment.logoManager = elementController;
+        logoFragment.elementController = elementController;
         symbolFragment = new SymbolControllerFragment();
         symbolFragment.editor = elementController;
         textFragment = new TextControllerFragment();
-        textFragment.gridController = elementController;
+        textFragment.elementController = elementController;
         lineFragment = new LineControllerFragment();
-        lineFragment.cardEditor = elementController;
+        lineFragment.elementController = elementController;
 
         // solid preview init.
         frontBackground = findViewById(R.id.imgvBGFront);
@@ -1418,7 +1418,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             editPanel = new EditPanel(MainActivity.this, view,
                                     view.getHeight() - (int) MainActivity.this.getResources().getDimension(R.dimen.margin_item) * 2);
                             editPanel.listener = MainActivity.this;
-                            editPanel.editorHost = elementController;
+                            editPanel.elementController = elementController;
                         }
                     }
                 }
@@ -1447,7 +1447,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // init edit text fragment.
         editTextFragment = new EditTextFragment();
         editTextFragment.listener = this;
-        editTextFragment.editorItem = elementController;
+        editTextFragment.elementController = elementController;
 
         // init move fragment
         moveFragment = new MoveFragment();
@@ -1542,8 +1542,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 float alpha;
                 switch (shapeImage.getType()) {
                     case 101:
-                        oldImage = elementController.logo;
-                        elementController.logo = shapeImage;
+                        oldImage = elementController.currentLogo;
+                        elementController.currentLogo = shapeImage;
                         elementController.selectedItem = shapeImage;
                         ++elementController.logoCount;
                         red = oldImage.getRed() / 255.0f;
@@ -1552,8 +1552,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         alpha = oldImage.getMyAlpha() / 255.0f;
                         break;
                     case 102:
-                        oldImage = elementController.leftRuler;
-                        elementController.leftRuler = shapeImage;
+                        oldImage = elementController.currentSymbol;
+                        elementController.currentSymbol = shapeImage;
                         elementController.selectedItem = shapeImage;
                         ++elementController.symbolCount;
                         red = oldImage.getRed() / 255.0f;
@@ -1562,8 +1562,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         alpha = oldImage.getMyAlpha() / 255.0f;
                         break;
                     case 103:
-                        oldImage = elementController.bottomRuler;
-                        elementController.bottomRuler = shapeImage;
+                        oldImage = elementController.currentLine;
+                        elementController.currentLine = shapeImage;
                         elementController.selectedItem = shapeImage;
                         ++elementController.lineCount;
                         red = oldImage.getRed() / 255.0f;
@@ -1610,7 +1610,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     shapeImage.setOnHoldListener(this);
                 }
             } else {
-                TextStickerView currentText = elementController.gridOverlay;
+                TextStickerView currentText = elementController.currentText;
                 TextStickerView copyText = new TextStickerView(this);
                 copyText.setType(currentText.getType());
                 copyText.setBoardSize((int) (boardWidth * 2.0f), (int) (boardHeight * 2.0f));
@@ -1646,7 +1646,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 copyText.setElementController(elementController);
                 copyText.setOnHoldListener(this);
                 elementController.elements.add(copyText);
-                elementController.gridOverlay = copyText;
+                elementController.currentText = copyText;
                 elementController.selectedItem = copyText;
                 ++elementController.textCount;
             }
@@ -2006,17 +2006,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                         switch (element.type) {
                             case 101:
-                                elementController.logo = mBitmapSymbol;
+                                elementController.currentLogo = mBitmapSymbol;
                                 elementController.selectedItem = mBitmapSymbol;
                                 ++elementController.logoCount;
                                 break;
                             case 102:
-                                elementController.leftRuler = mBitmapSymbol;
+                                elementController.currentSymbol = mBitmapSymbol;
                                 elementController.selectedItem = mBitmapSymbol;
                                 ++elementController.symbolCount;
                                 break;
                             case 103:
-                                elementController.bottomRuler = mBitmapSymbol;
+                                elementController.currentLine = mBitmapSymbol;
                                 elementController.selectedItem = mBitmapSymbol;
                                 ++elementController.lineCount;
                                 break;
@@ -2061,7 +2061,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 mTextStickerView.applyState();
                 elementController.elements.add(mTextStickerView);
-                elementController.gridOverlay = mTextStickerView;
+                elementController.currentText = mTextStickerView;
                 elementController.selectedItem = mTextStickerView;
                 ++elementController.textCount;
             }

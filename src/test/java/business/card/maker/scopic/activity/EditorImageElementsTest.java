@@ -29,7 +29,7 @@ import business.card.maker.scopic.R;
 public class EditorImageElementsTest {
 
     static BitmapSymbol current(MainActivity a, int kind) {
-        return kind == 0 ? a.elementController.logo : kind == 1 ? a.elementController.leftRuler : a.elementController.bottomRuler;
+        return kind == 0 ? a.elementController.currentLogo : kind == 1 ? a.elementController.currentSymbol : a.elementController.currentLine;
     }
 
     static SeekBar bar(Fragment f, int id) {
@@ -115,7 +115,7 @@ public class EditorImageElementsTest {
         MainActivity a = open();
         a.findViewById(R.id.flLogo).performClick();
         idle();
-        BitmapSymbol logo = a.elementController.logo;
+        BitmapSymbol logo = a.elementController.currentLogo;
         a.findViewById(R.id.flText).performClick();
         idle();
         assertNotSame(logo, a.elementController.selectedItem);

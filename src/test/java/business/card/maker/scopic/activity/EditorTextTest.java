@@ -49,7 +49,7 @@ public class EditorTextTest {
         MainActivity a = open();
         a.findViewById(R.id.flText).performClick();
         idle();
-        TextStickerView t = a.elementController.gridOverlay;
+        TextStickerView t = a.elementController.currentText;
         assertEquals("DOUBLE TAP TO EDIT TEXT", t.getText());
         assertSame(a.frontLayout, t.getParent());
         draw(a.frontLayout);
@@ -126,7 +126,7 @@ public class EditorTextTest {
         MainActivity a = open();
         a.findViewById(R.id.flText).performClick();
         idle();
-        TextStickerView t = a.elementController.gridOverlay;
+        TextStickerView t = a.elementController.currentText;
         assertEquals(t.baseTextSize * 4.2f, t.textView.getTextSize(), 0.5f);
         a.textFragment.sizeSeekBar.setProgress(250);
         assertEquals(t.baseTextSize * 2.7f, t.textView.getTextSize(), 0.5f);
@@ -151,6 +151,6 @@ public class EditorTextTest {
         assertTrue(line.isVisible());
         line.rotateBar.setProgress(45);
         line.redBar.setProgress(10);
-        assertNull(a.elementController.bottomRuler);
+        assertNull(a.elementController.currentLine);
     }
 }

@@ -32,7 +32,7 @@ public class MoveFragmentTest {
         MainActivity a = open();
         a.findViewById(R.id.flLogo).performClick();
         idle();
-        BitmapSymbol s = a.elementController.logo;
+        BitmapSymbol s = a.elementController.currentLogo;
         draw(a.frontLayout);
         float x = s.bounds.centerX(), y = s.bounds.centerY();
         touch(s, MotionEvent.ACTION_DOWN, x, y, now());
@@ -77,7 +77,7 @@ public class MoveFragmentTest {
         s.setRotation(30);
         s.setRed(100);
         v.findViewById(R.id.btnDuplicate).performClick();
-        BitmapSymbol copy = a.elementController.logo;
+        BitmapSymbol copy = a.elementController.currentLogo;
         assertNotSame(s, copy);
         assertSame(copy, a.elementController.selectedItem);
         assertSame(a.frontLayout, copy.getParent());
@@ -90,12 +90,12 @@ public class MoveFragmentTest {
         // a text is copied with its words
         a.findViewById(R.id.flText).performClick();
         idle();
-        TextStickerView text = a.elementController.gridOverlay;
+        TextStickerView text = a.elementController.currentText;
         a.onTextApplied("Hi");
         v.findViewById(R.id.btnDuplicate).performClick();
-        assertNotSame(text, a.elementController.gridOverlay);
-        assertEquals("Hi", a.elementController.gridOverlay.getText());
-        assertSame(a.frontLayout, a.elementController.gridOverlay.getParent());
+        assertNotSame(text, a.elementController.currentText);
+        assertEquals("Hi", a.elementController.currentText.getText());
+        assertSame(a.frontLayout, a.elementController.currentText.getParent());
     }
 
     /** A text or logo dragged slowly to the left, or a touch the system cancels, opens no move panel. */
@@ -107,8 +107,8 @@ public class MoveFragmentTest {
         a.findViewById(R.id.flLogo).performClick();
         idle();
         draw(a.frontLayout);
-        TextStickerView text = a.elementController.gridOverlay;
-        BitmapSymbol logo = a.elementController.logo;
+        TextStickerView text = a.elementController.currentText;
+        BitmapSymbol logo = a.elementController.currentLogo;
         for (View s : new View[]{text, logo}) {
             RectF bounds = s == text ? text.bounds : logo.bounds;
             float x = bounds.centerX(), y = bounds.centerY();

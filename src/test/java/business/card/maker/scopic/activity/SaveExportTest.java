@@ -108,13 +108,13 @@ public class SaveExportTest {
         a.contrastListener.onProgressChanged(a.contrastBar, 100, true);
         a.addTextElement(true);
         a.onTextApplied("Hello");
-        a.elementController.gridOverlay.setTextColor(Color.GREEN);
-        a.elementController.gridOverlay.setRotation(30);
-        a.elementController.gridOverlay.toUpperCase2();
-        a.elementController.gridOverlay.applyBold();
+        a.elementController.currentText.setTextColor(Color.GREEN);
+        a.elementController.currentText.setRotation(30);
+        a.elementController.currentText.toUpperCase2();
+        a.elementController.currentText.applyBold();
         a.addLogoElement(true);
-        a.elementController.logo.setRed(10);
-        a.elementController.logo.setScale(60);
+        a.elementController.currentLogo.setRed(10);
+        a.elementController.currentLogo.setScale(60);
 
         EditText name = openNameDialog(a, R.id.tvSaveDraft);
         assertFalse(name.getText().toString().isEmpty());
@@ -123,7 +123,7 @@ public class SaveExportTest {
         File folder = new File(DraftPaths.draftPath, "card1");
         waitFor(() -> new File(folder, "config.json").length() > 0 && a.loadingLayout.getVisibility() != View.VISIBLE);
         assertTrue(new File(folder, "thumb.jpg").length() > 0);
-        int savedWidth = a.elementController.gridOverlay.textView.getWidth();
+        int savedWidth = a.elementController.currentText.textView.getWidth();
         assertTrue(savedWidth > 0);
         assertTrue(new File(folder, "front.jpg").length() > 0);
         assertTrue(new File(folder, "back.jpg").length() > 0);
@@ -143,14 +143,14 @@ public class SaveExportTest {
         assertFalse(b.frontIsAsset || b.solidMode);
         assertEquals(100, b.frontContrast);
         assertNotNull(b.frontBackground.getDrawable());
-        TextStickerView text = b.elementController.gridOverlay;
+        TextStickerView text = b.elementController.currentText;
         assertEquals("HELLO", text.getText());
         assertTrue(text.isBold());
         assertEquals(1, ((Spanned) text.textView.getText()).getSpans(0, 5, StyleSpan.class).length);
         assertEquals(savedWidth, text.textView.getWidth());
         assertEquals(Color.GREEN, text.getTextColor());
         assertEquals(30, (int) text.getRotationDegrees());
-        BitmapSymbol logo = b.elementController.logo;
+        BitmapSymbol logo = b.elementController.currentLogo;
         assertEquals("logos/free/1.png", logo.getPath());
         assertEquals(10, logo.getRed());
         assertEquals(60, logo.getScale());

@@ -68,8 +68,8 @@ public class StoresTest {
 
     /** What item 0 of store k changes: the current element's image or the front background. */
     static String applied(MainActivity a, int k) {
-        return k == 0 ? a.elementController.logo.getPath() : k == 1 ? a.elementController.leftRuler.getPath()
-                : k == 2 ? a.elementController.bottomRuler.getPath() : a.frontPath;
+        return k == 0 ? a.elementController.currentLogo.getPath() : k == 1 ? a.elementController.currentSymbol.getPath()
+                : k == 2 ? a.elementController.currentLine.getPath() : a.frontPath;
     }
 
     /** E7: each store lists its items; while unpaid an item twinkles Buy and changes nothing; Buy answers unpaid. */
