@@ -50,7 +50,7 @@ import java.util.List;
 public class EditPanel implements View.OnClickListener {
 
     public interface EditPanelListener {
-        void onTemplateChanged(String frontImage, String backImage, boolean isAsset, int viewId);
+        void onTemplateChanged(String frontImage, String backImage, boolean isAsset, int templateIndex);
 
         void onEditorClosed();
 

@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.editor.EditPanel;
-import app.image.ImageRequestManager;
 import d.b.a.c_2;
 import d.b.a.v.b_2;
 import app.util.AppUtils;
@@ -40,7 +39,7 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
      * Selects the side a pending result belongs to: 1 is front and any other value (2 here) is
      * back. It is set before the picker opens and read when results return.
      */
-    public int CURRENT_TO_LOAD = 0;
+    public int pickingSide = 0;
 
     /**
      * An empty string means that side has no image; every check compares against "".
@@ -53,7 +52,7 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
      * Only sides with a path are redrawn; a side is never cleared here, so callers use clearPhoto
      * for that.
      */
-    public final void update_preview() {
+    public final void updatePreview() {
         // A time-stamped signature forces a fresh load instead of a cached image
         if (!frontPhotoPath.equals("")) {
             AppUtils.imageLoader(mainActivity).a(frontPhotoPath)
@@ -92,15 +91,15 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
      * request 3.
      */
     public final void edit() {
-        Intent myIntent = new Intent(mainActivity,
+        Intent intent = new Intent(mainActivity,
                 CropActivity.class);
-        if (CURRENT_TO_LOAD == 1) {
-            myIntent.putExtra("filePath", frontPhotoFile.getPath());
+        if (pickingSide == 1) {
+            intent.putExtra("filePath", frontPhotoFile.getPath());
         } else {
-            myIntent.putExtra("filePath", backPhotoFile.getPath());
+            intent.putExtra("filePath", backPhotoFile.getPath());
         }
-        myIntent.putExtra("template", true);
-        startActivityForResult(myIntent, 3);
+        intent.putExtra("template", true);
+        startActivityForResult(intent, 3);
     }
 
     @Override
@@ -148,15 +147,15 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
                 try {
                     InputStream inputStream = mainActivity.getContentResolver().openInputStream(
                             data.getData()); // getting stream from the selected image
-                    FileOutputStream output_Photo_File;
-                    if (CURRENT_TO_LOAD == 1) {
-                        output_Photo_File = new FileOutputStream(frontPhotoFile);
+                    FileOutputStream outputPhotoFile;
+                    if (pickingSide == 1) {
+                        outputPhotoFile = new FileOutputStream(frontPhotoFile);
                     } else {
-                        output_Photo_File = new FileOutputStream(backPhotoFile);
+                        outputPhotoFile = new FileOutputStream(backPhotoFile);
                     }
-                    AppUtils.copyStream(inputStream, output_Photo_File); // copying the selected image stream to our local app stream
+                    AppUtils.copyStream(inputStream, outputPhotoFile); // copying the selected image stream to our local app stream
 
-                    output_Photo_File.close(); // close the output stream
+                    outputPhotoFile.close(); // close the output stream
                     inputStream.close();
                     edit();
                 } catch (Exception ignored) {
@@ -173,12 +172,12 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
                 if (path.length() == 0) {
                     return;
                 }
-                if (CURRENT_TO_LOAD == 1) {
+                if (pickingSide == 1) {
                     frontPhotoPath = frontPhotoFile.getAbsolutePath();
                 } else {
                     backPhotoPath = backPhotoFile.getAbsolutePath();
                 }
-                update_preview();
+                updatePreview();
             }
         }
     }
@@ -192,14 +191,14 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The parameter shadows the field: 1 clears the front and any other value clears the back.
+     * 1 clears the front and any other value clears the back.
      */
-    public final void clearPhoto(int CURRENT_TO_LOAD) {
-        if (CURRENT_TO_LOAD == 1) {
+    public final void clearPhoto(int side) {
+        if (side == 1) {
             c_2
                     .a(mainActivity, "temp_photo_front.jpg")
                     .deleteOnExit();
-            ((ImageRequestManager) c_2.a(this))
+            c_2.a(this)
                     .a(frontPreview);
             frontPreview.setClickable(false);
             frontRemoveView.setVisibility(View.INVISIBLE);
@@ -208,7 +207,7 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
             c_2
                     .a(mainActivity, "temp_photo_back.jpg")
                     .deleteOnExit();
-            ((ImageRequestManager) c_2.a(this))
+            c_2.a(this)
                     .a(backPreview);
             backPreview.setClickable(false);
             backRemoveView.setVisibility(View.INVISIBLE);
@@ -237,14 +236,14 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
                 break;
             }
             case R.id.imgvAddFront: {
-                CURRENT_TO_LOAD = 1;
+                pickingSide = 1;
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 startActivityForResult(intent, 1);
                 break;
             }
             case R.id.imgvAddBack: {
-                CURRENT_TO_LOAD = 2;
+                pickingSide = 2;
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 startActivityForResult(intent, 1);
@@ -271,7 +270,7 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
                 File f = frontPhotoFile;
                 frontPhotoFile = backPhotoFile;
                 backPhotoFile = f;
-                // After a swap a side can end up empty, and update_preview would leave its old
+                // After a swap a side can end up empty, and updatePreview would leave its old
                 // image showing, so it is cleared explicitly.
                 if (frontPhotoPath.equals("")) {
                     clearPhoto(1);
@@ -279,21 +278,20 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
                 if (backPhotoPath.equals("")) {
                     clearPhoto(2);
                 }
-                update_preview();
+                updatePreview();
                 break;
             }
             case R.id.imgvDuplicatePreview: {
-                // These flags are true when the side has an image, despite their names. The one
-                // filled side's image is copied into the other side's file; nothing happens when
-                // both or neither are set, or when the copy fails.
-                boolean isFrontEmpty = !frontPhotoPath.equals("");
-                boolean isBackEmpty = !backPhotoPath.equals("");
-                if (isFrontEmpty || isBackEmpty) {
-                    if (isFrontEmpty && isBackEmpty) {
+                // The one filled side's image is copied into the other side's file; nothing
+                // happens when both or neither are set, or when the copy fails.
+                boolean hasFront = !frontPhotoPath.equals("");
+                boolean hasBack = !backPhotoPath.equals("");
+                if (hasFront || hasBack) {
+                    if (hasFront && hasBack) {
                         return;
                     }
                     try {
-                        if (isFrontEmpty) {
+                        if (hasFront) {
                             AppUtils.copyFile(frontPhotoPath, backPhotoFile.getAbsolutePath());
                             backPhotoPath = backPhotoFile.getAbsolutePath();
                         } else {
@@ -302,7 +300,7 @@ public class AddTemplateFragment extends Fragment implements View.OnClickListene
                         }
                     } catch (IOException ignored) {
                     }
-                    update_preview();
+                    updatePreview();
                 }
             }
         }

@@ -76,9 +76,9 @@ public class EditTextFragment extends Fragment implements View.OnClickListener {
                 // On small screens the buttons get a right margin equal to the navigation bar
                 // width. A width of 0 leaves the margins unchanged.
                 if (StartActivity.isSmallScreen) {
-                    int bW = AppUtils.getNavigationBarWidth(mainActivity);
-                    if (bW > 0) {
-                        layoutParams.setMargins(0, 0, bW, 0);
+                    int navBarWidth = AppUtils.getNavigationBarWidth(mainActivity);
+                    if (navBarWidth > 0) {
+                        layoutParams.setMargins(0, 0, navBarWidth, 0);
                     }
                 }
             }
@@ -94,18 +94,18 @@ public class EditTextFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View _Root = inflater.inflate(R.layout.fragment_edit_text, container,
+        View root = inflater.inflate(R.layout.fragment_edit_text, container,
                 false);
         TextView cancelButton, applyButton;
-        cancelButton = _Root.findViewById(R.id.tvCancel);
+        cancelButton = root.findViewById(R.id.tvCancel);
         cancelButton.setOnClickListener(this);
-        applyButton = _Root.findViewById(R.id.tvApply);
+        applyButton = root.findViewById(R.id.tvApply);
         applyButton.setOnClickListener(this);
-        editText = _Root.findViewById(R.id.edtCurrent);
+        editText = root.findViewById(R.id.edtCurrent);
         // Focus is taken here so showSoftInput has a focused target when the screen is shown.
         editText.requestFocus();
-        actionButtons = _Root.findViewById(R.id.llActionButton);
-        return _Root;
+        actionButtons = root.findViewById(R.id.llActionButton);
+        return root;
     }
 
     @Override

@@ -63,8 +63,7 @@ public class LineControllerFragment extends Fragment implements View.OnClickList
         if (elementController != null
                 && elementController.currentLine != null) {
             rotateBar.setMyProgress((int) elementController.currentLine.getRotationDegrees());
-            int CURRENT_SIZE_RATIO = elementController.currentLine.getScale();
-            sizeBar.setMyProgress(CURRENT_SIZE_RATIO);
+            sizeBar.setMyProgress(elementController.currentLine.getScale());
             opacityBar.setMyProgress(elementController.currentLine
                     .getMyAlpha());
             redBar.setMyProgress(elementController.currentLine.getRed());

@@ -154,8 +154,7 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
                 int spanCount = actualWidth / (LineStoreFragment.this.itemSize * 2);
                 recyclerView.setLayoutManager(new GridLayoutManager(LineStoreFragment.this.mainActivity, spanCount));
                 LineStoreFragment.this.loadLines();
-                LineStoreFragment lineAdapter = LineStoreFragment.this;
-                LineStoreFragment.this.lineAdapter = new LineAdapter(lineAdapter.mainActivity, lineAdapter.lineItems, LineStoreFragment.this.itemSize);
+                LineStoreFragment.this.lineAdapter = new LineAdapter(LineStoreFragment.this.mainActivity, LineStoreFragment.this.lineItems, LineStoreFragment.this.itemSize);
                 LineStoreFragment.this.lineAdapter.listener = LineStoreFragment.this.itemListener;
                 recyclerView.setAdapter(LineStoreFragment.this.lineAdapter);
                 int margin = (actualWidth - ((LineStoreFragment.this.itemSize * 2) * spanCount)) / 2;

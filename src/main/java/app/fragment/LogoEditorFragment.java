@@ -30,12 +30,12 @@ public class LogoEditorFragment extends Fragment implements View.OnClickListener
     public VerticalSeekBar rotateSeekBar, sizeSeekBar, opacitySeekBar, redSeekBar, greenSeekBar, blueSeekBar;
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         // từ vị trí progress của seekbar set lại giá trị cho logo
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (elementController != null) {
                 if (seekBar == rotateSeekBar) {
-                    elementController.currentLogo.setRotation((float) i);
+                    elementController.currentLogo.setRotation((float) progress);
                 } else if (seekBar == sizeSeekBar) {
-                    elementController.currentLogo.setScale(i);
+                    elementController.currentLogo.setScale(progress);
                 } else {
                     // setColor for logo
                     elementController.currentLogo.setRed(redSeekBar.getProgress());
@@ -66,25 +66,25 @@ public class LogoEditorFragment extends Fragment implements View.OnClickListener
     };
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_logo_controller, viewGroup, false);
-        adjustLayout = inflate.findViewById(R.id.layoutAdjust);
-        colorLayout = inflate.findViewById(R.id.layoutColor);
-        adjustTab = (LinearLayout) inflate.findViewById(R.id.tabAdjust);
-        colorTab = (LinearLayout) inflate.findViewById(R.id.tabColor);
+        View root = layoutInflater.inflate(R.layout.fragment_logo_controller, viewGroup, false);
+        adjustLayout = root.findViewById(R.id.layoutAdjust);
+        colorLayout = root.findViewById(R.id.layoutColor);
+        adjustTab = (LinearLayout) root.findViewById(R.id.tabAdjust);
+        colorTab = (LinearLayout) root.findViewById(R.id.tabColor);
         adjustTab.setOnClickListener(this);
         colorTab.setOnClickListener(this);
-        rotateSeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbRotate);
+        rotateSeekBar = (VerticalSeekBar) root.findViewById(R.id.sbRotate);
         rotateSeekBar.setMax(360);
-        sizeSeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbSize);
+        sizeSeekBar = (VerticalSeekBar) root.findViewById(R.id.sbSize);
         sizeSeekBar.setMax(440);
-        opacitySeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbOpacity);
+        opacitySeekBar = (VerticalSeekBar) root.findViewById(R.id.sbOpacity);
         opacitySeekBar.setMax(255);
-        redSeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbRed);
-        greenSeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbGreen);
-        blueSeekBar = (VerticalSeekBar) inflate.findViewById(R.id.sbBlue);
-        ((TextView) inflate.findViewById(R.id.tvRemove)).setOnClickListener(this);
-        ((TextView) inflate.findViewById(R.id.tvApply)).setOnClickListener(this);
-        return inflate;
+        redSeekBar = (VerticalSeekBar) root.findViewById(R.id.sbRed);
+        greenSeekBar = (VerticalSeekBar) root.findViewById(R.id.sbGreen);
+        blueSeekBar = (VerticalSeekBar) root.findViewById(R.id.sbBlue);
+        ((TextView) root.findViewById(R.id.tvRemove)).setOnClickListener(this);
+        ((TextView) root.findViewById(R.id.tvApply)).setOnClickListener(this);
+        return root;
     }
 
     public void onCreate(Bundle bundle) {

@@ -165,10 +165,10 @@ public class MoreLogoFragment extends Fragment implements View.OnClickListener {
                 adapter.imageClickListener = itemClickListener;
                 imageGrid.setAdapter(adapter);
 
-                int d = (screenWidth - (numColumns * gridSpan)) / 2;
+                int margin = (screenWidth - (numColumns * gridSpan)) / 2;
 
-                ((LinearLayout.LayoutParams) imageGrid.getLayoutParams()).leftMargin = d;
-                ((LinearLayout.LayoutParams) imageGrid.getLayoutParams()).rightMargin = d;
+                ((LinearLayout.LayoutParams) imageGrid.getLayoutParams()).leftMargin = margin;
+                ((LinearLayout.LayoutParams) imageGrid.getLayoutParams()).rightMargin = margin;
             }
 
         }, 300);

@@ -9,11 +9,11 @@ import app.util.AppUtils;
 public class RemoveLogoListener implements DialogInterface.OnClickListener {
     public final LogoEditorFragment fragment;
 
-    public RemoveLogoListener(LogoEditorFragment logoEditFragment) {
-        fragment = logoEditFragment;
+    public RemoveLogoListener(LogoEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         RulerGridController elementController = fragment.elementController;
         if (elementController != null) {
             BitmapSymbol logo = elementController.currentLogo;

@@ -162,39 +162,39 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
             // opened.
             case R.id.btnMoreTemplate:
                 closeShop();
-                activity.getShapeList().showTemplates();
+                activity.getEditPanel().showTemplates();
                 break;
             case R.id.btnMoreLogo:
                 closeShop();
-                activity.getShapeList().showLogos();
+                activity.getEditPanel().showLogos();
                 break;
             case R.id.btnMoreSymbol:
                 closeShop();
-                activity.getShapeList().showSymbols();
+                activity.getEditPanel().showSymbols();
                 break;
             case R.id.btnMoreLine:
                 closeShop();
-                activity.getShapeList().showLines();
+                activity.getEditPanel().showLines();
                 break;
             case R.id.btnBuyAllTemplate:
                 closeShop();
                 analytics.a("shop_buy_template", null);
-                activity.getShapeList().showTemplates();
+                activity.getEditPanel().showTemplates();
                 break;
             case R.id.btnBuyAllLogo:
                 closeShop();
                 analytics.a("shop_buy_logo", null);
-                activity.getShapeList().showLogos();
+                activity.getEditPanel().showLogos();
                 break;
             case R.id.btnBuyAllSymbol:
                 closeShop();
                 analytics.a("shop_buy_symbol", null);
-                activity.getShapeList().showSymbols();
+                activity.getEditPanel().showSymbols();
                 break;
             case R.id.btnBuyAllLine:
                 closeShop();
                 analytics.a("shop_buy_line", null);
-                activity.getShapeList().showLines();
+                activity.getEditPanel().showLines();
                 break;
         }
     }

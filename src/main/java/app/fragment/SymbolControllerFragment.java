@@ -86,12 +86,12 @@ public class SymbolControllerFragment extends Fragment implements View.OnClickLi
      */
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (editor != null && editor.currentSymbol != null) {
                 if (seekBar == rotateSeekBar)
-                    editor.currentSymbol.setRotation(i);
+                    editor.currentSymbol.setRotation(progress);
                 else if (seekBar == sizeSeekBar)
-                    editor.currentSymbol.setScale(i);
+                    editor.currentSymbol.setScale(progress);
                 else {
                     editor.currentSymbol.setRed(redSeekBar.getProgress());
                     editor.currentSymbol.setGreen(greenSeekBar.getProgress());
@@ -101,11 +101,11 @@ public class SymbolControllerFragment extends Fragment implements View.OnClickLi
                     // opacity 128 give 1, 0, 0 and about 0.502.
                     float r = (float) redSeekBar.getProgress() / (float) 255;
                     float g = (float) greenSeekBar.getProgress() / (float) 255;
-                    float bl = (float) blueSeekBar.getProgress() / (float) 255;
+                    float b = (float) blueSeekBar.getProgress() / (float) 255;
                     float alpha = (float) opacitySeekBar.getProgress() / (float) 255;
                     if (editor.currentSymbol != null)
                         editor.currentSymbol.setColorBitmap(
-                                AppUtils.tint(editor.currentSymbol.getBitmap(), r, g, bl, alpha));
+                                AppUtils.tint(editor.currentSymbol.getBitmap(), r, g, b, alpha));
                 }
             }
         }

@@ -685,14 +685,14 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
             // Case changes require both a controller and an overlay to be present.
             case R.id.imgvUpperCase: {
                 if(elementController != null &&  elementController.currentText != null) {
-                    elementController.currentText.toUpperCase2();
+                    elementController.currentText.toUpperCase();
                 }
 
                 break;
             }
             case R.id.imgvLowerCase: {
                 if(elementController != null &&  elementController.currentText != null) {
-                    elementController.currentText.toLowerCase2();
+                    elementController.currentText.toLowerCase();
                 }
 
                 break;

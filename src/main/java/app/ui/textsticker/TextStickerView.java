@@ -120,14 +120,14 @@ public class TextStickerView extends SymbolBase {
 		@Override
 		public boolean onDoubleTap(final MotionEvent e) {
 			if (listener != null) {
-				listener.onDoubleTap2(e);
+				listener.onDoubleTap(e);
 			}
 			return true;
 		}
 	}
 
 	public interface DoubleTapListener {
-		public void onDoubleTap2(MotionEvent e);
+		public void onDoubleTap(MotionEvent e);
 	}
 
 	public void setActivity(Activity activity) {
@@ -191,9 +191,9 @@ public class TextStickerView extends SymbolBase {
 		// A value of 901 forces upper case and 902 forces lower case. Any other value leaves the
 		// text and textCase as they are. The case is set before the style, which it would drop.
 		if (txtCase == 901) {
-			toUpperCase2();
+			toUpperCase();
 		} else if (txtCase == 902) {
-			toLowerCase2();
+			toLowerCase();
 		}
 
 		this.textColor = color;
@@ -528,12 +528,12 @@ public class TextStickerView extends SymbolBase {
 	 * Conversion uses the default locale. The text is reset as plain characters, so style spans
 	 * are dropped.
 	 */
-	public void toLowerCase2() {
+	public void toLowerCase() {
 		textCase = 902;
 		textView.setText(textView.getText().toString().toLowerCase());
 	}
 
-	public void toUpperCase2() {
+	public void toUpperCase() {
 		textCase = 901;
 		textView.setText(textView.getText().toString().toUpperCase());
 	}

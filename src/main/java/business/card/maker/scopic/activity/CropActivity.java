@@ -84,7 +84,7 @@ public class CropActivity extends BaseActivity
         // The output URI is the input file itself, so a successful save overwrites the source
         // image.
         outputUri = Uri.fromFile(new File(filePath));
-        Bitmap bitmap1 = null;
+        Bitmap decoded = null;
         File file = new File(filePath);
         try {
 
@@ -92,11 +92,11 @@ public class CropActivity extends BaseActivity
             // size can be picked before the real decode.
             BitmapFactory.Options optionsJustBounds = new BitmapFactory.Options();
             optionsJustBounds.inJustDecodeBounds = true;
-            FileInputStream fis1 = new FileInputStream(file);
+            FileInputStream boundsStream = new FileInputStream(file);
             try {
-                BitmapFactory.decodeStream(fis1, null, optionsJustBounds);
+                BitmapFactory.decodeStream(boundsStream, null, optionsJustBounds);
             } finally {
-                fis1.close();
+                boundsStream.close();
             }
             // The budget is a quarter of the max heap. For example, a 128 MB heap gives 33,554,432
             // bytes.
@@ -113,14 +113,14 @@ public class CropActivity extends BaseActivity
             options.inSampleSize = scale;
             FileInputStream fis = new FileInputStream(file);
             try {
-                 bitmap1 = BitmapFactory.decodeStream(fis, null, options);
+                 decoded = BitmapFactory.decodeStream(fis, null, options);
             } finally {
                 fis.close();
             }
         } catch (IOException e) {
             // the bitmap stays null when the file can't be read
         }
-        bitmap = bitmap1;
+        bitmap = decoded;
         // Nothing to crop: the screen closes as Back does.
         if (bitmap == null) {
             setResult(Activity.RESULT_CANCELED);
@@ -156,7 +156,7 @@ public class CropActivity extends BaseActivity
     public void onClick(View v) {
         // Each rotate or flip replaces the bitmap field with a new bitmap. Later transforms,
         // onResume and the save all use that latest bitmap.
-        Bitmap bitmap1;
+        Bitmap previous;
         switch (v.getId()) {
             case R.id.imgvBack:
                 setResult(Activity.RESULT_CANCELED);
@@ -190,25 +190,25 @@ public class CropActivity extends BaseActivity
                 break;
             }
             case R.id.imgvRotateLeft:
-                bitmap1 = bitmap;
+                previous = bitmap;
                 // A maxSize of 1 keeps the full image size; only the orientation changes.
-                bitmap = rotateBitmap(bitmap1,-90f,1);
+                bitmap = rotateBitmap(previous,-90f,1);
                 cropImageView.setImageBitmap(bitmap);
                 break;
             case R.id.imgvRotateRight:
-                bitmap1 = bitmap;
-                bitmap = rotateBitmap(bitmap1,90f,1);
+                previous = bitmap;
+                bitmap = rotateBitmap(previous,90f,1);
                 cropImageView.setImageBitmap(bitmap);
                 break;
             case R.id.imgvFlipH: {
-                bitmap1 = bitmap;
-                bitmap = mirrorHorizontal(bitmap1);
+                previous = bitmap;
+                bitmap = mirrorHorizontal(previous);
                 cropImageView.setImageBitmap(bitmap);
                 break;
             }
             case R.id.imgvFlipV: {
-                bitmap1 = bitmap;
-                bitmap = mirrorVertical(bitmap1);
+                previous = bitmap;
+                bitmap = mirrorVertical(previous);
                 cropImageView.setImageBitmap(bitmap);
                 break;
             }
@@ -255,9 +255,9 @@ public class CropActivity extends BaseActivity
             // only where the oval covered, and the corners stay transparent. Only the oval's
             // coverage matters, not its paint colour.
             if(ovalCrop){
-                Bitmap bitmap1 = params[0].getBitmap();
-                int width = bitmap1.getWidth();
-                int height = bitmap1.getHeight();
+                Bitmap cropped = params[0].getBitmap();
+                int width = cropped.getWidth();
+                int height = cropped.getHeight();
                 // mask the cropped image with an oval, leaving the corners transparent
                 Bitmap roundBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(roundBitmap);
@@ -267,9 +267,9 @@ public class CropActivity extends BaseActivity
                 paint.setColor(-12434878);
                 canvas.drawOval(new RectF(0.0f, 0.0f, width, height), paint);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                canvas.drawBitmap(bitmap1, 0.0f, 0.0f, paint);
+                canvas.drawBitmap(cropped, 0.0f, 0.0f, paint);
                 // The source crop is freed once it has been copied into roundBitmap.
-                bitmap1.recycle();
+                cropped.recycle();
                 saveBitmap(CropActivity.this, roundBitmap);
             }else {
                 saveBitmap(CropActivity.this, params[0].getBitmap());

@@ -142,8 +142,8 @@ public class DraftManagerActivity extends AppCompatActivity
         setContentView(R.layout.activity_draft_manager);
         ImageView btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
-        RecyclerView rvCategory = findViewById(R.id.rvListDraft);
-        rvCategory.setLayoutManager(new GridLayoutManager(this,2));
+        RecyclerView draftList = findViewById(R.id.rvListDraft);
+        draftList.setLayoutManager(new GridLayoutManager(this,2));
         drafts = new ArrayList<>();
         // onPreExecute runs synchronously inside executeOnExecutor, before adapter and
         // loadingLayout are assigned below. That is why the task's UI callbacks null-check both.
@@ -151,7 +151,7 @@ public class DraftManagerActivity extends AppCompatActivity
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         adapter = new DraftAdapter(this, drafts, columnWidth);
         adapter.listener = itemListener;
-        rvCategory.setAdapter(adapter);
+        draftList.setAdapter(adapter);
         loadingLayout = findViewById(R.id.layout_loading);
         ImageView imgLoading = findViewById(R.id.imgvLoading);
         Animation animation = AnimationUtils.loadAnimation(this,R.anim.anim_rotate_loading);
@@ -172,8 +172,8 @@ public class DraftManagerActivity extends AppCompatActivity
         // The draft folder is also set inside the load task, because onCreate starts that task
         // before onResume runs.
         if(DraftPaths.draftPath == null){
-            File cacheFolder = AppUtils.getAppDirectory(this);
-            DraftPaths.draftPath = cacheFolder.getPath() + File.separator + "/my_draft";
+            File appFolder = AppUtils.getAppDirectory(this);
+            DraftPaths.draftPath = appFolder.getPath() + File.separator + "/my_draft";
         }
     }
 
@@ -183,45 +183,45 @@ public class DraftManagerActivity extends AppCompatActivity
 
         @Override
         public Void doInBackground(Void... params) {
-            DraftRecord sourceDraft;
-            File cacheFolder;
+            DraftRecord draft;
+            File folder;
             if(drafts == null){
                 drafts = new ArrayList<>();
             }
             if(DraftPaths.draftPath == null){
-                cacheFolder = AppUtils.getAppDirectory(DraftManagerActivity.this);
-                DraftPaths.draftPath = cacheFolder.getPath() + File.separator + "/my_draft";
+                folder = AppUtils.getAppDirectory(DraftManagerActivity.this);
+                DraftPaths.draftPath = folder.getPath() + File.separator + "/my_draft";
             }
             if(AppUtils.fileExists(DraftPaths.draftPath + "/my_draft.json")){
-                sourceDraft = new DraftRecord();
-                sourceDraft.thumbPath = "file:///android_asset/draft/img_draft.jpg";
-                sourceDraft.name = "draft in old version";
-                sourceDraft.configPath = DraftPaths.draftPath + "/my_draft.json";
-                sourceDraft.folderPath = DraftPaths.draftPath;
-                File file = new File(sourceDraft.configPath);
-                sourceDraft.lastModified = file.lastModified();
-                found.add(sourceDraft);
+                draft = new DraftRecord();
+                draft.thumbPath = "file:///android_asset/draft/img_draft.jpg";
+                draft.name = "draft in old version";
+                draft.configPath = DraftPaths.draftPath + "/my_draft.json";
+                draft.folderPath = DraftPaths.draftPath;
+                File file = new File(draft.configPath);
+                draft.lastModified = file.lastModified();
+                found.add(draft);
             }
 
             File saveDir = new File(DraftPaths.draftPath);
             String[] list = saveDir.list();
             if(list != null){
-                for(String s : list) {
-                    String saveName = DraftPaths.draftPath + File.separator + s;
-                    cacheFolder = new File(saveName);
-                    if(cacheFolder.isDirectory()){
-                        sourceDraft = new DraftRecord();
-                        sourceDraft.name = s;
-                        if(AppUtils.fileExists(DraftPaths.draftPath + File.separator + s + File.separator + "thumb.jpg")){
-                            sourceDraft.thumbPath = DraftPaths.draftPath + File.separator + s + File.separator + "thumb.jpg";
+                for(String name : list) {
+                    String saveName = DraftPaths.draftPath + File.separator + name;
+                    folder = new File(saveName);
+                    if(folder.isDirectory()){
+                        draft = new DraftRecord();
+                        draft.name = name;
+                        if(AppUtils.fileExists(DraftPaths.draftPath + File.separator + name + File.separator + "thumb.jpg")){
+                            draft.thumbPath = DraftPaths.draftPath + File.separator + name + File.separator + "thumb.jpg";
                         }else {
-                            sourceDraft.thumbPath = "file:///android_asset/draft/img_draft.jpg";
+                            draft.thumbPath = "file:///android_asset/draft/img_draft.jpg";
                         }
-                        sourceDraft.folderPath = DraftPaths.draftPath + File.separator + s;
-                        sourceDraft.configPath = DraftPaths.draftPath + File.separator + s + "/config.json";
-                        File file = new File(sourceDraft.configPath);
-                        sourceDraft.lastModified = file.lastModified();
-                        found.add(sourceDraft);
+                        draft.folderPath = DraftPaths.draftPath + File.separator + name;
+                        draft.configPath = DraftPaths.draftPath + File.separator + name + "/config.json";
+                        File file = new File(draft.configPath);
+                        draft.lastModified = file.lastModified();
+                        found.add(draft);
                     }
                 }
                 Collections.sort( found, new TimestampComparator());

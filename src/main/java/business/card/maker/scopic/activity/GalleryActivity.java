@@ -279,9 +279,9 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             if (calledFromStart) {
                 calledFromStart = false;
-                Intent gallery = new Intent(GalleryActivity.this, StartActivity.class);
-                gallery.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(gallery);
+                Intent startIntent = new Intent(GalleryActivity.this, StartActivity.class);
+                startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(startIntent);
             }
         }
     }

@@ -477,7 +477,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDoubleTap2(MotionEvent event) {
+    public void onDoubleTap(MotionEvent event) {
         if (getSupportFragmentManager().findFragmentByTag("edittext") == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_bottom, 0, 0);
@@ -505,7 +505,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public void onTemplateChanged(String _frontImage, String _backImage, boolean _isAsset, int viewId) {
+    public void onTemplateChanged(String frontImage, String backImage, boolean isAsset, int templateIndex) {
         // set flag.
         solidMode = false;
         if (templatePreviewLayout.getVisibility() == View.INVISIBLE) {
@@ -517,13 +517,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
 
         // set temp data.
-        frontPath = _frontImage;
-        backPath = _backImage;
-        backIsAsset = _isAsset;
-        frontIsAsset = _isAsset;
+        frontPath = frontImage;
+        backPath = backImage;
+        backIsAsset = isAsset;
+        frontIsAsset = isAsset;
 
         // then load image.
-        new LoadBackgroundTask().execute(new String[][]{new String[]{_frontImage, _backImage, String.valueOf(_isAsset), String.valueOf(viewId)}});
+        new LoadBackgroundTask().execute(new String[][]{new String[]{frontImage, backImage, String.valueOf(isAsset), String.valueOf(templateIndex)}});
 
     }
 
@@ -533,15 +533,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
 
-        Bitmap _bitmap = null;
+        Bitmap bitmap = null;
         if (isAsset) {
-            _bitmap = AppUtils.loadAssetBitmap(getAssets(), path);
+            bitmap = AppUtils.loadAssetBitmap(getAssets(), path);
         } else {
-            _bitmap = BitmapFactory.decodeFile(path);
+            bitmap = BitmapFactory.decodeFile(path);
         }
         elementController.currentLogo.setPath(path);
         elementController.currentLogo.setAssets(isAsset);
-        elementController.currentLogo.setAndRefreshBitmap(_bitmap);
+        elementController.currentLogo.setAndRefreshBitmap(bitmap);
         elementController.currentLogo.setPosInListShapes(posInList);
         elementController.currentLogo.setRed(255);
         elementController.currentLogo.setGreen(255);
@@ -647,15 +647,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
 
-        Bitmap _bitmap = null;
+        Bitmap bitmap = null;
         if (isAsset) {
-            _bitmap = AppUtils.loadAssetBitmap(getAssets(), path);
+            bitmap = AppUtils.loadAssetBitmap(getAssets(), path);
         } else {
-            _bitmap = BitmapFactory.decodeFile(path);
+            bitmap = BitmapFactory.decodeFile(path);
         }
         elementController.currentLine.setPath(path);
         elementController.currentLine.setAssets(isAsset);
-        elementController.currentLine.setAndRefreshBitmap(_bitmap);
+        elementController.currentLine.setAndRefreshBitmap(bitmap);
         elementController.currentLine.setPosInListShapes(posInList);
         elementController.currentLine.setRed(255);
         elementController.currentLine.setGreen(255);
@@ -745,15 +745,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
 
-        Bitmap _bitmap = null;
+        Bitmap bitmap = null;
         if (isAsset) {
-            _bitmap = AppUtils.loadAssetBitmap(getAssets(), path);
+            bitmap = AppUtils.loadAssetBitmap(getAssets(), path);
         } else {
-            _bitmap = BitmapFactory.decodeFile(path);
+            bitmap = BitmapFactory.decodeFile(path);
         }
         elementController.currentSymbol.setPath(path);
         elementController.currentSymbol.setAssets(isAsset);
-        elementController.currentSymbol.setAndRefreshBitmap(_bitmap);
+        elementController.currentSymbol.setAndRefreshBitmap(bitmap);
         elementController.currentSymbol.setPosInListShapes(posInList);
         elementController.currentSymbol.setRed(255);
         elementController.currentSymbol.setGreen(255);
@@ -849,26 +849,26 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (null != elementController && elementController.textCount <= 50) {
                 elementController.deselectAll();
 
-                TextStickerView mImageView = new TextStickerView(MainActivity.this);
-                mImageView.setBoardSize((int) (boardWidth * 2f), (int) (boardHeight * 2f));
-                mImageView.setActivity(MainActivity.this);
-                mImageView.setListener(MainActivity.this);
-                mImageView.setType(104);
+                TextStickerView textSticker = new TextStickerView(MainActivity.this);
+                textSticker.setBoardSize((int) (boardWidth * 2f), (int) (boardHeight * 2f));
+                textSticker.setActivity(MainActivity.this);
+                textSticker.setListener(MainActivity.this);
+                textSticker.setType(104);
 
                 if (AppUtils.isViewVisible(frontLayout)) {
-                    frontLayout.addView(mImageView);
-                    mImageView.setBelongTo(8);
+                    frontLayout.addView(textSticker);
+                    textSticker.setBelongTo(8);
                 } else {
-                    backLayout.addView(mImageView);
-                    mImageView.setBelongTo(7);
+                    backLayout.addView(textSticker);
+                    textSticker.setBelongTo(7);
                 }
 
-                elementController.elements.add(mImageView);
-                mImageView.startAnimation(popAnimation);
-                mImageView.setElementController(elementController);
-                mImageView.setOnHoldListener(MainActivity.this);
-                elementController.currentText = mImageView;
-                elementController.selectedItem = mImageView;
+                elementController.elements.add(textSticker);
+                textSticker.startAnimation(popAnimation);
+                textSticker.setElementController(elementController);
+                textSticker.setOnHoldListener(MainActivity.this);
+                elementController.currentText = textSticker;
+                elementController.selectedItem = textSticker;
                 ++elementController.textCount;
 
                 // list update
@@ -1264,7 +1264,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ((ImageView) findViewById(R.id.imgvSave)).setOnClickListener(this);
 
         editView = findViewById(R.id.rlEditView);
-        final View layoutListElement = findViewById(R.id.rlElement);
+        final View elementRow = findViewById(R.id.rlElement);
 
         backRuleLine = findViewById(R.id.ruleLineBack);
         frontRuleLine = findViewById(R.id.ruleLineFront);
@@ -1346,11 +1346,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         upgradeButton.setOnClickListener(this);
 
         // called once the widget sizes are known.
-        layoutListElement.getViewTreeObserver().addOnGlobalLayoutListener(
+        elementRow.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        layoutListElement.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        elementRow.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) editView.getLayoutParams();
 
@@ -1682,7 +1682,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    public EditPanel getShapeList() {
+    public EditPanel getEditPanel() {
         return editPanel;
     }
 
@@ -1732,9 +1732,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public boolean isSolidDraft = false;
 
         @Override
-        public Object doInBackground(Object[] params0) {
-            String configPath = ((String[]) params0)[0];
-            String _jsonString;
+        public Object doInBackground(Object[] params) {
+            String configPath = ((String[]) params)[0];
+            String json;
             try {
                 InputStream is = new FileInputStream(configPath);
                 ByteArrayOutputStream bs = new ByteArrayOutputStream();
@@ -1745,14 +1745,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
 
                 is.close();
-                _jsonString = bs.toString();
+                json = bs.toString();
             } catch (IOException e) {
                 e.printStackTrace();
-                _jsonString = "";
+                json = "";
             }
 
             try {
-                JSONObject allData = new JSONObject(_jsonString);
+                JSONObject allData = new JSONObject(json);
 
                 // load front side data.
                 JSONObject frontObject = allData.getJSONObject("front");
@@ -1922,8 +1922,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
 
         @Override
-        public void onPostExecute(final Object params0) {
-            super.onPostExecute(params0);
+        public void onPostExecute(final Object result) {
+            super.onPostExecute(result);
 
             if (isSolidDraft) {
                 frontSolidColorView.setBackgroundColor(frontColor);
@@ -1972,11 +1972,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (element.type != 104) { // Load logo, symbol, line.
                     ImageElementData imageElement = (ImageElementData) element;
                     if (imageElement.bitmap != null) {
-                        BitmapSymbol mBitmapSymbol = new BitmapSymbol(MainActivity.this);
+                        BitmapSymbol sticker = new BitmapSymbol(MainActivity.this);
                         // element type.
-                        mBitmapSymbol.setType(element.type);
+                        sticker.setType(element.type);
                         // create symbol element.
-                        mBitmapSymbol.restore(imageElement.bitmap,
+                        sticker.restore(imageElement.bitmap,
                                 targetWidth, targetHeight, MainActivity.this, imageElement.getPath(),
                                 imageElement.isAsset, imageElement.getRotation(),
                                 imageElement.getScale(), imageElement.scaleX,
@@ -1988,36 +1988,36 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                         // add element to canvas.
                         if (imageElement.belongTo == 8) {
-                            frontLayout.addView(mBitmapSymbol);
+                            frontLayout.addView(sticker);
                         } else {
-                            backLayout.addView(mBitmapSymbol);
+                            backLayout.addView(sticker);
                         }
 
                         // set color bitmap.
-                        mBitmapSymbol.setColorBitmap(imageElement.colorBitmap);
+                        sticker.setColorBitmap(imageElement.colorBitmap);
                         // update belong side.
-                        mBitmapSymbol.setBelongTo(element.belongTo);
-                        elementController.elements.add(mBitmapSymbol);
+                        sticker.setBelongTo(element.belongTo);
+                        elementController.elements.add(sticker);
                         // attach some listeners.
-                        mBitmapSymbol.setElementController(elementController);
-                        mBitmapSymbol.setOnHoldListener(MainActivity.this);
+                        sticker.setElementController(elementController);
+                        sticker.setOnHoldListener(MainActivity.this);
 
-                        mBitmapSymbol.applyState();
+                        sticker.applyState();
 
                         switch (element.type) {
                             case 101:
-                                elementController.currentLogo = mBitmapSymbol;
-                                elementController.selectedItem = mBitmapSymbol;
+                                elementController.currentLogo = sticker;
+                                elementController.selectedItem = sticker;
                                 ++elementController.logoCount;
                                 break;
                             case 102:
-                                elementController.currentSymbol = mBitmapSymbol;
-                                elementController.selectedItem = mBitmapSymbol;
+                                elementController.currentSymbol = sticker;
+                                elementController.selectedItem = sticker;
                                 ++elementController.symbolCount;
                                 break;
                             case 103:
-                                elementController.currentLine = mBitmapSymbol;
-                                elementController.selectedItem = mBitmapSymbol;
+                                elementController.currentLine = sticker;
+                                elementController.selectedItem = sticker;
                                 ++elementController.lineCount;
                                 break;
                             default:
@@ -2028,14 +2028,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 // Load text.
                 TextElementData textElement = (TextElementData) element;
-                TextStickerView mTextStickerView = new TextStickerView(MainActivity.this);
-                mTextStickerView.setType(element.type);
-                mTextStickerView.setBoardSize(targetWidth, targetHeight);
-                mTextStickerView.setActivity(MainActivity.this);
-                mTextStickerView.setListener(MainActivity.this);
+                TextStickerView textSticker = new TextStickerView(MainActivity.this);
+                textSticker.setType(element.type);
+                textSticker.setBoardSize(targetWidth, targetHeight);
+                textSticker.setActivity(MainActivity.this);
+                textSticker.setListener(MainActivity.this);
 
                 // attach data.
-                mTextStickerView.restore(MainActivity.this, textElement.text, textElement.textColor,
+                textSticker.restore(MainActivity.this, textElement.text, textElement.textColor,
                         textElement.fontKey, textElement.fontPath, textElement.textCase,
                         textElement.gravity, textElement.bold,
                         textElement.italic, textElement.underline,
@@ -2049,20 +2049,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 // add element to canvas.
                 if (textElement.belongTo == 8) {
-                    frontLayout.addView(mTextStickerView);
+                    frontLayout.addView(textSticker);
                 } else {
-                    backLayout.addView(mTextStickerView);
+                    backLayout.addView(textSticker);
                 }
 
                 // attach some listeners.
-                mTextStickerView.setBelongTo(element.belongTo);
-                mTextStickerView.setElementController(elementController);
-                mTextStickerView.setOnHoldListener(MainActivity.this);
+                textSticker.setBelongTo(element.belongTo);
+                textSticker.setElementController(elementController);
+                textSticker.setOnHoldListener(MainActivity.this);
 
-                mTextStickerView.applyState();
-                elementController.elements.add(mTextStickerView);
-                elementController.currentText = mTextStickerView;
-                elementController.selectedItem = mTextStickerView;
+                textSticker.applyState();
+                elementController.elements.add(textSticker);
+                elementController.currentText = textSticker;
+                elementController.selectedItem = textSticker;
                 ++elementController.textCount;
             }
 
@@ -2089,8 +2089,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public boolean isExportAfterSave = false;
 
         @Override
-        public Object doInBackground(Object[] arg0) {
-            isExportAfterSave = ((Boolean[]) arg0)[0];
+        public Object doInBackground(Object[] params) {
+            isExportAfterSave = ((Boolean[]) params)[0];
             JSONObject allData = new JSONObject();
             try { // save json data.
                 if (DraftPaths.draftPath == null)
@@ -2145,11 +2145,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 e.printStackTrace();
             }
 
-            String _displayed = allData.toString();
+            String json = allData.toString();
             final String jsonPath = projectFolder + "/config.json";
             try {
                 FileWriter writer = new FileWriter(jsonPath);
-                writer.write(_displayed);
+                writer.write(json);
                 writer.flush();
                 writer.close();
             } catch (IOException e) {
@@ -2159,8 +2159,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
 
         @Override
-        public void onPostExecute(final Object params0) {
-            super.onPostExecute(params0);
+        public void onPostExecute(final Object result) {
+            super.onPostExecute(result);
             if (null != loadingLayout) {
                 loadingLayout.setVisibility(View.INVISIBLE);
             }
@@ -2190,8 +2190,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public int viewHeight;
 
         @Override
-        public Object doInBackground(Object[] params0) {
-            final String[] params = ((String[][]) params0)[0];
+        public Object doInBackground(Object[] args) {
+            final String[] params = ((String[][]) args)[0];
             String front = params[0];
             String back = params[1];
             boolean isAsset = Boolean.valueOf(params[2]);
@@ -2223,8 +2223,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // can use UI thread here
         @Override
-        public void onPostExecute(final Object params0) {
-            super.onPostExecute(params0);
+        public void onPostExecute(final Object result) {
+            super.onPostExecute(result);
 
             if (frontBitmap != null && backBitmap != null) {
                 resetContrast(MainActivity.this);
@@ -2264,8 +2264,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public int viewHeight;
 
         @Override
-        public Object doInBackground(Object[] params0) {
-            final String[] params = ((String[][]) params0)[0];
+        public Object doInBackground(Object[] args) {
+            final String[] params = ((String[][]) args)[0];
             String front = params[0];
             String back = params[1];
             boolean isAsset = Boolean.valueOf(params[2]);
@@ -2289,8 +2289,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // can use UI thread here
         @Override
-        public void onPostExecute(final Object params0) {
-            super.onPostExecute(params0);
+        public void onPostExecute(final Object result) {
+            super.onPostExecute(result);
 
             if (frontBitmap != null && backBitmap != null) {
                 resetContrast(MainActivity.this);
@@ -2341,7 +2341,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public Bitmap backExportBitmap;
 
         @Override
-        public Object doInBackground(final Object[] params0) {
+        public Object doInBackground(final Object[] params) {
             String parent = AppUtils.getExportFolder(MainActivity.this).getAbsolutePath();
             File parentFile = new File(parent);
 
@@ -2378,8 +2378,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
 
         @Override
-        public void onPostExecute(final Object params0) {
-            super.onPostExecute(params0);
+        public void onPostExecute(final Object result) {
+            super.onPostExecute(result);
 
             exportFolder = folderName;
 

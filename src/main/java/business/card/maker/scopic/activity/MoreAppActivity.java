@@ -50,12 +50,12 @@ public class MoreAppActivity extends AppCompatActivity implements View.OnClickLi
         ImageView aboutBtn = findViewById(R.id.btnAbout);
         aboutBtn.setOnClickListener(this);
 
-        RecyclerView rvCollection = findViewById(R.id.rvApps);
+        RecyclerView appList = findViewById(R.id.rvApps);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        rvCollection.setLayoutManager(layoutManager);
+        appList.setLayoutManager(layoutManager);
         apps = new ArrayList<>();
         appAdapter = new AppListAdapter(this, apps);
-        rvCollection.setAdapter(appAdapter);
+        appList.setAdapter(appAdapter);
         appAdapter.listener = this;
         loadTask = new LoadAppsTask();
         String link = "http://ads.example/api/ads/v1/GetAllActiveForMoreApps";
@@ -86,8 +86,8 @@ public class MoreAppActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.btnAbout:
-                AboutDialog aDialog = new AboutDialog(this);
-                aDialog.dialog.show();
+                AboutDialog aboutDialog = new AboutDialog(this);
+                aboutDialog.dialog.show();
                 break;
         }
     }
@@ -108,7 +108,7 @@ public class MoreAppActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public Void doInBackground(String... link) {
-            String doc;
+            String response;
             HttpURLConnection conn = null;
             try {
                 URL url = new URL(link[0]);
@@ -116,14 +116,14 @@ public class MoreAppActivity extends AppCompatActivity implements View.OnClickLi
                 conn.setConnectTimeout(10000);
                 conn.setUseCaches(false);
                 conn.setRequestProperty("Content-Type", "application/json");
-                doc = AppUtils.readStream(conn.getInputStream());
+                response = AppUtils.readStream(conn.getInputStream());
                 try {
-                    JSONArray OUTvoteResult = new JSONArray(doc);
-                    for (int i = 0; i < OUTvoteResult.length(); i++) {
+                    JSONArray apps = new JSONArray(response);
+                    for (int i = 0; i < apps.length(); i++) {
                         if (isCancelled()) {
                             break;
                         }
-                        JSONObject object = OUTvoteResult.getJSONObject(i);
+                        JSONObject object = apps.getJSONObject(i);
                         NotificationContent content = new NotificationContent();
                         content.subtitle = object.getString("Name");
                         content.title = object.getString("Icon");

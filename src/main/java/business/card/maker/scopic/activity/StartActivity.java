@@ -214,9 +214,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 try {
                     // Tries the YouTube app scheme first. If no activity handles it, the same
                     // video opens as a web URL.
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube://5dJmIw9DCsw"));
-                    intent2.setFlags(268435456);
-                    startActivity(intent2);
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube://5dJmIw9DCsw"));
+                    intent.setFlags(268435456);
+                    startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.youtube.com/watch?v=5dJmIw9DCsw")));

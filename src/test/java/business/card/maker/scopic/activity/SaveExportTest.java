@@ -110,7 +110,7 @@ public class SaveExportTest {
         a.onTextApplied("Hello");
         a.elementController.currentText.setTextColor(Color.GREEN);
         a.elementController.currentText.setRotation(30);
-        a.elementController.currentText.toUpperCase2();
+        a.elementController.currentText.toUpperCase();
         a.elementController.currentText.applyBold();
         a.addLogoElement(true);
         a.elementController.currentLogo.setRed(10);
@@ -211,7 +211,7 @@ public class SaveExportTest {
     public void backClosesOpenScreensThenExits() throws Exception {
         MainActivity a = startEditor(new Intent(app, MainActivity.class));
         a.addTextElement(true);
-        a.onDoubleTap2(null);
+        a.onDoubleTap(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(a, "edittext"));
         a.onBackPressed();
