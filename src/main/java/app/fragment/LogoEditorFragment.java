@@ -96,15 +96,15 @@ public class LogoEditorFragment extends Fragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.tabAdjust:
                 adjustTab.setBackgroundResource(R.color.color_icon_chosen);
-                colorTab.setBackgroundResource(17170445);
-                adjustLayout.setVisibility(0);
-                colorLayout.setVisibility(4);
+                colorTab.setBackgroundResource(android.R.color.transparent);
+                adjustLayout.setVisibility(View.VISIBLE);
+                colorLayout.setVisibility(View.INVISIBLE);
                 return;
             case R.id.tabColor:
-                adjustTab.setBackgroundResource(17170445);
+                adjustTab.setBackgroundResource(android.R.color.transparent);
                 colorTab.setBackgroundResource(R.color.color_icon_chosen);
-                adjustLayout.setVisibility(4);
-                colorLayout.setVisibility(0);
+                adjustLayout.setVisibility(View.INVISIBLE);
+                colorLayout.setVisibility(View.VISIBLE);
                 return;
             case R.id.tvApply:
                 closeFragment();

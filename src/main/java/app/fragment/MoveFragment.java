@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import business.card.maker.scopic.R;
 import business.card.maker.scopic.activity.MainActivity;
-import business.card.maker.scopic.customview.RuleGridLine;
 
 import app.editor.RepeatTouchListener;
 import app.editor.RulerGridController;
@@ -97,9 +96,9 @@ public class MoveFragment extends Fragment implements View.OnClickListener {
                         // button shows nothing.
                         if (editor.frontRuleLine != null && editor.backRuleLine != null) {
                             if (!AppUtils.isViewVisible(editor.frontRuleLine))
-                                editor.frontRuleLine.setVisibility(RuleGridLine.VISIBLE);
+                                editor.frontRuleLine.setVisibility(View.VISIBLE);
                             if (!AppUtils.isViewVisible(editor.backRuleLine))
-                                editor.backRuleLine.setVisibility(RuleGridLine.VISIBLE);
+                                editor.backRuleLine.setVisibility(View.VISIBLE);
                         }
                     }
                 }

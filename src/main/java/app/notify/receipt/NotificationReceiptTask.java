@@ -61,7 +61,6 @@ public class NotificationReceiptTask extends AsyncTask<Void, Void, Void> {
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        jSONObject.toString();
         HttpURLConnection httpURLConnection = null;
         URL url = null;
         try {
@@ -73,7 +72,7 @@ public class NotificationReceiptTask extends AsyncTask<Void, Void, Void> {
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoInput(!false);
+            httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             httpURLConnection.connect();
             OutputStream outputStream = httpURLConnection.getOutputStream();

@@ -34,7 +34,7 @@ public class BitmapSymbol extends SymbolBase {
 	public float rotationDegrees, posX, posY, myLeft, myTop, lastTouchX, lastTouchY, downX, downY;
 	public int width, height, parentWidth, parentHeight;
 	public boolean initialized, selected, touching;
-	public int activePointerId = -1;
+	public int activePointerId = MotionEvent.INVALID_POINTER_ID;
 	public Activity activity;
 	public RulerGridController elementController;
 	public Matrix matrix = new Matrix();
@@ -220,7 +220,7 @@ public class BitmapSymbol extends SymbolBase {
 		case MotionEvent.ACTION_UP:
 			handler.removeCallbacks(holdRunnable);
 			holdCounter = 0;
-			activePointerId = -1;
+			activePointerId = MotionEvent.INVALID_POINTER_ID;
 			updateBounds();
 			touching = false;
 			break;
@@ -228,7 +228,7 @@ public class BitmapSymbol extends SymbolBase {
 		case MotionEvent.ACTION_CANCEL:
 			handler.removeCallbacks(holdRunnable);
 			holdCounter = 0;
-			activePointerId = -1;
+			activePointerId = MotionEvent.INVALID_POINTER_ID;
 			touching = false;
 			break;
 

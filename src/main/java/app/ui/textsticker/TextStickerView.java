@@ -58,7 +58,7 @@ public class TextStickerView extends SymbolBase {
 	public RulerGridController elementController;
 	public float lastTouchX, lastTouchY, downX, downY, posX, posY, centerX, centerY, myLeft, myTop;
 
-	public int activePointerId = -1;
+	public int activePointerId = MotionEvent.INVALID_POINTER_ID;
 	public String fontPath, keyOfFont;
 	public boolean touching = false;
 
@@ -89,7 +89,7 @@ public class TextStickerView extends SymbolBase {
 	public TextStickerView(Context context) {
 		super(context, null, 0);
 		View view = inflate(context, R.layout.sol_text_view, null);
-		addView(view, -1, -1);
+		addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		textView = view.findViewById(R.id.tvSol);
 		textView.setText("DOUBLE TAP TO EDIT TEXT");
 		handler = new Handler();
@@ -263,8 +263,8 @@ public class TextStickerView extends SymbolBase {
 
 		invalidate();
 		bounds.set(myLeft, myTop, myLeft + width, myTop + height);
-		centerX = bounds.left + (float) (bounds.width() / 2);
-		centerY = bounds.top + (float) (bounds.height() / 2);
+		centerX = bounds.left + bounds.width() / 2;
+		centerY = bounds.top + bounds.height() / 2;
 
 		matrix.setRotate(-rotationDegrees, centerX, centerY);
 
@@ -318,8 +318,8 @@ public class TextStickerView extends SymbolBase {
 			pivotY = height / 2;
 			bounds.set(myLeft, myTop, myLeft + width, myTop + height);
 		}
-		centerX = bounds.left + (float) (bounds.width() / 2);
-		centerY = bounds.top + (float) (bounds.height() / 2);
+		centerX = bounds.left + bounds.width() / 2;
+		centerY = bounds.top + bounds.height() / 2;
 
 		// The canvas rotates forward while the matrix rotates backward, so the matrix undoes the
 		// drawn rotation for hit-testing.
@@ -631,7 +631,7 @@ public class TextStickerView extends SymbolBase {
 		case MotionEvent.ACTION_UP:
 			handler.removeCallbacks(holdRunnable);
 			holdCounter = 0;
-			activePointerId = -1;
+			activePointerId = MotionEvent.INVALID_POINTER_ID;
 			// Bounds are refreshed when the finger lifts, so the next hit test uses the dragged
 			// position.
 			bounds.set(myLeft, myTop, myLeft + width, myTop + height);
@@ -642,7 +642,7 @@ public class TextStickerView extends SymbolBase {
 		case MotionEvent.ACTION_CANCEL:
 			handler.removeCallbacks(holdRunnable);
 			holdCounter = 0;
-			activePointerId = -1;
+			activePointerId = MotionEvent.INVALID_POINTER_ID;
 			touching = false;
 			break;
 

@@ -230,7 +230,7 @@ public class CropActivity extends BaseActivity
             }
         } else {
             // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "Image crop failed: " + result.getError().getMessage(), 1).show();
+            Toast.makeText(this, "Image crop failed: " + result.getError().getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

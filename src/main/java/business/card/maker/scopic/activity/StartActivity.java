@@ -2,6 +2,7 @@ package business.card.maker.scopic.activity;
 
 import app.util.AppUtils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -160,7 +161,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     UpdateDialog dialog = StartActivity.this.updateDialog;
                     Activity activity = dialog.activity;
                     // Count how often the update dialog has been offered
-                    SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), 0);
+                    SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // The counter starts at 1 and is only ever written as count + 1, so each offer
                     // passes the check. The dialog is posted 100 ms later.
@@ -214,12 +215,12 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 try {
                     // Tries the YouTube app scheme first. If no activity handles it, the same
                     // video opens as a web URL.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube://5dJmIw9DCsw"));
-                    intent.setFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://5dJmIw9DCsw"));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.youtube.com/watch?v=5dJmIw9DCsw")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=5dJmIw9DCsw")));
                     return;
                 }
             case R.id.btnMoreApp:
@@ -250,11 +251,11 @@ public class StartActivity extends Activity implements View.OnClickListener {
         ((FrameLayout) findViewById(R.id.btnHelp)).setOnClickListener(this);
         this.btnContinueEdit = (FrameLayout) findViewById(R.id.btnContinueEdit);
         this.btnContinueEdit.setOnClickListener(this);
-        DraftPaths.draftPath = AppUtils.getAppDirectory((Context) this).getPath() + File.separator + "/my_draft";
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        DraftPaths.draftPath = AppUtils.getAppDirectory(this).getPath() + File.separator + "/my_draft";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1000 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
             } else {
                 initStorage();
             }
@@ -294,7 +295,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1000) {
             // An empty result, as when the request is interrupted, is treated like a grant.
-            if (grantResults.length <= 0 || grantResults[0] == 0) {
+            if (grantResults.length <= 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initStorage();
             } else {
                 AppUtils.showToast(this, "You won't be able to save your work!");

@@ -25,16 +25,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        new StringBuilder("From: ").append(remoteMessage.getFrom()).toString();
-
-        // Check if message contains a data payload.
-        if (remoteMessage.getData().size() > 0) {
-            new StringBuilder("Message data payload: ").append(remoteMessage.getData()).toString();
-        }
-
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            new StringBuilder("Message Notification Body: ").append(remoteMessage.getNotification().getBody()).toString();
             // Title and body are passed on as they are, even when absent.
             String notificationTitle = remoteMessage.getNotification().getTitle();
             String notificationMessage = remoteMessage.getNotification().getBody();
