@@ -134,7 +134,7 @@ public class EditPanel implements View.OnClickListener {
         logoAdapter.imageClickListener = new ImageAdapter.ImageClickListener() {
             @Override
             public void onImageClick(int position) {
-                listener.onLogoChanged(logos.get(position).label, true, position);
+                listener.onLogoChanged(logos.get(position).assetPath, true, position);
                 selectLogo(position);
             }
         };
@@ -143,7 +143,7 @@ public class EditPanel implements View.OnClickListener {
         symbolAdapter.imageClickListener = new ImageAdapter.ImageClickListener() {
             @Override
             public void onImageClick(int position) {
-                listener.onSymbolChanged(symbols.get(position).label, true, position);
+                listener.onSymbolChanged(symbols.get(position).assetPath, true, position);
                 selectSymbol(position);
             }
         };
@@ -152,7 +152,7 @@ public class EditPanel implements View.OnClickListener {
         lineAdapter.listener = new LineAdapter.LineListener() {
             @Override
             public void onItemClick(int position) {
-                listener.onLineChanged(lines.get(position).label, true, position);
+                listener.onLineChanged(lines.get(position).assetPath, true, position);
                 selectLine(position);
             }
         };
@@ -217,14 +217,14 @@ public class EditPanel implements View.OnClickListener {
         @Override
         public Object doInBackground(Object[] params) {
             BannerNotice plain = new BannerNotice();
-            plain.visible = true;
+            plain.plainCard = true;
             templateItems.add(plain);
             for (String name : listAssets(context.getAssets(), "templates/free")) {
                 if (name.endsWith("_front.jpg")) {
                     BannerNotice template = new BannerNotice();
-                    template.text = "templates/free/" + name;
-                    template.front = template.text;
-                    template.back = template.text.replace("_front", "_back");
+                    template.imagePath = "templates/free/" + name;
+                    template.front = template.imagePath;
+                    template.back = template.imagePath.replace("_front", "_back");
                     templateItems.add(template);
                 }
             }
@@ -260,7 +260,7 @@ public class EditPanel implements View.OnClickListener {
         List<ToggleOption> items = new ArrayList<>();
         for (String name : listAssets(context.getAssets(), folder)) {
             ToggleOption item = new ToggleOption();
-            item.label = folder + "/" + name;
+            item.assetPath = folder + "/" + name;
             items.add(item);
         }
         return items;
@@ -304,7 +304,7 @@ public class EditPanel implements View.OnClickListener {
     public void setSelectedPosition(int position) {
         selectedPosition = position;
         for (int i = 0; i < templates.size(); i++) {
-            templates.get(i).dismissible = i == position;
+            templates.get(i).selected = i == position;
         }
         templateAdapter.notifyDataSetChanged();
     }
@@ -323,7 +323,7 @@ public class EditPanel implements View.OnClickListener {
 
     public final void select(List<ToggleOption> items, int position, RecyclerView.Adapter adapter) {
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).enabled = i == position;
+            items.get(i).selected = i == position;
         }
         adapter.notifyDataSetChanged();
     }

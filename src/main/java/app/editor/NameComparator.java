@@ -10,6 +10,6 @@ import java.util.Comparator;
 public class NameComparator implements Comparator<SettingEntry> {
     @Override
     public int compare(SettingEntry a, SettingEntry b) {
-        return a.key.compareTo(b.key);
+        return a.name.compareTo(b.name);
     }
 }

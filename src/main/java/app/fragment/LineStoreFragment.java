@@ -59,7 +59,7 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
                 return;
             }
             // if is purchased, choose the item
-            LineStoreFragment.this.editPanel.listener.onLineChanged(LineStoreFragment.this.lineItems.get(i).label, true, i);
+            LineStoreFragment.this.editPanel.listener.onLineChanged(LineStoreFragment.this.lineItems.get(i).assetPath, true, i);
             // deselect sticker selection
             LineStoreFragment.this.editPanel.selectLine(-1);
             LineStoreFragment.this.closeFragment();
@@ -105,7 +105,7 @@ public class LineStoreFragment extends Fragment implements View.OnClickListener 
         lineItems = new ArrayList<>();
         for (int i = 1; i <= 63; i++) {
             ToggleOption item = new ToggleOption();
-            item.label = "lines/nfree/" + i + ".png";
+            item.assetPath = "lines/nfree/" + i + ".png";
             lineItems.add(item);
         }
     }

@@ -74,7 +74,7 @@ public class MoreLogoFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onImageClick(int pos) {
             if (settings.prefs.getBoolean(PURCHASE_TAG + "_purchased", false) || settings.isAllPurchased()) {
-                editPanel.listener.onLogoChanged(logoItems.get(pos).label, true,pos);
+                editPanel.listener.onLogoChanged(logoItems.get(pos).assetPath, true,pos);
                 editPanel.selectLogo(-1);
                 closeFragment();
             } else {
@@ -219,7 +219,7 @@ public class MoreLogoFragment extends Fragment implements View.OnClickListener {
 
         for (int i = 1; i <= 83; i++) {
             toggleOption = new ToggleOption();
-            toggleOption.label = LOGO_ASSETS_FOLDER + i + ".png";
+            toggleOption.assetPath = LOGO_ASSETS_FOLDER + i + ".png";
             logoItems.add(toggleOption);
         }
 

@@ -73,7 +73,7 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
         @Override
         public void onImageClick(int pos) {
             if (settings.prefs.getBoolean(PURCHASE_TAG + "_purchased", false) || settings.isAllPurchased()) {
-                editPanel.listener.onSymbolChanged(symbolItems.get(pos).label,true,pos);
+                editPanel.listener.onSymbolChanged(symbolItems.get(pos).assetPath,true,pos);
                 editPanel.selectSymbol(-1);
                 closeFragment();
             } else {
@@ -214,7 +214,7 @@ public class MoreSymbolFragment extends Fragment implements View.OnClickListener
 
         for (int i = 1; i <= 87; i++) {
             toggleOption = new ToggleOption();
-            toggleOption.label = SYMBOL_ASSETS_FOLDER + i + ".png";
+            toggleOption.assetPath = SYMBOL_ASSETS_FOLDER + i + ".png";
             symbolItems.add(toggleOption);
         }
 

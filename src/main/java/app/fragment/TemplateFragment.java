@@ -149,9 +149,9 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
         }
         for (String folder : folders) {
             NotificationPayload category = new NotificationPayload();
-            category.subtitle = folder;
-            category.imageUrl = "file:///android_asset/" + ASSETS_FOLDER + folder + "/icon.png";
-            category.message = CATEGORY_COLORS[categories.size() % CATEGORY_COLORS.length];
+            category.folder = folder;
+            category.iconUrl = "file:///android_asset/" + ASSETS_FOLDER + folder + "/icon.png";
+            category.color = CATEGORY_COLORS[categories.size() % CATEGORY_COLORS.length];
             category.productId = "template";
             categories.add(category);
         }
@@ -179,14 +179,14 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
      */
     public void selectCategory(int position) {
         selectedCategory = categories.get(position);
-        String folder = ASSETS_FOLDER + selectedCategory.subtitle + "/";
+        String folder = ASSETS_FOLDER + selectedCategory.folder + "/";
         File dir = new File(mainActivity.getFilesDir(), folder);
         dir.mkdirs();
         templates.clear();
         for (String name : EditPanel.listAssets(mainActivity.getAssets(), folder)) {
             if (name.endsWith("_front.jpg")) {
                 BannerNotice template = new BannerNotice();
-                template.text = "file:///android_asset/" + folder + name;
+                template.imagePath = "file:///android_asset/" + folder + name;
                 template.front = copyAsset(folder + name, new File(dir, name));
                 template.back = copyAsset(folder + name.replace("_front", "_back"), new File(dir, name.replace("_front", "_back")));
                 templates.add(template);

@@ -136,7 +136,7 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
         @Override
         public void onColorSelected(int pos) {
             if (elementController != null && pos < textColors.size()) {
-                elementController.currentText.setTextColor(textColors.get(pos).badgeCount);
+                elementController.currentText.setTextColor(textColors.get(pos).color);
                 elementController.currentText.setPosOfTextColor(pos);
             }
 
@@ -153,7 +153,7 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
         public void onColorSelected(int pos) {
             if (elementController != null && pos < shadowColors.size()) {
                 elementController.currentText.setShadow(radiusSeekBar.getProgress(), shadowXSeekBar.getProgress(),
-                        shadowYSeekBar.getProgress(), shadowColors.get(pos).badgeCount);
+                        shadowYSeekBar.getProgress(), shadowColors.get(pos).color);
                 elementController.currentText.setPosOfShadowColor(pos);
             }
 
@@ -177,7 +177,7 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
                 // index is past its end.
                 int currentShadowColor = Color.BLACK;
                 if (!shadowColors.isEmpty() && shadowColorIndex >= 0 && shadowColorIndex < shadowColors.size()) {
-                    currentShadowColor = shadowColors.get(shadowColorIndex).badgeCount;
+                    currentShadowColor = shadowColors.get(shadowColorIndex).color;
                 }
 
                 if (seekBar == rotateSeekBar) {
@@ -427,13 +427,13 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
         // changes the shadow list's flags.
         for (int preColor : presetColors) {
             BadgeState textBadgeState = new BadgeState();
-            textBadgeState.visible = false;
-            textBadgeState.badgeCount = preColor;
+            textBadgeState.selected = false;
+            textBadgeState.color = preColor;
             textColors.add(textBadgeState);
 
             BadgeState shadowBadgeState = new BadgeState();
-            shadowBadgeState.visible = false;
-            shadowBadgeState.badgeCount = preColor;
+            shadowBadgeState.selected = false;
+            shadowBadgeState.color = preColor;
             shadowColors.add(shadowBadgeState);
         }
 
@@ -493,12 +493,12 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
         }
 
         if (shadowColorIndex != -1) {
-            shadowColors.get(shadowColorIndex).visible = false;
+            shadowColors.get(shadowColorIndex).selected = false;
             shadowColorAdapter.deselect(shadowColorIndex);
         }
 
         if (pos != -1)  {
-            shadowColors.get(pos).visible = true;
+            shadowColors.get(pos).selected = true;
             shadowColorAdapter.notifyItemChanged(pos);
         }
 
@@ -523,12 +523,12 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
         // The old swatch is cleared through the adapter before the new one is marked, so at most
         // one swatch shows as selected.
         if (textColorIndex != -1) {
-            textColors.get(textColorIndex).visible = false;
+            textColors.get(textColorIndex).selected = false;
             textColorAdapter.deselect(textColorIndex);
         }
 
         if (pos != -1)  {
-            textColors.get(pos).visible = true;
+            textColors.get(pos).selected = true;
             textColorAdapter.notifyItemChanged(pos);
         }
 

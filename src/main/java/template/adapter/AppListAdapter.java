@@ -51,9 +51,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
         AppViewHolder appViewHolder = (AppViewHolder) holder;
         NotificationContent item = items.get(position);
 
-        appViewHolder.nameText.setText(item.subtitle);
-        appViewHolder.descriptionText.setText(item.imageUrl);
-        AppUtils.imageLoader(context).a(item.title).a(appViewHolder.iconImage);
+        appViewHolder.nameText.setText(item.name);
+        appViewHolder.descriptionText.setText(item.description);
+        AppUtils.imageLoader(context).a(item.iconUrl).a(appViewHolder.iconImage);
     }
 
     public class AppViewHolder extends RecyclerView.ViewHolder {

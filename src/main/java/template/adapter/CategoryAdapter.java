@@ -75,12 +75,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         categoryViewHolder.iconImage.getLayoutParams().width = iconSize;
         categoryViewHolder.iconImage.getLayoutParams().height = iconSize;
         categoryViewHolder.itemView.setLayoutParams(params);
-        categoryViewHolder.nameText.setText(item.subtitle.toUpperCase());
-        AppUtils.imageLoader(context).a(item.imageUrl)
+        categoryViewHolder.nameText.setText(item.folder.toUpperCase());
+        AppUtils.imageLoader(context).a(item.iconUrl)
                 .a_7(new b_2(String.valueOf(StartActivity.versionCode))).a(categoryViewHolder.iconImage);
-        // getMessage() must hold a colour string that Color.parseColor accepts, such as "#RRGGBB".
+        // getColor() must hold a colour string that Color.parseColor accepts, such as "#RRGGBB".
         // Anything else throws IllegalArgumentException during binding.
-        categoryViewHolder.itemRoot.setBackgroundColor(Color.parseColor(item.getMessage()));
+        categoryViewHolder.itemRoot.setBackgroundColor(Color.parseColor(item.getColor()));
     }
 
     public class CategoryViewHolder extends RecyclerView.ViewHolder {

@@ -14,7 +14,7 @@ import app.notify.model.BadgeState;
 import java.util.List;
 
 /**
- * Row of colour swatches. BadgeState.badgeCount is the colour, visible marks the selected swatch.
+ * Row of colour swatches; BadgeState.selected marks the selected swatch.
  */
 public class ColorAdapter extends RecyclerView.Adapter {
 
@@ -56,8 +56,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
         BadgeState item = items.get(position);
 
         colorViewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
-        colorViewHolder.colorView.setBackgroundColor(item.badgeCount);
-        colorViewHolder.chosenView.setVisibility(item.visible ? View.VISIBLE : View.INVISIBLE);
+        colorViewHolder.colorView.setBackgroundColor(item.color);
+        colorViewHolder.chosenView.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
     }
 
     public class ColorViewHolder extends RecyclerView.ViewHolder {

@@ -23,8 +23,8 @@ import app.notify.model.SettingEntry;
 import java.util.List;
 
 /**
- * Grid of saved cards showing the front and back image of each entry. In frontShowing mode, chosen
- * entries are marked by item.flag.
+ * Grid of saved cards showing the front and back image of each entry. In select mode, chosen
+ * entries are marked by item.selected.
  */
 public class GalleryAdapter extends RecyclerView.Adapter {
 
@@ -38,7 +38,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public Context context;
     public int itemHeight;
     public GalleryListener listener;
-    public boolean frontShowing;
+    public boolean selectMode;
 
     public GalleryAdapter(Context context, List<SettingEntry> items, int width) {
         this.items = items;
@@ -70,23 +70,23 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         params.gravity = Gravity.CENTER;
         galleryViewHolder.itemView.setLayoutParams(params);
         AppUtils.imageLoader(context).a(Logger.newBuilder("file://")
-                .append(AppUtils.getFrontImagePath(context, item.key)).toString()).a(galleryViewHolder.frontImage);
+                .append(AppUtils.getFrontImagePath(context, item.name)).toString()).a(galleryViewHolder.frontImage);
         AppUtils.imageLoader(context).a(Logger.newBuilder("file://")
-                .append(AppUtils.getBackImagePath(context, item.key)).toString()).a(galleryViewHolder.backImage);
+                .append(AppUtils.getBackImagePath(context, item.name)).toString()).a(galleryViewHolder.backImage);
 
         // Every visibility is set in both branches because recycled holders keep the state of
         // their previous entry.
-        if (frontShowing) {
+        if (selectMode) {
             GalleryViewHolder.getChosenView(galleryViewHolder).setVisibility(View.VISIBLE);
             GalleryViewHolder.getClickedView(galleryViewHolder).setVisibility(View.INVISIBLE);
-            if (item.flag)
+            if (item.selected)
                 galleryViewHolder.chosenImage.setVisibility(View.VISIBLE);
             else
                 galleryViewHolder.chosenImage.setVisibility(View.INVISIBLE);
         } else {
             GalleryViewHolder.getClickedView(galleryViewHolder).setVisibility(View.VISIBLE);
             GalleryViewHolder.getChosenView(galleryViewHolder).setVisibility(View.INVISIBLE);
-            // Outside frontShowing mode the chosen mark is hidden whatever item.flag says.
+            // Outside select mode the chosen mark is hidden whatever item.selected says.
             galleryViewHolder.chosenImage.setVisibility(View.INVISIBLE);
         }
     }

@@ -70,14 +70,14 @@ public class LineAdapter extends RecyclerView.Adapter {
         TableRow.LayoutParams params = new TableRow.LayoutParams(itemWidth, itemHeight);
         params.gravity = Gravity.CENTER;
         lineViewHolder.itemView.setLayoutParams(params);
-        // item.label is a path relative to the app's assets folder.
+        // item.assetPath is a path relative to the app's assets folder.
         AppUtils.imageLoader(context).a(Logger.newBuilder("file:///android_asset/")
-                .append(item.label).toString())
+                .append(item.assetPath).toString())
                 .a_7(new b_2(String.valueOf(StartActivity.versionCode))).a(lineViewHolder.imageItem);
 
         // Both marker views are set in each branch, so a recycled holder never keeps another
         // item's selection.
-        if (item.isEnabled()) {
+        if (item.isSelected()) {
             LineViewHolder.getChosenView(lineViewHolder).setVisibility(View.VISIBLE);
             LineViewHolder.getChosenImage(lineViewHolder).setVisibility(View.VISIBLE);
         } else {

@@ -71,10 +71,10 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         TableRow.LayoutParams params = new TableRow.LayoutParams(itemWidth, itemHeight);
         params.gravity = Gravity.CENTER;
         templateViewHolder.itemView.setLayoutParams(params);
-        if (!item.isVisible()) {
+        if (!item.isPlainCard()) {
             // Here getText() is a path under the assets folder.
             AppUtils.imageLoader(context).a(Logger.newBuilder("file:///android_asset/")
-                    .append(item.getText()).toString())
+                    .append(item.getImagePath()).toString())
                     .a_7(new b_2(String.valueOf(StartActivity.versionCode))).a(templateViewHolder.imageItem);
         } else {
             AppUtils.imageLoader(context).a(templateViewHolder.imageItem);
@@ -82,7 +82,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         }
         // Both marker views are set in each branch, so recycled holders drop the previous item's
         // marker.
-        if (item.dismissible) {
+        if (item.selected) {
             TemplateViewHolder.getChosenView(templateViewHolder).setVisibility(View.VISIBLE);
             TemplateViewHolder.getChosenImage(templateViewHolder).setVisibility(View.VISIBLE);
         } else {

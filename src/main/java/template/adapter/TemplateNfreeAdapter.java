@@ -75,8 +75,8 @@ public class TemplateNfreeAdapter extends RecyclerView.Adapter {
         templateNfreeViewHolder.itemView.setLayoutParams(params);
         // getText() goes to the loader as it is. TemplateAdapter instead prefixes it with the
         // assets path.
-        if (!item.isVisible()) {
-            AppUtils.imageLoader(context).a(item.getText())
+        if (!item.isPlainCard()) {
+            AppUtils.imageLoader(context).a(item.getImagePath())
                     .a_7(new b_2(String.valueOf(StartActivity.versionCode))).a(templateNfreeViewHolder.imageItem);
         } else {
             AppUtils.imageLoader(context).a(templateNfreeViewHolder.imageItem);

@@ -1,9 +1,9 @@
 package app.notify.model;
 
 /**
- * Plain holder; badgeCount starts at 0 and visible at false.
+ * Plain holder; color starts at 0 and selected at false.
  */
 public class BadgeState {
-    public int badgeCount;
-    public boolean visible;
+    public int color;
+    public boolean selected;
 }

@@ -1,23 +1,23 @@
 package app.notify.model;
 
 /**
- * Template strip entry: text is its image, visible marks the plain colour card, dismissible the chosen one.
+ * Template strip entry: its image, whether it is the plain colour card, whether it is the chosen one.
  */
 public class BannerNotice {
-    public String  text;
-    public boolean visible;
-    public boolean dismissible;
+    public String  imagePath;
+    public boolean plainCard;
+    public boolean selected;
     public String  front;
     public String  back;
 
     public BannerNotice() {
     }
 
-    public String getText() {
-        return text;
+    public String getImagePath() {
+        return imagePath;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isPlainCard() {
+        return plainCard;
     }
 }

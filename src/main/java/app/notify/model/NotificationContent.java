@@ -1,18 +1,18 @@
 package app.notify.model;
 
 /**
- * Plain holder for notification text and image URL; getMessage returns message.
+ * An app of the more-apps list: icon URL, name, description and package.
  */
 public class NotificationContent {
-    public String title;
-    public String subtitle;
-    public String imageUrl;
-    public String message;
+    public String iconUrl;
+    public String name;
+    public String description;
+    public String packageName;
 
     public NotificationContent() {
     }
 
-    public String getMessage() {
-        return message;
+    public String getPackageName() {
+        return packageName;
     }
 }

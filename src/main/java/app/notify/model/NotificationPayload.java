@@ -13,26 +13,26 @@ public class NotificationPayload implements Parcelable {
      */
     public NotificationPayload(Parcel parcel) {
         this.title = parcel.readString();
-        this.subtitle = parcel.readString();
-        this.imageUrl = parcel.readString();
-        this.message = parcel.readString();
+        this.folder = parcel.readString();
+        this.iconUrl = parcel.readString();
+        this.color = parcel.readString();
         this.priority = parcel.readInt();
         this.retryCount = parcel.readInt();
         this.channel = parcel.readString();
     }
 
     public String title;
-    public String subtitle;
-    public String imageUrl;
-    public String message;
+    public String folder;
+    public String iconUrl;
+    public String color;
     public int priority;
     public int retryCount;
     public String channel;
     // Not written to the parcel
     public String productId;
 
-    public String getMessage() {
-        return message;
+    public String getColor() {
+        return color;
     }
 
     @Override
@@ -43,9 +43,9 @@ public class NotificationPayload implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.title);
-        parcel.writeString(this.subtitle);
-        parcel.writeString(this.imageUrl);
-        parcel.writeString(this.message);
+        parcel.writeString(this.folder);
+        parcel.writeString(this.iconUrl);
+        parcel.writeString(this.color);
         parcel.writeInt(this.priority);
         parcel.writeInt(this.retryCount);
         parcel.writeString(this.channel);

@@ -1,9 +1,9 @@
 package app.notify.model;
 
 /**
- * Key with a boolean flag; flag is false until set.
+ * An exported card: its folder name, and whether it is selected (false until set).
  */
 public class SettingEntry {
-    public String  key;
-    public boolean flag;
+    public String  name;
+    public boolean selected;
 }

@@ -1,16 +1,16 @@
 package app.notify.model;
 
 /**
- * Label with an on/off state; isEnabled returns enabled as is.
+ * A store item: its asset path, and whether it is selected; isSelected returns selected as is.
  */
 public class ToggleOption {
-    public String  label;
-    public boolean enabled;
+    public String  assetPath;
+    public boolean selected;
 
     public ToggleOption() {
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isSelected() {
+        return selected;
     }
 }

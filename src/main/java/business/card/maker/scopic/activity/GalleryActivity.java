@@ -224,9 +224,9 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onItemClick(int position) {
         SettingEntry entry = items.get(position);
-        if (adapter.frontShowing) {
-            entry.flag ^= true;
-            if (entry.flag) {
+        if (adapter.selectMode) {
+            entry.selected ^= true;
+            if (entry.selected) {
                 countSelected++;
             }
             else {
@@ -235,22 +235,21 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             adapter.notifyItemRangeChanged(position, 1);
         }
         else {
-            String value = entry.key;
-            showPreview(value);
+            showPreview(entry.name);
         }
     }
 
     @Override
     public void onItemLongClick(int position) {
-        if (adapter.frontShowing) {
+        if (adapter.selectMode) {
             for (SettingEntry entry : items) {
-                entry.flag = false;
+                entry.selected = false;
             }
             toggleSelectMode(true);
         }
         else {
             SettingEntry entry = items.get(position);
-            entry.flag = true;
+            entry.selected = true;
             countSelected++;
             toggleSelectMode(false);
         }
@@ -363,18 +362,18 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public final void toggleSelectMode(boolean disableOld) {
-        if (disableOld) {
+    public final void toggleSelectMode(boolean resetCount) {
+        if (resetCount) {
             countSelected = 0;
         }
-        adapter.frontShowing ^= true;
-        if (adapter.frontShowing) {
+        adapter.selectMode ^= true;
+        if (adapter.selectMode) {
             selectButton.setImageResource(R.drawable.ic_deselect);
             deleteButton.setVisibility(View.VISIBLE);
         }
         else {
             for (SettingEntry entry : items) {
-                entry.flag = false;
+                entry.selected = false;
             }
             selectButton.setImageResource(R.drawable.ic_select);
             deleteButton.setVisibility(View.INVISIBLE);
@@ -447,8 +446,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                         File file = new File(filePath);
                         if (file.isDirectory()) {
                             SettingEntry entry = new SettingEntry();
-                            entry.key = file.getName();
-                            entry.flag = false;
+                            entry.name = file.getName();
+                            entry.selected = false;
                             found.add(entry);
                         }
                     }

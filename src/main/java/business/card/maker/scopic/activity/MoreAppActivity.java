@@ -95,7 +95,7 @@ public class MoreAppActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onAppClick(int position) {
         NotificationContent content = apps.get(position);
-        String packageName = content.message;
+        String packageName = content.packageName;
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         }
@@ -125,11 +125,11 @@ public class MoreAppActivity extends AppCompatActivity implements View.OnClickLi
                         }
                         JSONObject object = apps.getJSONObject(i);
                         NotificationContent content = new NotificationContent();
-                        content.subtitle = object.getString("Name");
-                        content.title = object.getString("Icon");
-                        content.imageUrl = object.getString("Description");
-                        content.message = object.getString("Package");
-                        if (!content.getMessage().equals(getPackageName())) {
+                        content.name = object.getString("Name");
+                        content.iconUrl = object.getString("Icon");
+                        content.description = object.getString("Description");
+                        content.packageName = object.getString("Package");
+                        if (!content.getPackageName().equals(getPackageName())) {
                             publishProgress(content);
                         }
                     }

@@ -25,8 +25,8 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
         Iterator<SettingEntry> iterator = activity.items.iterator();
         while (iterator.hasNext()) {
             SettingEntry entry = iterator.next();
-            if (entry.flag) {
-                File folder = new File(folderPath, entry.key);
+            if (entry.selected) {
+                File folder = new File(folderPath, entry.name);
                 File[] files = folder.listFiles();
                 if (files != null) {
                     for (File file : files) {

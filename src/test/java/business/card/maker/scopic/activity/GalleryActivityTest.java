@@ -86,8 +86,8 @@ public class GalleryActivityTest {
         card("2023-01-01-10-00-00");
         GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         RecyclerView list = shownList(g, 2);
-        assertEquals("2023-01-01-10-00-00", g.items.get(0).key);
-        assertEquals("2024-05-01-10-00-00", g.items.get(1).key);
+        assertEquals("2023-01-01-10-00-00", g.items.get(0).name);
+        assertEquals("2024-05-01-10-00-00", g.items.get(1).name);
 
         item(list, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,7 +121,7 @@ public class GalleryActivityTest {
         background.remove(0).run();
         assertEquals(0, g.items.size());
         shownList(g, 1);
-        assertEquals("2024-05-01-10-00-00", g.items.get(0).key);
+        assertEquals("2024-05-01-10-00-00", g.items.get(0).name);
     }
 
     /** G1: delete with none chosen only tells so; select mode and Yes delete the chosen cards, No keeps them. */

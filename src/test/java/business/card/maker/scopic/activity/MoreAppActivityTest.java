@@ -31,7 +31,7 @@ public class MoreAppActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.apps.size());
-        assertEquals("com.example.photos", activity.apps.get(1).message);
+        assertEquals("com.example.photos", activity.apps.get(1).packageName);
 
         RecyclerView list = activity.findViewById(R.id.rvApps);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);

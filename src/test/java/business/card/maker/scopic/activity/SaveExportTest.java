@@ -202,7 +202,7 @@ public class SaveExportTest {
 
         GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
         waitFor(() -> g.items.size() == 1);
-        assertEquals(card, g.items.get(0).key);
+        assertEquals(card, g.items.get(0).name);
         assertEquals(card, g.path);
     }
 
