@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 i.setType("image/*");
                 startActivityForResult(i, 17);
             } else {
-                switchSides(MainActivity.this);
+                swapPreviewSides();
             }
         }
     };
@@ -337,18 +337,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     };
 
-    public static int setFrontContrast(MainActivity activity, int contrast) {
-        activity.frontContrast = contrast;
-        return contrast;
-    }
-
     public static ExportTask setExportTask(MainActivity activity, ExportTask task) {
         activity.exportTask = task;
         return task;
-    }
-
-    public static void switchSides(MainActivity activity) {
-        activity.swapPreviewSides();
     }
 
     public static void reportError(MainActivity activity, String message) {
@@ -385,11 +376,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    public static int setBackContrast(MainActivity activity, int contrast) {
-        activity.backContrast = contrast;
-        return contrast;
-    }
-
     public static void openGallery(MainActivity activity) {
         activity.openGalleryFolder();
     }
@@ -415,16 +401,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    public static boolean setSolidMode(MainActivity activity, boolean flag) {
-        activity.solidMode = flag;
-        return flag;
-    }
-
-    public static int setFrontColor(MainActivity activity, int color) {
-        activity.frontColor = color;
-        return color;
-    }
-
     public static void closeEditor(MainActivity activity) {
         if (activity.draftSaved) {
             activity.setResult(RESULT_OK);
@@ -436,28 +412,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    public static int setSelectedIndex(MainActivity activity, int pos) {
-        activity.selectedTemplate = pos;
-        return pos;
-    }
-
     public static void resetContrast(MainActivity activity) {
         activity.frontContrast = 255;
         activity.backContrast = 255;
         activity.contrastBar.setProgress(activity.frontContrast);
-    }
-
-    public static int getPadding(MainActivity activity) {
-        return activity.boxPadding;
-    }
-
-    public static int setBackColor(MainActivity activity, int color) {
-        activity.backColor = color;
-        return color;
-    }
-
-    public static SeekBar getContrastBar(MainActivity activity) {
-        return activity.contrastBar;
     }
 
     public final void recycleBitmap(Bitmap bitmap) {
@@ -1758,19 +1716,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 JSONObject frontObject = allData.getJSONObject("front");
                 frontPath = frontObject.getString("path");
                 frontIsAsset = frontObject.getBoolean("assets");
-                setFrontContrast(MainActivity.this, frontObject.getInt("contrast"));
+                frontContrast = frontObject.getInt("contrast");
 
                 // load back side data.
                 JSONObject backObject = allData.getJSONObject("back");
                 backPath = backObject.getString("path");
                 backIsAsset = backObject.getBoolean("assets");
-                setBackContrast(MainActivity.this, backObject.getInt("contrast"));
+                backContrast = backObject.getInt("contrast");
 
                 if (frontPath.contains("#") && backPath.contains("#")) {
                     isSolidDraft = true;
-                    setSolidMode(MainActivity.this, true);
+                    solidMode = true;
                 } else {
-                    setSolidMode(MainActivity.this, false);
+                    solidMode = false;
                 }
 
                 // load child element data.
@@ -1856,8 +1814,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         imageElement.setBelongTo(childObject.getInt("belong_to"));
 
                         imageElement.bitmap = AppUtils.decodeScaledBitmap(MainActivity.this, imageElement.getPath(),
-                                imageElement.isAsset, targetWidth - getPadding(MainActivity.this) * 2,
-                                targetHeight - getPadding(MainActivity.this) * 2);
+                                imageElement.isAsset, targetWidth - boxPadding * 2,
+                                targetHeight - boxPadding * 2);
 
                         if (imageElement.bitmap != null) {
                             switch (imageElement.type) {
@@ -1898,8 +1856,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
 
             if (isSolidDraft) { // solid draft
-                setFrontColor(MainActivity.this, Color.parseColor(frontPath));
-                setBackColor(MainActivity.this, Color.parseColor(backPath));
+                frontColor = Color.parseColor(frontPath);
+                backColor = Color.parseColor(backPath);
             } else { // using images to create a draft
                 if (frontIsAsset) { // is asset
                     frontBitmap = AppUtils.loadAssetBitmap(getAssets(), frontPath);
@@ -1951,7 +1909,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         .a_7(new d.b.a.v.b_2(backImageName + System.currentTimeMillis()))
                         .a(backPreviewImage);
 
-                setSelectedIndex(MainActivity.this, -1);
+                selectedTemplate = -1;
                 if (editPanel != null) {
                     editPanel.selectTemplate(selectedTemplate);
                 }
@@ -1962,8 +1920,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     float colorLightFront = (255f - frontContrast) / 255f;
                     frontBackground.setImageBitmap(AppUtils.overlay(frontBitmap, AppUtils.tint(contrastMask, 1f, 1f, 1f, colorLightFront)));
                     backBackground.setImageBitmap(AppUtils.overlay(backBitmap, AppUtils.tint(contrastMask, 1f, 1f, 1f, colorLightBack)));
-                    if (getContrastBar(MainActivity.this) != null)
-                        getContrastBar(MainActivity.this).setProgress(frontContrast);
+                    if (contrastBar != null)
+                        contrastBar.setProgress(frontContrast);
                 }
             }
 
@@ -2310,7 +2268,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     .a(backPreviewImage);
 
             // remember the selected template.
-            setSelectedIndex(MainActivity.this, templateIndex);
+            selectedTemplate = templateIndex;
             if (editPanel != null) {
                 if (selectedTemplate == -1) {
                     editPanel.selectTemplate(selectedTemplate);
