@@ -77,15 +77,15 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         // Every visibility is set in both branches because recycled holders keep the state of
         // their previous entry.
         if (selectMode) {
-            GalleryViewHolder.getChosenView(galleryViewHolder).setVisibility(View.VISIBLE);
-            GalleryViewHolder.getClickedView(galleryViewHolder).setVisibility(View.INVISIBLE);
+            galleryViewHolder.chosenView.setVisibility(View.VISIBLE);
+            galleryViewHolder.clickedView.setVisibility(View.INVISIBLE);
             if (item.selected)
                 galleryViewHolder.chosenImage.setVisibility(View.VISIBLE);
             else
                 galleryViewHolder.chosenImage.setVisibility(View.INVISIBLE);
         } else {
-            GalleryViewHolder.getClickedView(galleryViewHolder).setVisibility(View.VISIBLE);
-            GalleryViewHolder.getChosenView(galleryViewHolder).setVisibility(View.INVISIBLE);
+            galleryViewHolder.clickedView.setVisibility(View.VISIBLE);
+            galleryViewHolder.chosenView.setVisibility(View.INVISIBLE);
             // Outside select mode the chosen mark is hidden whatever item.selected says.
             galleryViewHolder.chosenImage.setVisibility(View.INVISIBLE);
         }
@@ -132,14 +132,6 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                     return false;
                 }
             });
-        }
-
-        public static View getChosenView(GalleryViewHolder galleryViewHolder) {
-            return galleryViewHolder.chosenView;
-        }
-
-        public static View getClickedView(GalleryViewHolder galleryViewHolder) {
-            return galleryViewHolder.clickedView;
         }
     }
 }

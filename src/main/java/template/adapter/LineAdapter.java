@@ -78,11 +78,11 @@ public class LineAdapter extends RecyclerView.Adapter {
         // Both marker views are set in each branch, so a recycled holder never keeps another
         // item's selection.
         if (item.isSelected()) {
-            LineViewHolder.getChosenView(lineViewHolder).setVisibility(View.VISIBLE);
-            LineViewHolder.getChosenImage(lineViewHolder).setVisibility(View.VISIBLE);
+            lineViewHolder.chosenView.setVisibility(View.VISIBLE);
+            lineViewHolder.chosenImage.setVisibility(View.VISIBLE);
         } else {
-            LineViewHolder.getChosenView(lineViewHolder).setVisibility(View.INVISIBLE);
-            LineViewHolder.getChosenImage(lineViewHolder).setVisibility(View.INVISIBLE);
+            lineViewHolder.chosenView.setVisibility(View.INVISIBLE);
+            lineViewHolder.chosenImage.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -111,14 +111,6 @@ public class LineAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-        }
-
-        public static View getChosenView(LineViewHolder ViewHolder) {
-            return ViewHolder.chosenView;
-        }
-
-        public static ImageView getChosenImage(LineViewHolder ViewHolder) {
-            return ViewHolder.chosenImage;
         }
     }
 }

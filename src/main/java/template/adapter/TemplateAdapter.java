@@ -83,11 +83,11 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         // Both marker views are set in each branch, so recycled holders drop the previous item's
         // marker.
         if (item.selected) {
-            TemplateViewHolder.getChosenView(templateViewHolder).setVisibility(View.VISIBLE);
-            TemplateViewHolder.getChosenImage(templateViewHolder).setVisibility(View.VISIBLE);
+            templateViewHolder.chosenView.setVisibility(View.VISIBLE);
+            templateViewHolder.chosenImage.setVisibility(View.VISIBLE);
         } else {
-            TemplateViewHolder.getChosenView(templateViewHolder).setVisibility(View.INVISIBLE);
-            TemplateViewHolder.getChosenImage(templateViewHolder).setVisibility(View.INVISIBLE);
+            templateViewHolder.chosenView.setVisibility(View.INVISIBLE);
+            templateViewHolder.chosenImage.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -137,14 +137,6 @@ public class TemplateAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-        }
-
-        public static View getChosenView(TemplateViewHolder ViewHolder) {
-            return ViewHolder.chosenView;
-        }
-
-        public static ImageView getChosenImage(TemplateViewHolder ViewHolder) {
-            return ViewHolder.chosenImage;
         }
     }
 }

@@ -49,17 +49,17 @@ public class NotificationReceiptTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        String responseAdResult = null;
+        String response = null;
         // Body carries the device's ANDROID_ID, the notification id and this app's package name. A
         // JSONException is only logged, so the request still goes out with whichever keys were
         // set.
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            jSONObject.put("deviceID", Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
-            jSONObject.put("NotificationID", notificationId);
-            jSONObject.put("PackageID", context.getPackageName());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            body.put("deviceID", Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+            body.put("NotificationID", notificationId);
+            body.put("PackageID", context.getPackageName());
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         HttpURLConnection httpURLConnection = null;
         URL url = null;
@@ -77,16 +77,16 @@ public class NotificationReceiptTask extends AsyncTask<Void, Void, Void> {
             httpURLConnection.connect();
             OutputStream outputStream = httpURLConnection.getOutputStream();
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            bufferedWriter.write(jSONObject.toString());
+            bufferedWriter.write(body.toString());
             bufferedWriter.flush();
             bufferedWriter.close();
             outputStream.close();
             httpURLConnection.connect();
             // getInputStream throws on an error status. That IOException, like any other here, is
             // only logged and leaves success false.
-            responseAdResult = AppUtils.readStream(httpURLConnection.getInputStream());
+            response = AppUtils.readStream(httpURLConnection.getInputStream());
             try {
-                success = new JSONObject(responseAdResult).getBoolean("success");
+                success = new JSONObject(response).getBoolean("success");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -65,16 +65,14 @@ public class DraftManagerActivity extends AppCompatActivity
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    DraftManagerActivity activity = DraftManagerActivity.this;
-                    int index = position;
-                    // The index is checked again on confirm because a reload can clear or reorder
+                    // The position is checked again on confirm because a reload can clear or reorder
                     // drafts while the dialog is open.
-                    if (!activity.drafts.isEmpty() && index < activity.drafts.size()) {
-                        String dir = activity.drafts.get(index).folderPath;
+                    if (!drafts.isEmpty() && position < drafts.size()) {
+                        String dir = drafts.get(position).folderPath;
                         File folder = new File(dir);
-                        activity.deleteRecursively(folder);
-                        activity.drafts.remove(index);
-                        activity.adapter.notifyItemRangeRemoved(index, 1);
+                        deleteRecursively(folder);
+                        drafts.remove(position);
+                        adapter.notifyItemRangeRemoved(position, 1);
                     }
                 }
             };
