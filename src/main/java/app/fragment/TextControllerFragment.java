@@ -123,7 +123,7 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
                                                         Color.parseColor("#636363"),
                                                         Color.parseColor("#363636")};
     /**
-     * Each BadgeState holds one swatch. badgeCount carries the colour int and visible marks the
+     * Each BadgeState holds one swatch. color carries the colour int and selected marks the
      * selected swatch.
      */
     public List<BadgeState> textColors, shadowColors;
@@ -171,7 +171,7 @@ public class TextControllerFragment extends Fragment implements View.OnClickList
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Changes are ignored until a grid controller is set and a text is selected.
+            // Changes are ignored until an element controller is set and a text is selected.
             if (elementController != null && elementController.currentText != null) {
                 // Black is used when the shadow list is empty, no swatch is selected or the stored
                 // index is past its end.

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Template strip for the edit panel. Position 0 reports the default entry, and items with
- * dismissible set show the chosen marker.
+ * selected set show the chosen marker.
  */
 public class TemplateAdapter extends RecyclerView.Adapter {
 

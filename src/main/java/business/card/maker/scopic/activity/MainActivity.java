@@ -307,21 +307,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
                 float colorLight;
-                Bitmap bmScaled;
+                Bitmap overlay;
                 // calculate contrast.
                 if (AppUtils.isViewVisible(frontLayout)) {
                     frontContrast = progress;
                     colorLight = (255 - frontContrast) / 255.0f;
-                    bmScaled = AppUtils.tint(contrastMask, 1f, 1f, 1f, colorLight);
+                    overlay = AppUtils.tint(contrastMask, 1f, 1f, 1f, colorLight);
 
                     // set image.
-                    frontBackground.setImageBitmap(AppUtils.overlay(frontBitmap, bmScaled));
+                    frontBackground.setImageBitmap(AppUtils.overlay(frontBitmap, overlay));
                 } else {
                     backContrast = progress;
                     colorLight = (255 - backContrast) / 255.0f;
-                    bmScaled = AppUtils.tint(contrastMask, 1f, 1f, 1f, colorLight);
+                    overlay = AppUtils.tint(contrastMask, 1f, 1f, 1f, colorLight);
 
-                    backBackground.setImageBitmap(AppUtils.overlay(backBitmap, bmScaled));
+                    backBackground.setImageBitmap(AppUtils.overlay(backBitmap, overlay));
                 }
             }
         }

@@ -316,11 +316,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         AppUtils.createFolder(DraftPaths.draftPath);
         // A null listing leaves hasDraft at its previous value, since the field is static.
         if (new File(DraftPaths.draftPath).list() != null) {
-            boolean draftsExist = true;
-            if (new File(DraftPaths.draftPath).list().length <= 0) {
-                draftsExist = false;
-            }
-            hasDraft = draftsExist;
+            hasDraft = new File(DraftPaths.draftPath).list().length > 0;
         }
         // Continue is clickable only when the draft folder has at least one entry.
         if (hasDraft) {
